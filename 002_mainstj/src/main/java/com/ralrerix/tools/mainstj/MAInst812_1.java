@@ -1,0 +1,61 @@
+package com.ralrerix.tools.mainstj;
+
+/**
+ * Same as the 811 classes, plus the CmdMgrLight name.
+ */
+public class MAInst812_1 extends MAInstJniBase {
+
+	public static final String MAC_PLATFORM = "Platform";
+	public static final String MAC_ISERVER = "ISrvr";
+	public static final String MAC_WEB = "Web";
+	public static final String MAC_DESKTOP = "Desktop";
+	public static final String MAC_ADMINISTRATOR = "Admin";
+	public static final String MAC_NARROWCAST_SERVER = "NCS";
+	public static final String MAC_ANALYTICS_MODULES = "Analytics";
+	public static final String MAC_SDK = "SDK";
+	public static final String MAC_ETRAINER = "eTrainer";
+	public static final String MAC_REPORTSERVICES = "ReportServices";
+	public static final String MAC_OLAPSERVICES = "OlapServices";
+	public static final String MAC_OFFICE = "Office";
+	public static final String MAC_TESTER = "Tester";
+	public static final String MAC_MOBILE = "Mobile";
+	public static final String MAC_CMD_MGR_LIGHT = "CmdMgrLight";
+
+	/**
+	 * Passed to every native call, including removeAll().
+	 */
+	private final static int m_812_1Code = 0xC1CD3C9;
+	
+	public static int checkKey(String sKey) {
+		return checkKey(sKey, m_812_1Code);
+	}
+
+	// no longer supported, always fails
+	public static int updateLicense(int nID, String sKey, String sValue) {
+		// Fixed result of -40; the arguments are ignored.
+		return -40;
+	}
+
+	public static int updateLicense7(int nId, String sKey, String sValue) {
+		return updateLicense7(nId, sKey, sValue, m_812_1Code);
+	}
+	public static int removeAll() {
+		// Acts only on what is tied to m_812_1Code, as that is the code passed.
+		return removeAll(m_812_1Code);
+	}
+
+	public static int installLicense7(int nId, String sKey, String sValue,
+			String sInstallKey) {
+		return installLicense7(nId, sKey, sValue, sInstallKey, m_812_1Code);
+	}
+
+	public MAInst812_1() throws MAInstException {
+		// Assigned before initialize() so that the native setup sees this code.
+		m_Authentication_code = m_812_1Code;
+		int ret = initialize();
+		// Any nonzero code from initialize() becomes an MAInstException.
+		if (ret != 0) {
+			throw new MAInstException(ret);
+		}
+	}
+}

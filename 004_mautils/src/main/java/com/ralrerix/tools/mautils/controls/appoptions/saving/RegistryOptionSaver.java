@@ -1,0 +1,90 @@
+package com.ralrerix.tools.mautils.controls.appoptions.saving;
+
+import com.ralrerix.tools.mautils.controls.appoptions.base.Option;
+import com.ralrerix.tools.mautils.utilities.RegAccess;
+
+import java.io.IOException;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * saves the registry options 
+ *
+ */
+public class RegistryOptionSaver implements OptionSaver
+{
+	private Map			m_oPaths;
+	private boolean		m_bSaveNull;
+	private int			m_iRegistryPath = 3;
+	
+	/**
+	 * Constructor
+	 * @param p_oPaths		paths to options in the windows registry
+	 * @param p_bSaveNull
+	 */
+	public RegistryOptionSaver( Map p_oPaths, boolean p_bSaveNull)
+	{
+		this( p_oPaths, p_bSaveNull, 3);
+	}
+	
+	/**
+	 * Constructor
+	 * @param p_oPaths				paths to options in the registry
+	 * @param p_bSaveNull			save null values
+	 * @param p_iRegistryPath		the registry path
+	 */
+	public RegistryOptionSaver( Map p_oPaths, boolean p_bSaveNull, int p_iRegistryPath)
+	{
+		m_oPaths = p_oPaths;
+		m_bSaveNull = p_bSaveNull;
+		m_iRegistryPath = p_iRegistryPath;
+	}
+	
+	/**
+	 * saves the registry options 
+	 */
+	public void save( Map p_cOptions) throws IOException
+	{
+		// Only keys present in the path map are saved; each key must also be in the options map,
+		// or opt is null and the dereference below throws.
+		for( Iterator i = m_oPaths.keySet().iterator(); i.hasNext();)
+		{
+			String	 sKey	= ( String)i.next();
+			Option		opt		= ( Option)p_cOptions.get( sKey);
+			int			iType	= opt.getValidator().getType();
+			String		sValue	= opt.getValue();
+			
+			// Non-persistent options are always skipped; null values are skipped unless the saver
+			// was built to save them.
+			if( !opt.isPersistent() || sValue == null && !m_bSaveNull)
+			{
+				continue;
+			}
+			
+			String sPath = ( String)m_oPaths.get( sKey);
+			
+			// save boolean options
+			if( iType == 0)
+			{
+				// Any text other than "true" in any letter case, including null, is stored as 0.
+				int iValue = Boolean.valueOf( sValue).booleanValue() ? 1 : 0;
+				RegAccess.setRegistryValue( m_iRegistryPath, sPath, sKey, iValue, null);
+			}
+			// save intger options
+			else if( iType == 1)
+			{
+				// A null or non-numeric value throws NumberFormatException here and stops the
+				// loop, so later keys are not saved.
+				int iValue = Integer.parseInt( sValue);
+				RegAccess.setRegistryValue( m_iRegistryPath, sPath, sKey, iValue, null);
+			}
+			// save string options
+			else if( iType == 2)
+			{
+				// Types other than 0, 1 and 2 fall through every branch and are never written.
+				RegAccess.setRegistryValue( m_iRegistryPath, sPath, sKey, sValue, null);
+			}
+		}
+	}
+	
+}

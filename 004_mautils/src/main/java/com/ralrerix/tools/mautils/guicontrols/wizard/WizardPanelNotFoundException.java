@@ -1,0 +1,8 @@
+package com.ralrerix.tools.mautils.guicontrols.wizard;
+
+/**
+ * WizardPanelNotFoundException
+ * 
+ */
+public class WizardPanelNotFoundException extends RuntimeException {
+}

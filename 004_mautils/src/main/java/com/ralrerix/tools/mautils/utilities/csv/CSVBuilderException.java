@@ -1,0 +1,7 @@
+package com.ralrerix.tools.mautils.utilities.csv;
+
+public class CSVBuilderException extends RuntimeException {
+	public CSVBuilderException(String str) {
+		   super(str);
+	}
+}

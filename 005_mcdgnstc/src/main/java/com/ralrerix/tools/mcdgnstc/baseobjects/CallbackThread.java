@@ -1,0 +1,132 @@
+package com.ralrerix.tools.mcdgnstc.baseobjects;
+
+import com.ralrerix.tools.mcdgnstc.baseobjects.cleaner.Cleanable;
+import com.ralrerix.tools.mcdgnstc.baseobjects.util.HighWater;
+import com.ralrerix.tools.mcdgnstc.pluginapi.Callback;
+import com.ralrerix.tools.mcdgnstc.pluginapi.DiagnosticException;
+import com.ralrerix.tools.mcdgnstc.pluginapi.ObserverLevels;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Vector;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+/**
+ * CallbackThread collects updates per node through Add() and delivers them to
+ * the Callback on its own thread. Clean() stops the thread.
+ */
+class CallbackThread extends Thread implements Cleanable {
+    private final Callback mCallback;
+    private final ReentrantReadWriteLock mRWQueueLock = new ReentrantReadWriteLock();
+    // key is Node name
+    private final HashMap<String, Callback.UpdateParameterSet> mQueue;
+    /**
+     * Monitor used only for wait/notify between Add()/Clean() and run(); it does not guard the
+     * queue.
+     */
+    private final Object mThreadLock = new Object();
+    private boolean mShutDown;
+    private HighWater mConsolidationHighWater;
+    private long mCallbackUnsupressionIntervalMin;
+    private long mCallbackUnsupressionIntervalMax;
+
+    public CallbackThread(Callback iCallback, long iCallbackUnsupressionIntervalMin, long iCallbackUnsupressionIntervalMax) {
+        this.mCallback = iCallback;
+        this.mQueue = new HashMap<String, Callback.UpdateParameterSet>();
+        this.mShutDown = false;
+        this.mConsolidationHighWater = new HighWater("CallbackThread Consolidation");
+        this.mCallbackUnsupressionIntervalMin = iCallbackUnsupressionIntervalMin;
+        this.mCallbackUnsupressionIntervalMax = iCallbackUnsupressionIntervalMax;
+        // The thread starts from the constructor, so run() can begin before a subclass constructor
+        // would finish.
+        start();
+    }
+
+    /**
+     * Merges iLevels into any pending entry for the node, so several Add() calls before a delivery
+     * become one update.
+     */
+    public void Add(String iNodeName, ObserverLevels iLevels) {
+        // thread safe enqueue
+        this.mRWQueueLock.writeLock().lock();
+        try {
+            Callback.UpdateParameterSet lUpdateParam = this.mQueue.get(iNodeName);
+
+            // Node does not exist in the queue. Create a new UpdateParameterSet
+            // in the queue
+            if (lUpdateParam == null) {
+                lUpdateParam = new Callback.UpdateParameterSet(iNodeName, iLevels);
+                this.mQueue.put(iNodeName, lUpdateParam);
+            }
+            // Node exists. Just add to the levels.
+            else {
+                lUpdateParam.mLevels.AddAll(iLevels);
+                this.mQueue.put(iNodeName, lUpdateParam);
+            }
+        } finally {
+            this.mRWQueueLock.writeLock().unlock();
+        }
+        // The wake-up is sent after the queue lock is released. A notify that arrives while run()
+        // is not waiting is lost, and those entries then wait for the next Add() or Clean().
+        synchronized (this.mThreadLock) {
+            this.mThreadLock.notifyAll();
+        }
+    }
+
+    /**
+     * Takes every pending entry and empties the queue in one locked step, so an Add() lands either
+     * in this batch or in the next one. The high-water mark records the batch size.
+     */
+    private Collection<Callback.UpdateParameterSet> GetCallbackParameters() {
+        Vector<Callback.UpdateParameterSet> lUpdateParams = new Vector<Callback.UpdateParameterSet>();
+        this.mRWQueueLock.writeLock().lock();
+        try {
+
+            lUpdateParams.addAll(this.mQueue.values());
+            this.mQueue.clear();
+            this.mConsolidationHighWater.Set(lUpdateParams.size());
+        } finally {
+            this.mRWQueueLock.writeLock().unlock();
+        }
+        return lUpdateParams;
+    }
+
+    @Override
+    public void run() {
+        Thread.currentThread().setName("CallbackThread");
+        while (!this.mShutDown) {
+            synchronized (this.mThreadLock) {
+                try {
+                    // This wait has no condition loop, so a spurious wake-up just delivers
+                    // whatever is queued, possibly an empty collection.
+                    this.mThreadLock.wait();
+                } catch (InterruptedException e) {
+                }
+            }
+
+            Collection<Callback.UpdateParameterSet> lUpdateParams = GetCallbackParameters();
+
+            try {
+                // This is called even when the batch is empty, including the final pass after
+                // Clean().
+                this.mCallback.Update(lUpdateParams);
+            } catch (DiagnosticException exception) // swallow
+            {
+                // errors from the callback are ignored
+            }
+
+        }
+    }
+
+    @Override
+    public void Clean() {
+        // mShutDown is not volatile; run() reads it only after leaving the mThreadLock block, and
+        // the notify below goes through that same monitor.
+        this.mShutDown = true;
+        synchronized (this.mThreadLock) {
+            this.mThreadLock.notifyAll();
+        }
+
+    };
+
+}

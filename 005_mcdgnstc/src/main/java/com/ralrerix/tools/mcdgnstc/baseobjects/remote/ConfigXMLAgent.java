@@ -1,0 +1,96 @@
+package com.ralrerix.tools.mcdgnstc.baseobjects.remote;
+
+import com.ralrerix.tools.mcdgnstc.baseobjects.Logger;
+import com.ralrerix.tools.mcdgnstc.baseobjects.StringHelpers;
+import com.ralrerix.tools.mcdgnstc.baseobjects.XMLHelpers;
+import com.ralrerix.tools.mcdgnstc.pluginapi.DiagnosticException;
+
+import org.w3c.dom.Node;
+
+// Purpose:
+//     - to store the config XML as read from the config XML
+//     - slimmed down version of the System Node's ConfigXMLSystemNode class
+public class ConfigXMLAgent {
+    // Class members:
+    public final ConfigXMLGeneral.TestingBackdoor mTestingBackdoor;
+    public final ConfigXMLGeneral.Info mInfo;
+    public final ConfigXMLGeneral.Encryption mEncryption;
+
+    // Purpose:
+    //     - to load the config XML
+    //
+    // Arguments:
+    //     - lFileName - This is the file name of the config XML.
+    //
+    // Exceptions:
+    //     - throws DiagnosticException if one occurs while reading the config XML
+    //     - throws RemoteException if one occurs
+    public ConfigXMLAgent(final String lFileName) throws DiagnosticException,
+            RemoteException {
+        // A missing config XML means we are running w/o remote capabilities.
+        if (!StringHelpers.DoesFileOrDirectoryExist(lFileName)) {
+            mTestingBackdoor = new ConfigXMLGeneral.TestingBackdoor(null);
+            mInfo = new ConfigXMLGeneral.Info(null);
+            mEncryption = new ConfigXMLGeneral.Encryption(null);
+
+            // Early return is needed because every final field is already assigned on this path.
+            return;
+        }
+
+        // Read the config XML to a string from a text file
+        String lConfigXML = null;
+        try {
+            // The file existed a moment ago, so a read failure here is reported as a
+            // RemoteException rather than falling back to defaults.
+            lConfigXML = StringHelpers.ReadStringFromFile(lFileName, "UTF-8"); //$NON-NLS-1$
+        }
+        catch (final DiagnosticException ex) {
+            final String lErrorMessage = "Cannot set up remote capabilities because there " + //$NON-NLS-1$
+                                           "is no " + lFileName + ": " + //$NON-NLS-1$
+                                           ex.getLocalizedMessage();
+            Logger.GetLogger().Log("Error", lErrorMessage); //$NON-NLS-1$
+            throw new RemoteException(lErrorMessage);
+        }
+
+        // Make sure we retrieved the config XML
+        if (lConfigXML == null || lConfigXML.equals("")) { //$NON-NLS-1$
+            final String lErrorMessage = "Cannot set up remote capabilities because " + //$NON-NLS-1$
+                                         "there is no " + lFileName; //$NON-NLS-1$
+            Logger.GetLogger().Log("Error", lErrorMessage); //$NON-NLS-1$
+            throw new RemoteException(lErrorMessage);
+        }
+
+        // Retrieve Config Settings File as XML
+        Node lRootNode = null;
+        try {
+            // A text that cannot be parsed into a root node is rethrown as RemoteException after
+            // being logged.
+            lRootNode = XMLHelpers.GetRootNode(lConfigXML);
+        }
+        catch (final DiagnosticException ex) {
+            final String lErrorMessage = "Cannot set up remote capabilities " + //$NON-NLS-1$
+                                         "because " + lFileName + " does not contain a root node: " +
+                                         ex.getLocalizedMessage();
+            Logger.GetLogger().Log("Error", lErrorMessage); //$NON-NLS-1$
+            throw new RemoteException(lErrorMessage);
+        }
+
+        // Retrieve each inner class
+        final Node lTestingBackdoorNode = XMLHelpers.GetNodeByName(lRootNode.getChildNodes(), "TestingBackdoor"); //$NON-NLS-1$
+        mTestingBackdoor = new ConfigXMLGeneral.TestingBackdoor(lTestingBackdoorNode);
+        final Node lInfoNode = XMLHelpers.GetNodeByName(lRootNode.getChildNodes(), "Info"); //$NON-NLS-1$
+        mInfo = new ConfigXMLGeneral.Info(lInfoNode);
+        final Node lNode = XMLHelpers.GetNodeByName(lRootNode.getChildNodes(), "Encryption"); //$NON-NLS-1$
+        mEncryption = new ConfigXMLGeneral.Encryption(lNode);
+    }
+
+    // Purpose:
+    //     - to log the entire configuration contained within this object
+    public void LogSettings() {
+        // Logging order follows construction order and assumes every field is non-null, which both
+        // constructor paths ensure.
+        mTestingBackdoor.LogSettings();
+        mInfo.LogSettings();
+        mEncryption.LogSettings();
+    }
+}

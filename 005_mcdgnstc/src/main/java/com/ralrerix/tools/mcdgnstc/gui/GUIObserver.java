@@ -1,0 +1,9 @@
+package com.ralrerix.tools.mcdgnstc.gui;
+
+/**
+ * Receives GUIEvent notifications from GUIModel.
+ */
+public interface GUIObserver
+{
+    void update(final GUIEvent iEvent);
+}

@@ -1,0 +1,9 @@
+package com.ralrerix.tools.mcdgnstc.logminer.producer;
+
+/**
+ *	Dummy For use with enums
+ */
+
+public final class NullExtractor
+{
+}
