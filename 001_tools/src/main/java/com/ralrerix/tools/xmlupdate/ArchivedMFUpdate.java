@@ -25,14 +25,15 @@ import java.util.Collections;
 public class ArchivedMFUpdate extends ArchivedUpdate {
 
     /**
-     * Reports failures only through the exit code. The int returned by execute is discarded, so
-     * error codes from execute do not reach System.exit and the process ends with 0.
+     * Reports failures only through the exit code: the code returned by execute.
      */
     public static void main(String args[]) {
         if (args.length != 4)
             System.exit(PARAMETER_COUNT_ERROR);
         try {
-            new ArchivedMFUpdate ().execute(args[0], args[1], args[2], args[3]);
+            int lReturn = new ArchivedMFUpdate ().execute(args[0], args[1], args[2], args[3]);
+            if (lReturn != 0)
+                System.exit(lReturn);
         } catch (Exception e) {
             System.exit(UNKNOWN_ERROR);
         }
@@ -74,9 +75,7 @@ public class ArchivedMFUpdate extends ArchivedUpdate {
                     dbgMsg("Found " + name);
                     File tmpManifestFile = tempCopy(zis);
                     int lReturn = replace(tmpManifestFile, sPattern, sReplacementValue);
-                    // replace only returns 0 or positive codes, so this branch never fires and
-                    // write errors are ignored.
-                    if (lReturn < 0) 
+                    if (lReturn != 0) 
                         return lReturn;
                     // Copied back under the original name, so entry order in the archive is
                     // preserved.

@@ -41,13 +41,12 @@ public class ArchivedXMLUpdate extends ArchivedUpdate {
 
     /**
      * Transforms into a temporary file, then copies it over xmlFile, so a failed transformation
-     * leaves xmlFile untouched. transform only returns 0 or a positive code, so the result < 0
-     * test never triggers and errors return as 0.
+     * leaves xmlFile untouched and returns transform's error code.
      */
     public static int applyXsl(File xmlFile, File xlsFile) throws IOException {
         File tempFile = File.createTempFile("mstr", ".tmp");
         int result = transform(xmlFile, tempFile, xlsFile);
-        if (result < 0) 
+        if (result != 0) 
             return result;
         copyFile(tempFile, xmlFile);
         tempFile.deleteOnExit();
