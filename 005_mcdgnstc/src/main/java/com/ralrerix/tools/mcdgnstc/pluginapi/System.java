@@ -2984,13 +2984,13 @@ public interface System
 	
 	
 	public RemoteExecutorInternal CreateRemoteExecutorInternal(
-			  String               iNodeName
-		    , String               iLogin
-		    , String               iPassword
+			  String               iRequestorNodeName
+		    , String               iNodeName
 		    , String               iProductName
 		    , Integer              iPort
 		    , Integer              iAuthenticationMode
-		    , String               iRequestorNodeName
+		    , String               iLogin
+		    , String               iPassword
 		    , ResultTypeEnum       iResultTypeEnum
 		    , Locale               iServerLocale
 		    , Integer              iApplicationType
@@ -3001,13 +3001,13 @@ public interface System
 	
 	
 	public RemoteExecutorInternal CreateRemoteExecutorInternal(
-			  String               iNodeName
-		    , String               iLogin
-		    , String               iPassword
+			  String               iRequestorNodeName
+		    , String               iNodeName
 		    , String               iProductName
 		    , Integer              iPort
 		    , Integer              iAuthenticationMode
-		    , String               iRequestorNodeName
+		    , String               iLogin
+		    , String               iPassword
 		    , Locale               iServerLocale
 		    , Integer              iApplicationType
 		)
@@ -3038,13 +3038,13 @@ public interface System
 	
 	
 	public RemoteExecutorInternal CreateRemoteExecutorInternal(
-			  String               iNodeName
-		    , String               iLogin
-		    , String               iPassword
+			  String               iRequestorNodeName
+		    , String               iNodeName
 		    , String               iProductName
 		    , Integer              iPort
 		    , Integer              iAuthenticationMode
-		    , String               iRequestorNodeName
+		    , String               iLogin
+		    , String               iPassword
 		    , Integer              iApplicationType
 		)
 		throws RemoteExecutorException, DiagnosticException;
