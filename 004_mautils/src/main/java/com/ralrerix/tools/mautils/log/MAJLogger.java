@@ -188,7 +188,7 @@ public class MAJLogger implements MAToolLoggers {
 		} catch (IOException e) {
 			// Failing to open the file is reported on stderr and not rethrown, so the logger is
 			// left without this appender.
-			System.err.println(LocalizedStrings.localizeMessage("IDS_UTILS_LOG_FILE_WRITE_ERROR", new Object[] {loggerName}));
+			System.err.println(LocalizedStrings.localizeMessage("IDS_UTILS_LOG_FILE_WRITE_ERROR", new String[] {loggerName}));
 			System.err.println(e.getMessage());
 		}
 	}
@@ -213,7 +213,7 @@ public class MAJLogger implements MAToolLoggers {
 			// Server type 1 must exist locally. Without it, no server appenders are added and the
 			// default instance name stays unchanged.
 			if(!sm.serverExists(1)){
-				System.err.println(LocalizedStrings.localizeMessage("IDS_UTILS_LOG_INIT_FAILED_COMPONENT_NOT_FOUND", new Object[] {loggerName}) + 
+				System.err.println(LocalizedStrings.localizeMessage("IDS_UTILS_LOG_INIT_FAILED_COMPONENT_NOT_FOUND", new String[] {loggerName}) + 
 						LocalizedStrings.getString("IDS_DIAGS_ERROR_NO_ISERVER"));
 				return;
 			}
@@ -238,7 +238,7 @@ public class MAJLogger implements MAToolLoggers {
 			}
 			
 		} catch (ServerConfigException e) {
-			System.err.println(LocalizedStrings.localizeMessage("IDS_UTILS_LOG_INIT_SERVER_LOGGINGS_FAILED", new Object[] {loggerName}) + e.getLocalizedMessage());
+			System.err.println(LocalizedStrings.localizeMessage("IDS_UTILS_LOG_INIT_SERVER_LOGGINGS_FAILED", new String[] {loggerName}) + e.getLocalizedMessage());
 		} catch (IOException e) {
 			System.err.println(LocalizedStrings.getString("IDS_DIAGS_ERROR_GETTING_LOCAL_NAME"));
 		} finally {
@@ -269,7 +269,7 @@ public class MAJLogger implements MAToolLoggers {
 		// Falls back to the plain name when initRealConfigurableLogging has not run or found no
 		// default instance.
 		if(mDefaultInstanceName == null) {
-			System.err.println(LocalizedStrings.localizeMessage("IDS_UTILS_LOG_INIT_FAILED_SERVER_LOGGER_NOT_FOUND", new Object[] {loggerName}));
+			System.err.println(LocalizedStrings.localizeMessage("IDS_UTILS_LOG_INIT_FAILED_SERVER_LOGGER_NOT_FOUND", new String[] {loggerName}));
 			return new MAJLogger(loggerName);
 		}
 		// The result has the form "<instance>.<loggerName>", which makes it a child of a logger
@@ -425,7 +425,7 @@ public class MAJLogger implements MAToolLoggers {
 					}
 				}
 			} catch (ServerConfigException e1) {
-				System.err.println(LocalizedStrings.localizeMessage("IDS_UTILS_LOG_ERROR_GETTING_LOG_DESTINATIONS", new Object[] {disp.getName(), logger.getName()}));
+				System.err.println(LocalizedStrings.localizeMessage("IDS_UTILS_LOG_ERROR_GETTING_LOG_DESTINATIONS", new String[] {disp.getName(), logger.getName()}));
 			}
 		}
 		// Runs after all level filters are added, so messages of unconfigured levels are dropped

@@ -21,7 +21,7 @@ public class StringUtilities {
    * @return iString surrounded with html tags
    */
   public static final String toHTMLTag(String iString) {
-    return "<html>" + iString.replaceAll("", "") + "</html>";
+    return "<html>" + iString.replaceAll("\n", "<br>") + "</html>";
   }
   
   /**
@@ -33,15 +33,15 @@ public class StringUtilities {
    */
   public static final String toHTML(String iString) {
 	  iString = encodeMarkupString(iString);
-    return "<html>" + iString.replaceAll("", "") + "</html>";
+    return "<html>" + iString.replaceAll("\n", "<br>") + "</html>";
   }
   
   public static final String encodeMarkupString(String iString) {
-	  iString = iString.replaceAll("&", "");
+	  iString = iString.replaceAll("&", "&amp;");
 	  iString = iString.replaceAll("'", "&apos;");
 	  iString = iString.replaceAll("\"", "&quot;");
-	  iString = iString.replaceAll("<", "");
-	  iString = iString.replaceAll(">", "");
+	  iString = iString.replaceAll("<", "&lt;");
+	  iString = iString.replaceAll(">", "&gt;");
 	  
 	  return iString;
   }
@@ -116,7 +116,7 @@ public class StringUtilities {
     int newLineIndex, lastNewLineIndex;
     
     // handle each part of the string
-    String strSub[] = iString.split("");
+    String strSub[] = iString.split("\n");
     StringBuilder iStringAsBuffer = new StringBuilder();
     
     for (int i = 0; i < strSub.length; i++) {
@@ -199,7 +199,7 @@ public class StringUtilities {
     if (str.length() < halfLength || halfLength < 2) {
       return str;
     }
-    String strSub[] = str.split("");
+    String strSub[] = str.split("\n");
     StringBuffer strbuf;
     StringBuffer result = new StringBuffer();
     for (int i = 0; i < strSub.length; i++) {

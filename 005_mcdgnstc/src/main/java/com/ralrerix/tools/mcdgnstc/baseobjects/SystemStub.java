@@ -1061,7 +1061,7 @@ public class SystemStub implements SystemGUI, Remotable.SingletonStub {
 
     @Override
     public Collection<com.ralrerix.tools.mcdgnstc.pluginapi.System.CensusData> PreCollectCensusData(String iNodeName) throws DiagnosticException {
-        return (Collection<com.ralrerix.tools.mcdgnstc.pluginapi.System.CensusData>) SingletonTransientCollectionReturnCommands.Command1TransientParam.RunCommand(mConnectionWrapperManaged, CommandAttributes.OOB_ENUM.OOB_NO, iNodeName, String.class, StringHelpers.GetCurrentMethodName(), GetRemotableName());
+        return SingletonTransientCollectionReturnCommands.Command1TransientParam.RunCommand(mConnectionWrapperManaged, CommandAttributes.OOB_ENUM.OOB_NO, iNodeName, String.class, StringHelpers.GetCurrentMethodName(), GetRemotableName());
     }
 
     @Override
@@ -1175,7 +1175,7 @@ public class SystemStub implements SystemGUI, Remotable.SingletonStub {
 
     @Override
     public Collection<com.ralrerix.tools.mcdgnstc.pluginapi.System.ProductTopologySecondaryNode> MachineDiscovery(String iNodeName, String iProductName) throws DiagnosticException {
-        return (Collection<ProductTopologySecondaryNode>) SingletonTransientCollectionReturnCommands.Command2TransientParam.RunCommand(mConnectionWrapperManaged, CommandAttributes.OOB_ENUM.OOB_NO, iNodeName, String.class, iProductName, String.class, StringHelpers.GetCurrentMethodName(), GetRemotableName());
+        return SingletonTransientCollectionReturnCommands.Command2TransientParam.RunCommand(mConnectionWrapperManaged, CommandAttributes.OOB_ENUM.OOB_NO, iNodeName, String.class, iProductName, String.class, StringHelpers.GetCurrentMethodName(), GetRemotableName());
     }
 
     @Override
@@ -1256,7 +1256,7 @@ public class SystemStub implements SystemGUI, Remotable.SingletonStub {
     @Override
     public Collection<RTObjects.RTError> StartRTMonitoring(RTCounterKeys iRTCounterKeys) throws DiagnosticException {
         mRTCaches.ClearCaches();
-        return (Collection<RTObjects.RTError>) SingletonTransientCollectionReturnCommands.Command1TransientParam.RunCommand(mConnectionWrapperManaged, CommandAttributes.OOB_ENUM.OOB_NO, iRTCounterKeys, RTCounterKeys.class, StringHelpers.GetCurrentMethodName(), GetRemotableName());
+        return SingletonTransientCollectionReturnCommands.Command1TransientParam.RunCommand(mConnectionWrapperManaged, CommandAttributes.OOB_ENUM.OOB_NO, iRTCounterKeys, RTCounterKeys.class, StringHelpers.GetCurrentMethodName(), GetRemotableName());
     }
 
     @Override
@@ -1303,7 +1303,7 @@ public class SystemStub implements SystemGUI, Remotable.SingletonStub {
         if (lRTChartDefs != null) {
             return lRTChartDefs;
         }
-        lRTChartDefs = (Collection<RTChartDef>) SingletonTransientCollectionReturnCommands.Command1TransientParam.RunCommand(mConnectionWrapperManaged, CommandAttributes.OOB_ENUM.OOB_NO, iRTCounterKey, RTCounterKey.class, StringHelpers.GetCurrentMethodName(), GetRemotableName());
+        lRTChartDefs = SingletonTransientCollectionReturnCommands.Command1TransientParam.RunCommand(mConnectionWrapperManaged, CommandAttributes.OOB_ENUM.OOB_NO, iRTCounterKey, RTCounterKey.class, StringHelpers.GetCurrentMethodName(), GetRemotableName());
         mRTCaches.mRTChartDefs.put(iRTCounterKey.GetKeyString(), lRTChartDefs);
         return lRTChartDefs;
     }
@@ -1342,7 +1342,7 @@ public class SystemStub implements SystemGUI, Remotable.SingletonStub {
     @Override
     public Collection<RTObjects.RTError> StartRTAlerting(RTCounterKeys iRTCounterKeys) throws DiagnosticException {
         mRTCaches.ClearCaches();
-        return (Collection<RTObjects.RTError>) SingletonTransientCollectionReturnCommands.Command1TransientParam.RunCommand(mConnectionWrapperManaged, CommandAttributes.OOB_ENUM.OOB_NO, iRTCounterKeys, RTCounterKeys.class, StringHelpers.GetCurrentMethodName(), GetRemotableName());
+        return SingletonTransientCollectionReturnCommands.Command1TransientParam.RunCommand(mConnectionWrapperManaged, CommandAttributes.OOB_ENUM.OOB_NO, iRTCounterKeys, RTCounterKeys.class, StringHelpers.GetCurrentMethodName(), GetRemotableName());
     }
 
     @Override

@@ -51,6 +51,7 @@ import com.ralrerix.tools.mcdgnstc.gui.components.MenuFactory;
 import com.ralrerix.tools.mcdgnstc.gui.components.MiscUtilities;
 import com.ralrerix.tools.mcdgnstc.gui.components.NarrowOptionPane;
 import com.ralrerix.tools.mcdgnstc.gui.components.OptionsConstants;
+import com.ralrerix.tools.mcdgnstc.gui.navigation.HistoryPanel;
 import com.ralrerix.tools.mcdgnstc.gui.navigation.SystemCheckPanel;
 import com.ralrerix.tools.mcdgnstc.gui.navigation.SystemPanel;
 import com.ralrerix.tools.mcdgnstc.gui.navigation.logminer.LogAnalysisContextImpl;
@@ -100,6 +101,8 @@ public class MainFrame extends JFrame implements ActionListener, OptionsConstant
     private static MainFrame sINSTANCE = null;
 
     private SystemCheckPanel mSystemCheckPanel;
+
+    private HistoryPanel mHistoryPanel;
 
     public SystemPanel mSystemPanel;
 
@@ -295,10 +298,13 @@ public class MainFrame extends JFrame implements ActionListener, OptionsConstant
             LogAnalysisContextImpl.flushInstance(); // reset the log analysis context at the very beginning
 
             String[] buttonTexts = { LocalizedStrings.getString("IDS_MFHEALTHCENTER_CATEGORY_SYSTEM"),
-                    LocalizedStrings.getString("IDS_MFHEALTHCENTER_CATEGORY_SYSTEMCHECKS") };
+                    LocalizedStrings.getString("IDS_MFHEALTHCENTER_CATEGORY_SYSTEMCHECKS"),
+                    LocalizedStrings.getString("IDS_MFHEALTHCENTER_CATEGORY_ACTIONHISTORY"),
+                    LocalizedStrings.getString("IDS_MFHEALTHCENTER_CATEGORY_LOGANALYSIS") };
             // These action commands double as CardLayout card names and as localized string keys;
             // setLHSPanel and actionPerformed rely on the three matching.
-            String[] actionCommands = { "IDS_MFHEALTHCENTER_CATEGORY_SYSTEM", "IDS_MFHEALTHCENTER_CATEGORY_SYSTEMCHECKS" };
+            String[] actionCommands = { "IDS_MFHEALTHCENTER_CATEGORY_SYSTEM", "IDS_MFHEALTHCENTER_CATEGORY_SYSTEMCHECKS",
+                    "IDS_MFHEALTHCENTER_CATEGORY_ACTIONHISTORY", "IDS_MFHEALTHCENTER_CATEGORY_LOGANALYSIS" };
             mCategoryPanel = new CategoryPanel(this, buttonTexts, actionCommands, null);
 
             mGuiModel = new GUIModel();
@@ -309,11 +315,14 @@ public class MainFrame extends JFrame implements ActionListener, OptionsConstant
 
             mSystemPanel = new SystemPanel(mShowAllSystemCheckTypes);
             mSystemCheckPanel = new SystemCheckPanel(mShowAllSystemCheckTypes);
+            mHistoryPanel = new HistoryPanel();
 
-            // Clearing the cards first keeps the two card names unique inside the layout.
+            // Clearing the cards first keeps the card names unique inside the layout.
             mCardsPanel.removeAll();
             mCardsPanel.add(mSystemPanel, "IDS_MFHEALTHCENTER_CATEGORY_SYSTEM");
             mCardsPanel.add(mSystemCheckPanel, "IDS_MFHEALTHCENTER_CATEGORY_SYSTEMCHECKS");
+            mCardsPanel.add(mHistoryPanel, "IDS_MFHEALTHCENTER_CATEGORY_ACTIONHISTORY");
+            mCardsPanel.add(LogAnalysisContextImpl.getInstance().getTree(), "IDS_MFHEALTHCENTER_CATEGORY_LOGANALYSIS");
 
             // build the left-hand accordion panel
             JPanel accordionPanel = new JPanel(new BorderLayout());
@@ -575,6 +584,12 @@ public class MainFrame extends JFrame implements ActionListener, OptionsConstant
             } else if ("IDS_MFHEALTHCENTER_CATEGORY_SYSTEM".equals(e.getActionCommand())) {
                 GUIEvent event = new GUIEvent("IDS_MFHEALTHCENTER_CATEGORY_SYSTEM", "Update LHS Panel");
                 mSystemPanel.update(event);
+                requestFocus();
+            } else if ("IDS_MFHEALTHCENTER_CATEGORY_ACTIONHISTORY".equals(e.getActionCommand())) {
+                mHistoryPanel.update(new GUIEvent("IDS_MFHEALTHCENTER_CATEGORY_ACTIONHISTORY", "Update LHS Panel"));
+                requestFocus();
+            } else if ("IDS_MFHEALTHCENTER_CATEGORY_LOGANALYSIS".equals(e.getActionCommand())) {
+                LogAnalysisContextImpl.getInstance().getTree().update(new GUIEvent("IDS_MFHEALTHCENTER_CATEGORY_LOGANALYSIS", "Update LHS Panel"));
                 requestFocus();
             } else if (e.getActionCommand().equals("IDS_MFHEALTHCENTER_CATEGORY_HEALTHCENTERUPDATE_DOTDOTDOT")) {
                 showLiveUpdateDialog(null);

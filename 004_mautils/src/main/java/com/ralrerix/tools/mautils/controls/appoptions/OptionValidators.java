@@ -89,7 +89,7 @@ public interface OptionValidators {
 				throws InvalidValueOptionException {
 			//Get file with absolute path
 			String userFile = FileUtilities.getUserDirFileName(sValue);
-			String file = FileUtilities.fileCanBeRead(userFile);
+			File file = FileUtilities.fileCanBeRead(userFile);
 			if (file != null)
 				return userFile;
 			throw new InvalidValueOptionException(userFile);
@@ -109,7 +109,7 @@ public interface OptionValidators {
 				throws InvalidValueOptionException {
 			//Get file with absolute path
 			String userFile = FileUtilities.getUserDirFileName(sValue);
-			String file = FileUtilities.fileCanBeWritten(userFile);
+			File file = FileUtilities.fileCanBeWritten(userFile);
 			if (file != null)
 				return userFile;
 			throw new InvalidValueOptionException(userFile);
@@ -130,7 +130,7 @@ public interface OptionValidators {
 			//Get file with absolute path
 			String sUserFile = FileUtilities.getUserDirFileName(sValue);
 			try {
-				String file = FileUtilities.fileCanBeWrittenWithEx(sUserFile);
+				File file = FileUtilities.fileCanBeWrittenWithEx(sUserFile);
 				
 				if (file != null)
 					return sUserFile;

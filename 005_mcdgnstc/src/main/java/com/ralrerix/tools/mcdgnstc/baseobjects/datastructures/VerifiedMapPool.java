@@ -6,12 +6,12 @@ import com.ralrerix.tools.mcdgnstc.logminer.model.types.TypeMismatchException;
 import java.util.Map;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-public class VerifiedMapPool<T> implements IPool<T> {
-	private final Map<T, T> mMapImpl;
+public class VerifiedMapPool<K, T> implements IPool<T> {
+	private final Map<K, T> mMapImpl;
 	private final ReentrantReadWriteLock mRWLock;
 	private final ITypeVerifier mVerifier;	
 
-	public VerifiedMapPool(Map<T, T> iMapImpl, ITypeVerifier iVerifier) {
+	public VerifiedMapPool(Map<K, T> iMapImpl, ITypeVerifier iVerifier) {
 		mMapImpl = iMapImpl;
 		mRWLock = new ReentrantReadWriteLock();
 		mVerifier = iVerifier;
@@ -32,7 +32,7 @@ public class VerifiedMapPool<T> implements IPool<T> {
 		T lNewVerified = (T)mVerifier.getVerifiedType(iT);
 		mRWLock.writeLock().lock();
 		try {
-			mMapImpl.put(lNewVerified, lNewVerified);
+			mMapImpl.put((K)iT, lNewVerified);
 			return lNewVerified;
 		} finally {
 			mRWLock.writeLock().unlock();

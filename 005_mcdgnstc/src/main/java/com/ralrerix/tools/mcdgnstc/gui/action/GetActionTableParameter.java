@@ -170,7 +170,7 @@ public class GetActionTableParameter extends JDialog implements ActionListener,
 					table.getCellEditor().stopCellEditing();					
 				}
 				DefaultTableModel model = (DefaultTableModel) table.getModel();
-				mParameter.updateData(model.getDataVector());
+				mParameter.updateData((java.util.Vector<java.util.Vector<Object>>) (java.util.Vector<?>) model.getDataVector());
 				
 				KnowledgeItem.Validation lValidation = mKI.ValidateParameter(mActionName, mParameter);
 				switch(lValidation.GetValidationEnum()) {

@@ -293,6 +293,6 @@ public abstract class KnowledgeItemPlugInAbstract extends KnowledgeItemAbstract 
 					throws DiagnosticException
 	{
 		// Returns a new, empty tree for every call, so callers may modify it freely.
-		return new KnowledgeItem.TreeData("", new Vector<ConfigurationEntry>());
+		return new KnowledgeItem.TreeData("", new Vector<KnowledgeItem.TreeNode>());
 	}
 }

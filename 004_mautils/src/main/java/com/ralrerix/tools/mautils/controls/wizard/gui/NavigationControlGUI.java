@@ -149,7 +149,6 @@ public class NavigationControlGUI extends NavigationControl {
 		mButtonBox.add(mCancel);
 	}
 
-	@Override
 	public Component getButtons() {
 		return mButtonBox;
 	}

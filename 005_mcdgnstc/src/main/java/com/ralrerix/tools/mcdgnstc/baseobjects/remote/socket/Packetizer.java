@@ -564,6 +564,6 @@ public class Packetizer
 								  			lOriginatorNodeName,
 								  			lDestinationNodeName,
 								  			lTraversedNodeList,
-								  			lCommand);
+								  			(T) lCommand);
 	}
 }

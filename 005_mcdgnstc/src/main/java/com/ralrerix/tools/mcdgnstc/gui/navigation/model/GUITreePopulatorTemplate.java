@@ -95,7 +95,7 @@ public abstract class GUITreePopulatorTemplate implements GUITreePopulator {
         DiagnosticException {
         // Linear scan over the direct children only, comparing user object text with the factory
         // name; the first match wins, so equal names reuse the earlier node.
-        EnumerationIterableAdapter<DefaultMutableTreeNode> lChildren = new EnumerationIterableAdapter<DefaultMutableTreeNode>(iParentNode.children());
+        EnumerationIterableAdapter<DefaultMutableTreeNode> lChildren = new EnumerationIterableAdapter<DefaultMutableTreeNode>((java.util.Enumeration<DefaultMutableTreeNode>) (java.util.Enumeration<?>) iParentNode.children());
         for (DefaultMutableTreeNode lChildNode : lChildren) {
             if (lChildNode.getUserObject().toString().equals(iChildNodeFactory.getFutureChildName())) {
                 return lChildNode;

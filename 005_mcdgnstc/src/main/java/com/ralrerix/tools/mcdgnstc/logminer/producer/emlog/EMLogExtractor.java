@@ -1,5 +1,6 @@
 package com.ralrerix.tools.mcdgnstc.logminer.producer.emlog;
 
+import com.ralrerix.tools.mcdgnstc.logminer.model.attribute.IAttributeSpec;
 import com.ralrerix.tools.mcdgnstc.logminer.model.consumer.Entry;
 import com.ralrerix.tools.mcdgnstc.logminer.model.consumer.IEntry;
 import com.ralrerix.tools.mcdgnstc.logminer.model.extractors.InvalidEntryTextException;
@@ -24,6 +25,15 @@ public class EMLogExtractor extends LogEntryExtractorAdapter {
      * Static, so setting it on any instance changes it for all of them.
      */
     protected static String tsformatReg;
+
+    // Registers the line kinds once, most specific first: timestamp plus message, timestamp only,
+    // message only.
+    static {
+        tsformatReg = new EMLogTimeStampFormat().getTSFormatReg();
+        new EMLogTimeStampMsgEntryExtractor();
+        new EMLogTimeStampEntryExtractor();
+        new EMLogMsgEntryExtractor();
+    }
     
     /*
      *  constructors
@@ -169,6 +179,14 @@ public class EMLogExtractor extends LogEntryExtractorAdapter {
             }
         }
         throw new InvalidEntryTextException("no match extractor");
+    }
+
+    /**
+     * Every registered kind stores its values under TIMESTAMP and MESSAGE, or one of them.
+     */
+    @Override
+    public IAttributeSpec[] getRecognizedAttributes() {
+        return EMLogTimeStampMsgEntryExtractor.TimeMsgAttributeSpec.values();
     }
 
     public String getTSFormatReg(){

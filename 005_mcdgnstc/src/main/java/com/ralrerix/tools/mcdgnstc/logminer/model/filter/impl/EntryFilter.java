@@ -55,7 +55,7 @@ public class EntryFilter<K>
     {
       // The tree is copied with FilterValueCopyStrategy on every call, so the solver works on a
       // fresh copy and the stored root node is not handed to it directly.
-      final IBooleanOperand<IEntry> lResult = mSolver.solveExpression(mRootNode.copy(new FilterValueCopyStrategy<K>()), entry);
+      final IBooleanOperand<IEntry> lResult = mSolver.solveExpression(mRootNode.copy(new FilterValueCopyStrategy()), entry);
       return lResult.getValue(entry);
     }
   }

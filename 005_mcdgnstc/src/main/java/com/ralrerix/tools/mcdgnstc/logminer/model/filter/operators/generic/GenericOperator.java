@@ -18,9 +18,9 @@ public enum GenericOperator implements IAttributeElementOperator {
 	 */
 	IN_LIST(new InList("in list","in list")),
 	LESS_THAN(new LessThan("less than","less than")),
-	LESS_THAN_OR_EQUAL(new LessThanOrEqual("less than","less than")),
+	LESS_THAN_OR_EQUAL(new LessThanOrEqual("less than or equal","less than or equal")),
 	GREATER_THAN(new GreaterThan("greater than","greater than")),
-	GREATER_THAN_OR_EQUAL(new GreaterThanOrEqual("greater than","greater than")),
+	GREATER_THAN_OR_EQUAL(new GreaterThanOrEqual("greater than or equal","greater than or equal")),
 	BETWEEN(new Between("between","between")),
 	IS(new Equals("is","is")),
 	CONTAINS(new Contains("contains", "does not contain", "contains"));
