@@ -119,7 +119,10 @@ public class TSPackageSummary extends ESCapableJDialog implements OptionsConstan
     for (String lName : lDestinations.EnumerateAllNames()) {
       mDestinationComboBox.addItem(lName);
     }
-    mDestinationComboBox.setSelectedItem(lDestinations.GetDefaultDestinationName());
+    // Without any destination there is no default to ask for.
+    if (mDestinationComboBox.getItemCount() > 0) {
+      mDestinationComboBox.setSelectedItem(lDestinations.GetDefaultDestinationName());
+    }
     if (iSelection != null) {
       mDestinationComboBox.setSelectedItem(iSelection);
     }
