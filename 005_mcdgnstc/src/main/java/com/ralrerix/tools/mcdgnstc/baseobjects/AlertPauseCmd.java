@@ -76,11 +76,20 @@ public class AlertPauseCmd {
 		
 		// Anything other than PAUSE resumes, matching GetMode, which maps every word except
 		// "pause" to RESUME.
+		com.ralrerix.tools.mcdgnstc.pluginapi.System.MachineLevelAlertPauseStates lMLAPStates = null;
 		if (iCLR.mMode == CommandLineResolver.MODE.PAUSE) {
-			iSystem.MachineLevelAlertPause(lNodeNames);
+			lMLAPStates = iSystem.MachineLevelAlertPause(lNodeNames);
 		}
 		else {
-			iSystem.MachineLevelAlertResume(lNodeNames);
+			lMLAPStates = iSystem.MachineLevelAlertResume(lNodeNames);
+		}
+		
+		// Report the pause state each node now has, and the error of a node that failed.
+		for (com.ralrerix.tools.mcdgnstc.pluginapi.System.MachineLevelAlertPauseState lMLAPS : lMLAPStates.mMLAPStates) {
+			System.out.println( "    " + lMLAPS.mNodeName + " alert pause = " + (lMLAPS.mOnOff == com.ralrerix.tools.mcdgnstc.pluginapi.System.MachineLevelAlertPauseState.ONOFF.On ? "On" : "Off") );
+			if (lMLAPS.mDiagnosticException != null) {
+				System.out.println( "    " + lMLAPS.mNodeName + " error: " + lMLAPS.mDiagnosticException.getLocalizedMessage() );
+			}
 		}
 		
 	}

@@ -160,14 +160,14 @@ public class HCCmdLineClient {
                 lSB.append("<NodeName>");
                 lSB.append(lMLAPS.mNodeName);
                 lSB.append("</NodeName>");
-                lSB.append("<NodeName>");
+                lSB.append("<State>");
                 lSB.append(lMLAPS.mOnOff == com.ralrerix.tools.mcdgnstc.pluginapi.System.MachineLevelAlertPauseState.ONOFF.On ? "On" : "Off");
-                lSB.append("</NodeName>");
+                lSB.append("</State>");
                 // The error element appears only for nodes whose pause or resume failed.
                 if (lMLAPS.mDiagnosticException != null) {
-                    lSB.append("<NodeName>");
+                    lSB.append("<Error>");
                     lSB.append(lMLAPS.mDiagnosticException.getLocalizedMessage());
-                    lSB.append("</NodeName>");
+                    lSB.append("</Error>");
                 }
                 lSB.append("</PauseState>");
             }

@@ -1,0 +1,46 @@
+package com.ralrerix.tools.mcdgnstc.baseobjects.repository;
+
+import com.ralrerix.tools.mcdgnstc.baseobjects.RepositoryAuthenticationObject;
+import com.ralrerix.tools.mcdgnstc.baseobjects.RepositoryNotificationEmailFromAddrObject;
+import com.ralrerix.tools.mcdgnstc.baseobjects.RepositorySettingsObject;
+import com.ralrerix.tools.mcdgnstc.baseobjects.remote.connection.authentication.EncryptionManager;
+import com.ralrerix.tools.mcdgnstc.pluginapi.DiagnosticException;
+
+import java.io.File;
+
+/**
+ * Writes the three objects a System Node needs in its repository before the first start: the
+ * SystemPassword (the access code, stored encrypted), the NotificationEmailFromAddr and the
+ * RepositorySettings (the repository cap).
+ * Arguments: RepositoryPath AccessCode EmailFromAddr RepositoryCap
+ */
+public class RepositorySetup {
+
+	public static void main(String[] iArgs) throws Throwable {
+		if (iArgs.length < 4) {
+			System.out.println("Usage: RepositorySetup <RepositoryPath> <AccessCode> <EmailFromAddr> <RepositoryCap>");
+			System.exit(1);
+		}
+		try {
+			new File(iArgs[0]).mkdirs();
+			IDiagnosticsRepository lRepositoryAPI = DiagnosticsRepositoryFactory.getDiagnosticsRepository(iArgs[0]);
+
+			RepositoryAuthenticationObject lAuthenticationObject = new RepositoryAuthenticationObject();
+			lAuthenticationObject.setPassword(new EncryptionManager(iArgs[1]).GetEncryptedString());
+			lRepositoryAPI.saveObject(lAuthenticationObject);
+
+			RepositoryNotificationEmailFromAddrObject lEmailFromAddrObject = new RepositoryNotificationEmailFromAddrObject();
+			lEmailFromAddrObject.setEmailFromAddr(iArgs[2]);
+			lRepositoryAPI.saveObject(lEmailFromAddrObject);
+
+			RepositorySettingsObject lRepCapObject = new RepositorySettingsObject();
+			lRepCapObject.setRepositoryCap(Long.parseLong(iArgs[3]));
+			lRepositoryAPI.saveObject(lRepCapObject);
+
+			System.out.println("Repository set up: " + iArgs[0]);
+		} catch (DiagnosticException | NumberFormatException ex) {
+			System.out.println("Failed: " + ex.getLocalizedMessage());
+			System.exit(1);
+		}
+	}
+}

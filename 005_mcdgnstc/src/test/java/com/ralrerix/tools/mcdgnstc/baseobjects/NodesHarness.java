@@ -1,0 +1,242 @@
+package com.ralrerix.tools.mcdgnstc.baseobjects;
+
+import com.ralrerix.tools.mcdgnstc.baseobjects.repository.RepositorySetup;
+import com.ralrerix.tools.mcdgnstc.plugins.fact.OSName;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Stream;
+
+/**
+ * One system node (SN1) and one agent (AG1) laid out from 005_mcdgnstc/samples as the README does,
+ * on two free loopback ports, each started as its own process through its main class (the programs
+ * keep their state in singletons). The clients run in the test's JVM through their main methods.
+ */
+public class NodesHarness
+{
+	public static final String ACCESS_CODE = "secret";
+	public static final String AGENT_ACCESS_CODE = "agentcode";
+
+	public final File mRoot;
+	public final File mClientFolder;
+	public final int mSNPort;
+	public final int mAgentPort;
+	private final File mAgent;
+	private Process mSNProcess;
+	private Process mAgentProcess;
+	private String mAddAgentResult;
+
+	public NodesHarness(File iRoot) throws Throwable
+	{
+		this(iRoot, null, "");
+	}
+
+	/**
+	 * As above, with the classes under iPlugIns (a class-path root, e.g. test plug-ins compiled
+	 * there) added to the plugins folder of both nodes, iSNConfigWiz added inside the system node's
+	 * ConfigWiz.xml and iSNOptions given to the system node's JVM.
+	 */
+	public NodesHarness(File iRoot, File iPlugIns, String iSNConfigWiz, String... iSNOptions) throws Throwable
+	{
+		mRoot = iRoot;
+		mSNPort = FreePort();
+		mAgentPort = FreePort();
+		File lSamples = new File("samples").isDirectory() ? new File("samples") : new File("005_mcdgnstc/samples");
+		File lSN = LayOut(lSamples, "SN1", "ConfigWiz-SystemNode.xml", iPlugIns, iSNConfigWiz);
+		mAgent = LayOut(lSamples, "AG1", "ConfigWiz-Agent.xml", iPlugIns, "");
+		Files.copy(new File(lSamples, "Config-SystemNode.xml").toPath(), new File(lSN, "Config.xml").toPath());
+		new File(mRoot, "jars").mkdirs();
+		Files.copy(new File(lSamples, "FrameworkVersionInfo.xml").toPath(), new File(mRoot, "jars/FrameworkVersionInfo.xml").toPath());
+		mClientFolder = new File(mRoot, "cli");
+		mClientFolder.mkdirs();
+
+		RepositorySetup.main(new String[] { new File(lSN, "Repository").getPath(), ACCESS_CODE, "hc@localhost", "40" });
+
+		try
+		{
+			mSNProcess = Start(DiagnosticsSystemNode.class, lSN, "System Node Ready", iSNOptions);
+			mAgentProcess = Start(DiagnosticsAgent.class, mAgent, "StartUpTrace): Ready");
+		}
+		catch (Throwable t)
+		{
+			Stop();
+			throw t;
+		}
+	}
+
+	private static int FreePort() throws Throwable
+	{
+		try (ServerSocket lSocket = new ServerSocket(0))
+		{
+			return lSocket.getLocalPort();
+		}
+	}
+
+	/**
+	 * The node folder with its ConfigWiz.xml, Logging.xml and the plug-in classes of the build under
+	 * plugins/com/ralrerix/tools/mcdgnstc/plugins (with the pd folder the product detectors are read
+	 * from).
+	 */
+	private File LayOut(File iSamples, String iNodeName, String iConfigWiz, File iPlugIns, String iConfigWizExtra) throws Throwable
+	{
+		File lNode = new File(mRoot, iNodeName);
+		lNode.mkdirs();
+		String lConfigWiz = new String(Files.readAllBytes(new File(iSamples, iConfigWiz).toPath()), "UTF-8")
+				.replace("/opt/hc", mRoot.getPath())
+				.replace("<Port>44440</Port>", "<Port>" + mSNPort + "</Port>")
+				.replace("<Port>44441</Port>", "<Port>" + mAgentPort + "</Port>")
+				.replace("</ConfigWiz>", iConfigWizExtra + "</ConfigWiz>");
+		Files.write(new File(lNode, "ConfigWiz.xml").toPath(), lConfigWiz.getBytes("UTF-8"));
+		Files.copy(new File(iSamples, "Logging.xml").toPath(), new File(lNode, "Logging.xml").toPath());
+
+		Path lBuilt = new File(OSName.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toPath()
+				.resolve("com/ralrerix/tools/mcdgnstc/plugins");
+		Path lPlugIns = lNode.toPath().resolve("plugins/com/ralrerix/tools/mcdgnstc/plugins");
+		CopyTree(lBuilt, lPlugIns);
+		if (iPlugIns != null) CopyTree(iPlugIns.toPath(), lNode.toPath().resolve("plugins"));
+		Files.createDirectories(lPlugIns.resolve("pd"));
+		return lNode;
+	}
+
+	private static void CopyTree(Path iFrom, Path iTo) throws Throwable
+	{
+		try (Stream<Path> lPaths = Files.walk(iFrom))
+		{
+			for (Path lPath : (Iterable<Path>) lPaths::iterator)
+			{
+				Path lTarget = iTo.resolve(iFrom.relativize(lPath).toString());
+				if (Files.isDirectory(lPath)) Files.createDirectories(lTarget);
+				else Files.copy(lPath, lTarget, StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+	}
+
+	/**
+	 * Starts the program with the test JVM's classpath and native folder, and waits for its
+	 * StartUpTrace log to show the ready line.
+	 */
+	private Process Start(Class<?> iMain, File iNode, String iReadyLine, String... iOptions) throws Throwable
+	{
+		List<String> lCommand = new ArrayList<>(Arrays.asList(
+				new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-cp", new File(iNode, "plugins").getPath() + File.pathSeparator + System.getProperty("java.class.path"),
+				"-Djava.library.path=" + System.getProperty("java.library.path"),
+				"--add-exports", "java.xml.crypto/com.sun.org.apache.xml.internal.security.utils=ALL-UNNAMED",
+				"-Djava.util.prefs.userRoot=" + new File(mRoot, "prefs").getPath(),
+				"-Djava.util.prefs.systemRoot=" + new File(mRoot, "prefs").getPath(),
+				iMain.getName(), iNode.getPath()));
+		lCommand.addAll(lCommand.size() - 2, Arrays.asList(iOptions));
+		File lOut = new File(mRoot, iNode.getName() + ".out");
+		File lTrace = new File(iNode, "Logs/StartUpTrace.log");
+		lTrace.delete();
+		Process lProcess = new ProcessBuilder(lCommand).redirectErrorStream(true).redirectOutput(lOut).start();
+		long lDeadline = System.currentTimeMillis() + 60000;
+		while (!(lTrace.exists() && new String(Files.readAllBytes(lTrace.toPath()), "UTF-8").contains(iReadyLine)))
+		{
+			if (!lProcess.isAlive() || System.currentTimeMillis() > lDeadline)
+			{
+				Stop(lProcess);
+				throw new AssertionError(iMain.getSimpleName() + " did not start:\n" + new String(Files.readAllBytes(lOut.toPath()), "UTF-8"));
+			}
+			Thread.sleep(100);
+		}
+		return lProcess;
+	}
+
+	private static void Stop(Process iProcess) throws Throwable
+	{
+		if (iProcess != null)
+		{
+			iProcess.destroy();
+			iProcess.waitFor();
+		}
+	}
+
+	public void Stop() throws Throwable
+	{
+		Stop(mAgentProcess);
+		Stop(mSNProcess);
+	}
+
+	/**
+	 * Stops the agent process and starts it again on the same folder and port.
+	 */
+	public void RestartAgent() throws Throwable
+	{
+		Stop(mAgentProcess);
+		mAgentProcess = null;
+		mAgentProcess = Start(DiagnosticsAgent.class, mAgent, "StartUpTrace): Ready");
+	}
+
+	/**
+	 * Runs HCCmdLineClient on a command file holding the Setup and MHA parts and the given commands;
+	 * returns what it printed.
+	 */
+	public String RunCommands(String iCommands) throws Throwable
+	{
+		File lFile = new File(mRoot, "commands.xml");
+		Files.write(lFile.toPath(), ("<HC><Setup><GUIName>cli</GUIName><WorkingPath>" + mClientFolder.getPath() + "</WorkingPath></Setup>"
+				+ "<MHA><Address>127.0.0.1</Address><Port>" + mSNPort + "</Port><AccessCode>" + ACCESS_CODE + "</AccessCode></MHA>"
+				+ iCommands + "</HC>").getBytes("UTF-8"));
+		return Printed(() -> HCCmdLineClient.main(new String[] { lFile.getPath() }));
+	}
+
+	/**
+	 * Adds the agent under the system node once (AddAgent, Down) and returns the command's result
+	 * file.
+	 */
+	public String AddAgent() throws Throwable
+	{
+		if (mAddAgentResult == null)
+		{
+			File lResult = new File(mClientFolder, "AddAgent.xml");
+			String lPrinted = RunCommands("<Cmd0><Name>AddAgent</Name><UpperNode>SN1</UpperNode><ConnectionInfo><Address>127.0.0.1</Address>"
+					+ "<Port>" + mAgentPort + "</Port><Direction>Down</Direction><AccessCode>" + AGENT_ACCESS_CODE + "</AccessCode></ConnectionInfo>"
+					+ "<OnError>Exit</OnError><ResultLocation>" + lResult.getPath() + "</ResultLocation></Cmd0>");
+			if (!lResult.exists()) throw new AssertionError("AddAgent wrote no result:\n" + lPrinted);
+			mAddAgentResult = Read(lResult);
+		}
+		return mAddAgentResult;
+	}
+
+	public String RunAlertPauseCmd(String iAccessCode, String iMode, String iNodeNames) throws Throwable
+	{
+		return Printed(() -> AlertPauseCmd.main(new String[] { "apc", mClientFolder.getPath(), "127.0.0.1", Integer.toString(mSNPort), iAccessCode, iMode, iNodeNames }));
+	}
+
+	public static String Read(File iFile) throws Throwable
+	{
+		return new String(Files.readAllBytes(iFile.toPath()), "UTF-8");
+	}
+
+	private interface Main
+	{
+		void Run() throws Throwable;
+	}
+
+	private static String Printed(Main iMain) throws Throwable
+	{
+		PrintStream lOut = System.out;
+		ByteArrayOutputStream lBytes = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(lBytes, true, "UTF-8"));
+		try
+		{
+			iMain.Run();
+		}
+		finally
+		{
+			System.setOut(lOut);
+		}
+		String lPrinted = lBytes.toString("UTF-8");
+		lOut.print(lPrinted);
+		return lPrinted;
+	}
+}
