@@ -30,6 +30,7 @@ public class NodesHarness
 	public final int mSNPort;
 	public final int mAgentPort;
 	private final File mAgent;
+	private final String[] mSNOptions;
 	private Process mSNProcess;
 	private Process mAgentProcess;
 	private String mAddAgentResult;
@@ -47,6 +48,7 @@ public class NodesHarness
 	public NodesHarness(File iRoot, File iPlugIns, String iSNConfigWiz, String... iSNOptions) throws Throwable
 	{
 		mRoot = iRoot;
+		mSNOptions = iSNOptions;
 		mSNPort = FreePort();
 		mAgentPort = FreePort();
 		File lSamples = new File("samples").isDirectory() ? new File("samples") : new File("005_mcdgnstc/samples");
@@ -164,6 +166,16 @@ public class NodesHarness
 	{
 		Stop(mAgentProcess);
 		Stop(mSNProcess);
+	}
+
+	/**
+	 * Stops the system node process and starts it again on the same folder, port and options.
+	 */
+	public void RestartSystemNode() throws Throwable
+	{
+		Stop(mSNProcess);
+		mSNProcess = null;
+		mSNProcess = Start(DiagnosticsSystemNode.class, new File(mRoot, "SN1"), "System Node Ready", mSNOptions);
 	}
 
 	/**

@@ -68,14 +68,14 @@ public class AlertDBSQL {
 		lDateFormat1.setTimeZone(TimeZone.getTimeZone("GMT"));
 		String lDateString1 = lDateFormat1.format(iAlertRow.mALERTTIME);
 		lSQL = lSQL.replace("****ALERTTIME****", lDateString1);
-		lSQL = lSQL.replace("****MACHINENAME****", iAlertRow.mMACHINENAME);
-		lSQL = lSQL.replace("****PRODUCTID****", iAlertRow.mPRODUCTID);
-		lSQL = lSQL.replace("****SYSTEMCHECKID****", iAlertRow.mSYSTEMCHECKID);
-		lSQL = lSQL.replace("****COUNTERCATEGORY****", iAlertRow.mCOUNTERCATEGORY);
-		lSQL = lSQL.replace("****COUNTERINSTANCE****", iAlertRow.mCOUNTERINSTANCE);
-		lSQL = lSQL.replace("****COUNTERNAME****", iAlertRow.mCOUNTERNAME);
-		lSQL = lSQL.replace("****ALERTID****", iAlertRow.mALERTID);
-		lSQL = lSQL.replace("****ALERTDESC****", TruncateToMaxString(iAlertRow.mALERTDESC));
+		lSQL = lSQL.replace("****MACHINENAME****", Literal(iAlertRow.mMACHINENAME));
+		lSQL = lSQL.replace("****PRODUCTID****", Literal(iAlertRow.mPRODUCTID));
+		lSQL = lSQL.replace("****SYSTEMCHECKID****", Literal(iAlertRow.mSYSTEMCHECKID));
+		lSQL = lSQL.replace("****COUNTERCATEGORY****", Literal(iAlertRow.mCOUNTERCATEGORY));
+		lSQL = lSQL.replace("****COUNTERINSTANCE****", Literal(iAlertRow.mCOUNTERINSTANCE));
+		lSQL = lSQL.replace("****COUNTERNAME****", Literal(iAlertRow.mCOUNTERNAME));
+		lSQL = lSQL.replace("****ALERTID****", Literal(iAlertRow.mALERTID));
+		lSQL = lSQL.replace("****ALERTDESC****", Literal(TruncateToMaxString(iAlertRow.mALERTDESC)));
 		String lFlag = "0";
 		if(iAlertRow.mREADFLAG)
 			lFlag = "1";
@@ -84,10 +84,15 @@ public class AlertDBSQL {
 		if(iAlertRow.mACTEDFLAG)
 			lFlag = "1";
 		lSQL = lSQL.replace("****ACTEDFLAG****", lFlag);
-		lSQL = lSQL.replace("****EMAILADDRESSES****", iAlertRow.mEMAILADDRESSES);
-		lSQL = lSQL.replace("****ERRORMESSAGE****", TruncateToMaxString(iAlertRow.mERRORMESSAGE));
+		lSQL = lSQL.replace("****EMAILADDRESSES****", Literal(iAlertRow.mEMAILADDRESSES));
+		lSQL = lSQL.replace("****ERRORMESSAGE****", Literal(TruncateToMaxString(iAlertRow.mERRORMESSAGE)));
 		
 		return lSQL;
+	}
+
+	// The values stand inside quoted literals of the statements, so a quote in a value is doubled.
+	private static String Literal(String iValue) {
+		return iValue.replace("'", "''");
 	}
 
 	private String TruncateToMaxString(String iString) {
@@ -107,10 +112,10 @@ public class AlertDBSQL {
 		String lSQL = mSelectFromAlertsByCounterKeySortedByAlertTime;
 		lSQL = ReplacePrefix(iPrefix, lSQL);
 		lSQL = lSQL.replace("****COUNTPERKEY****", Integer.toString(iCountPerKey));
-		lSQL = lSQL.replace("****MACHINENAME****", iRTCounterKey.mMachineName);
-		lSQL = lSQL.replace("****COUNTERCATEGORY****", iRTCounterKey.mCategory);
-		lSQL = lSQL.replace("****COUNTERINSTANCE****", iRTCounterKey.mInstance);
-		lSQL = lSQL.replace("****COUNTERNAME****", iRTCounterKey.mCounterName);
+		lSQL = lSQL.replace("****MACHINENAME****", Literal(iRTCounterKey.mMachineName));
+		lSQL = lSQL.replace("****COUNTERCATEGORY****", Literal(iRTCounterKey.mCategory));
+		lSQL = lSQL.replace("****COUNTERINSTANCE****", Literal(iRTCounterKey.mInstance));
+		lSQL = lSQL.replace("****COUNTERNAME****", Literal(iRTCounterKey.mCounterName));
 		return lSQL;
 	}
 
@@ -120,17 +125,17 @@ public class AlertDBSQL {
 		lSQL = ReplacePrefix(iPrefix, lSQL);
 		lSQL = lSQL.replace("****COUNTPERKEY****", Integer.toString(iCountPerKey));
 		lSQL = lSQL.replace("****READFLAG****", iReadFlag ? "1" : "0");
-		lSQL = lSQL.replace("****MACHINENAME****", iRTCounterKey.mMachineName);
-		lSQL = lSQL.replace("****COUNTERCATEGORY****", iRTCounterKey.mCategory);
-		lSQL = lSQL.replace("****COUNTERINSTANCE****", iRTCounterKey.mInstance);
-		lSQL = lSQL.replace("****COUNTERNAME****", iRTCounterKey.mCounterName);
+		lSQL = lSQL.replace("****MACHINENAME****", Literal(iRTCounterKey.mMachineName));
+		lSQL = lSQL.replace("****COUNTERCATEGORY****", Literal(iRTCounterKey.mCategory));
+		lSQL = lSQL.replace("****COUNTERINSTANCE****", Literal(iRTCounterKey.mInstance));
+		lSQL = lSQL.replace("****COUNTERNAME****", Literal(iRTCounterKey.mCounterName));
 		return lSQL;
 	}
 
 	public String GetSelectFromAlertsByAlertID(String iPrefix, String iAlertID) {
 		String lSQL = mSelectFromAlertsByAlertID;
 		lSQL = ReplacePrefix(iPrefix, lSQL);
-		lSQL = lSQL.replace("****ALERTID****", iAlertID);
+		lSQL = lSQL.replace("****ALERTID****", Literal(iAlertID));
 		return lSQL;
 	}
 
@@ -140,10 +145,10 @@ public class AlertDBSQL {
 		lSQL = ReplacePrefix(iPrefix, lSQL);
 		lSQL = lSQL.replace("****FLAGNAME****", iFlagName);
 		lSQL = lSQL.replace("****FLAGVALUE****", iFlagValue ? "1" : "0");
-		lSQL = lSQL.replace("****MACHINENAME****", iMachineName);
-		lSQL = lSQL.replace("****COUNTERCATEGORY****", iCounterCategory);
-		lSQL = lSQL.replace("****COUNTERINSTANCE****", iCounterInstance);
-		lSQL = lSQL.replace("****COUNTERNAME****", iCounterName);
+		lSQL = lSQL.replace("****MACHINENAME****", Literal(iMachineName));
+		lSQL = lSQL.replace("****COUNTERCATEGORY****", Literal(iCounterCategory));
+		lSQL = lSQL.replace("****COUNTERINSTANCE****", Literal(iCounterInstance));
+		lSQL = lSQL.replace("****COUNTERNAME****", Literal(iCounterName));
 		return lSQL;
 	}
 
@@ -156,7 +161,7 @@ public class AlertDBSQL {
 	public String GetDeleteFromAlertsByAlertID(String iPrefix, String iAlertID) {
 		String lSQL = mDeleteFromAlertsByAlertID;
 		lSQL = ReplacePrefix(iPrefix, lSQL);
-		lSQL = lSQL.replace("****ALERTID****", iAlertID);
+		lSQL = lSQL.replace("****ALERTID****", Literal(iAlertID));
 		return lSQL;
 	}
 
