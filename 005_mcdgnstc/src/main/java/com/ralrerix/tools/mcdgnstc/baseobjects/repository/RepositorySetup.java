@@ -1,6 +1,7 @@
 package com.ralrerix.tools.mcdgnstc.baseobjects.repository;
 
 import com.ralrerix.tools.mcdgnstc.baseobjects.RepositoryAuthenticationObject;
+import com.ralrerix.tools.mcdgnstc.baseobjects.RepositoryCensusObject;
 import com.ralrerix.tools.mcdgnstc.baseobjects.RepositoryNotificationEmailFromAddrObject;
 import com.ralrerix.tools.mcdgnstc.baseobjects.RepositorySettingsObject;
 import com.ralrerix.tools.mcdgnstc.baseobjects.remote.connection.authentication.EncryptionManager;
@@ -11,14 +12,15 @@ import java.io.File;
 /**
  * Writes the three objects a System Node needs in its repository before the first start: the
  * SystemPassword (the access code, stored encrypted), the NotificationEmailFromAddr and the
- * RepositorySettings (the repository cap).
- * Arguments: RepositoryPath AccessCode EmailFromAddr RepositoryCap
+ * RepositorySettings (the repository cap); with a fifth argument also the Census object (the census
+ * opt-in) that the census collection and the update check read.
+ * Arguments: RepositoryPath AccessCode EmailFromAddr RepositoryCap [CensusSendData]
  */
 public class RepositorySetup {
 
 	public static void main(String[] iArgs) throws Throwable {
 		if (iArgs.length < 4) {
-			System.out.println("Usage: RepositorySetup <RepositoryPath> <AccessCode> <EmailFromAddr> <RepositoryCap>");
+			System.out.println("Usage: RepositorySetup <RepositoryPath> <AccessCode> <EmailFromAddr> <RepositoryCap> [CensusSendData]");
 			System.exit(1);
 		}
 		try {
@@ -36,6 +38,12 @@ public class RepositorySetup {
 			RepositorySettingsObject lRepCapObject = new RepositorySettingsObject();
 			lRepCapObject.setRepositoryCap(Long.parseLong(iArgs[3]));
 			lRepositoryAPI.saveObject(lRepCapObject);
+
+			if (iArgs.length > 4) {
+				RepositoryCensusObject lCensusObject = new RepositoryCensusObject();
+				lCensusObject.setSendData(Boolean.parseBoolean(iArgs[4]));
+				lRepositoryAPI.saveObject(lCensusObject);
+			}
 
 			System.out.println("Repository set up: " + iArgs[0]);
 		} catch (DiagnosticException | NumberFormatException ex) {
