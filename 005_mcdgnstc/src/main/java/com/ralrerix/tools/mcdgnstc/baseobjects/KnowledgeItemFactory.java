@@ -529,10 +529,10 @@ public class KnowledgeItemFactory
        for(KnowledgeItemPackage lKIPackage : lKnowledgeItemPackages)
        {
            // Items stored under both plugin name and configuration name appear twice in this map's
-           // values, so the result can contain duplicates.
+           // values; each is taken once.
            for(KnowledgeItemImpl lKIImpl : lKIPackage.mKnowledgeItemImpls.values())
            {
-               if(lKIImpl.IsTopLevel())
+               if(lKIImpl.IsTopLevel() && !lKIs.contains(lKIImpl))
                {
                    try
                    {
@@ -556,11 +556,10 @@ public class KnowledgeItemFactory
        Collection<KnowledgeItemPackage> lKnowledgeItemPackages = KnowledgeItemPackages.GetSingleton().GetKnowledgeItemPackages();
        for(KnowledgeItemPackage lKIPackage : lKnowledgeItemPackages)
        {
-           // Includes every top-level item regardless of system-check type. The same duplicate
-           // caveat as above applies.
+           // Includes every top-level item regardless of system-check type, each once as above.
            for(KnowledgeItemImpl lKIImpl : lKIPackage.mKnowledgeItemImpls.values())
            {
-               if(lKIImpl.IsTopLevel())
+               if(lKIImpl.IsTopLevel() && !lKIs.contains(lKIImpl))
                    lKIs.add(lKIImpl);      
            }
        }

@@ -415,6 +415,8 @@ public class KnowledgeItemSN implements KnowledgeItem, Remotable.SN<KnowledgeIte
             // even if Enable throws.
             lCleaner.Add(CallbackFactory.Get().GetSmartUpdate(lLevels));
             mKnowledgeItem.Enable();
+            // The cached basic info holds the enabled state that this has just changed.
+            mBasicInfo = null;
         }
         finally {
             lCleaner.Clean();
@@ -434,6 +436,8 @@ public class KnowledgeItemSN implements KnowledgeItem, Remotable.SN<KnowledgeIte
             // subscription afterwards.
             lCleaner.Add(CallbackFactory.Get().GetSmartUpdate(lLevels));
             mKnowledgeItem.Disable();
+            // The cached basic info holds the enabled state that this has just changed.
+            mBasicInfo = null;
         }
         finally {
             lCleaner.Clean();
@@ -566,7 +570,7 @@ public class KnowledgeItemSN implements KnowledgeItem, Remotable.SN<KnowledgeIte
             return mBasicInfo;
         }
         // Only the first call goes to the wrapped item; later calls return the same object until
-        // SetBasicInfo replaces it.
+        // SetBasicInfo replaces it or Enable/Disable drops it.
         mBasicInfo = mKnowledgeItem.GetBasicInfo();
         return mBasicInfo;
     }

@@ -396,7 +396,7 @@ public class RemoteCommandManager extends JDialog implements ActionListener {
 		}
 		String lUserCountry = mUserCountry.getText();
 		if (lUserCountry.trim().isEmpty()) {
-			lUserCountry = System.getProperty("user.country");
+			lUserCountry = System.getProperty("user.country", "");
 		}
 		// The Locale is built from whatever text is in the fields or the JVM defaults; it is not
 		// checked against known languages or countries.

@@ -1,0 +1,332 @@
+package com.ralrerix.tools.mcdgnstc.gui.action.backdoor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ralrerix.tools.mcdgnstc.baseobjects.NodesHarness;
+import com.ralrerix.tools.mcdgnstc.gui.DiagnosticsGUI;
+import com.ralrerix.tools.mcdgnstc.gui.MainFrame;
+import com.ralrerix.tools.mcdgnstc.gui.components.OptionsConstants;
+import com.ralrerix.tools.mcdgnstc.pluginapi.DiagnosticException;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TreeSet;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JEditorPane;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.MenuElement;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The backdoor dialogs of the console (its folder's Config.xml shows the backdoor menu) on a
+ * system node with its agent: the remote command manager, the framework versions and the log
+ * collection. The console exists once per process, so the tests run in name order on it.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class BackdoorDialogsTest
+{
+	@ClassRule
+	public static TemporaryFolder sFolder = new TemporaryFolder();
+
+	private static final long TIMEOUT_MS = 60000;
+
+	private static NodesHarness sNodes;
+
+	@BeforeClass
+	public static void StartNodesAndConsole() throws Throwable
+	{
+		sNodes = new NodesHarness(sFolder.newFolder("hc"));
+		sNodes.AddAgent();
+
+		File lConsole = sFolder.newFolder("Console");
+		Files.write(new File(lConsole, "Config.xml").toPath(),
+				"<HC><TestingBackdoor><ShowBackdoorMenu>true</ShowBackdoorMenu></TestingBackdoor></HC>".getBytes(StandardCharsets.UTF_8));
+		DiagnosticsGUI.main(new String[] { lConsole.getPath() });
+		WaitFor(() -> MainFrame.getInstance().mConnectDialog != null && MainFrame.getInstance().mConnectDialog.isShowing());
+
+		MainFrame lMainFrame = MainFrame.getInstance();
+		AbstractButton lConnect = OnEdt(() -> {
+			List<JTextField> lFields = new ArrayList<>();
+			for (JTextField lField : Find(lMainFrame.mConnectDialog, JTextField.class))
+			{
+				if (lField instanceof JPasswordField) lField.setText(NodesHarness.ACCESS_CODE);
+				else lFields.add(lField);
+			}
+			lFields.get(0).setText("127.0.0.1");
+			lFields.get(1).setText(Integer.toString(sNodes.mSNPort));
+			for (AbstractButton lButton : Find(lMainFrame.mConnectDialog, AbstractButton.class))
+			{
+				if (OptionsConstants.COMMAND_CONNECT.equals(lButton.getActionCommand())) return lButton;
+			}
+			return null;
+		});
+		SwingUtilities.invokeLater(() -> lConnect.doClick());
+		WaitFor(() -> !lMainFrame.mConnectDialog.isShowing() && lMainFrame.mSystemPanel != null);
+	}
+
+	@AfterClass
+	public static void StopAll() throws Throwable
+	{
+		try
+		{
+			SwingUtilities.invokeAndWait(() -> {
+				try
+				{
+					MainFrame.getInstance().dispose();
+				}
+				catch (DiagnosticException ex)
+				{
+					// the console never came up
+				}
+			});
+			// The frame saves its layout on the closed event, queued by dispose.
+			SwingUtilities.invokeAndWait(() -> { });
+		}
+		finally
+		{
+			if (sNodes != null) sNodes.Stop();
+		}
+	}
+
+	@Test
+	public void test1RemoteCommandManagerRunsACommandOnTheAgent() throws Throwable
+	{
+		RemoteCommandManager lDialog = Open("IDS_MFHEALTHCENTER_BACKDOOR_REMOTE_COMMAND_MANAGER_DOTDOTDOT", RemoteCommandManager.class);
+		OnEdt(() -> {
+			Find(lDialog, JComboBox.class).get(0).setSelectedItem("AG1");
+			Find(lDialog, JComboBox.class).get(1).setSelectedItem("XML_XML");
+			Find(lDialog, JEditorPane.class).get(0).setText("list all users;");
+			return null;
+		});
+
+		assertTrue(Press(lDialog, "Create Connectionless").contains("Connection Succeeded"));
+		assertTrue(Press(lDialog, "Init").contains("Init Succeeded"));
+		String lResult = Press(lDialog, "Execute");
+		assertTrue(lResult, lResult.contains("Execute finished"));
+		assertTrue(lResult, lResult.contains("NOT_EXECUTED"));
+		assertTrue(lResult, lResult.contains("<script>list all users;</script>"));
+		assertTrue(lResult, lResult.contains("No server answered"));
+
+		Press(lDialog, "Clean");
+		assertTrue(Press(lDialog, "Execute").contains("Nothing to do"));
+	}
+
+	@Test
+	public void test2UpdateFrameworkShowsTheVersionOfEachNode() throws Throwable
+	{
+		UpdateFrameworkDialog lDialog = Open("IDS_MFHEALTHCENTER_UPDATE_FRAMEWORK_DOTDOTDOT", UpdateFrameworkDialog.class);
+		JEditorPane lDisplay = OnEdt(() -> Find(lDialog, JEditorPane.class).get(0));
+		Click(lDialog, "Get Current Version All");
+		WaitFor(() -> Text(lDisplay).contains("Done getting version of nodes"));
+
+		String lText = OnEdt(() -> lDisplay.getText());
+		assertTrue(lText, lText.replaceAll("\\s+", "").contains("MACHINE:AG1</b><br><br><ul><li><framework><nodename>AG1</nodename><version>1.0</version></framework>"));
+		assertTrue(lText, lText.replaceAll("\\s+", "").contains("MACHINE:SN1</b><br><br><ul><li><framework><nodename>SN1</nodename><version>1.0</version></framework>"));
+	}
+
+	@Test
+	public void test3LogCollectionWritesTheZipOfTheAgentsLogs() throws Throwable
+	{
+		File lSaveFolder = sFolder.newFolder("collected");
+		LogCollectionDialog lDialog = Open("IDS_MFHEALTHCENTER_LOG_COLLECT_DOTDOTDOT", LogCollectionDialog.class);
+		OnEdt(() -> {
+			Find(lDialog, JComboBox.class).get(0).setSelectedItem("AG1");
+			Find(lDialog, JTextField.class).get(0).setText(lSaveFolder.getPath());
+			return null;
+		});
+		Click(lDialog, "Get");
+		WaitFor(() -> lSaveFolder.list().length == 1);
+
+		File lZip = lSaveFolder.listFiles()[0];
+		assertTrue(lZip.getName(), lZip.getName().matches("AG1-Logs-\\d{4}-\\d\\d-\\d\\d_\\d\\d-\\d\\d-\\d\\d-\\d{3}\\.zip"));
+		TreeSet<String> lEntries = new TreeSet<>();
+		String lStartUpTrace = null;
+		try (ZipInputStream lIn = new ZipInputStream(Files.newInputStream(lZip.toPath())))
+		{
+			for (ZipEntry lEntry; (lEntry = lIn.getNextEntry()) != null;)
+			{
+				lEntries.add(lEntry.getName());
+				if (lEntry.getName().equals("StartUpTrace.log")) lStartUpTrace = new String(lIn.readAllBytes(), StandardCharsets.UTF_8);
+			}
+		}
+		File lAgentLogs = new File(sNodes.mRoot, "AG1/Logs");
+		assertEquals(new TreeSet<>(Arrays.asList(lAgentLogs.list())), lEntries);
+		assertNotNull(lStartUpTrace);
+		assertTrue(lStartUpTrace, lStartUpTrace.contains("StartUpTrace): Ready"));
+		assertFalse(lStartUpTrace, lStartUpTrace.contains("System Node Ready"));
+	}
+
+	@Test
+	public void test4RemoteCommandManagerIsRefusedWhereTheNodeDoesNotAllowIt() throws Throwable
+	{
+		Files.write(new File(sNodes.mRoot, "AG1/Config.xml").toPath(),
+				"<HC><TestingBackdoor><AllowRemoteCommandManager>no</AllowRemoteCommandManager></TestingBackdoor></HC>".getBytes(StandardCharsets.UTF_8));
+		sNodes.RestartAgent();
+
+		RemoteCommandManager lDialog = Open("IDS_MFHEALTHCENTER_BACKDOOR_REMOTE_COMMAND_MANAGER_DOTDOTDOT", RemoteCommandManager.class);
+		OnEdt(() -> {
+			Find(lDialog, JComboBox.class).get(0).setSelectedItem("AG1");
+			return null;
+		});
+		// Until the system node has the agent again, it answers that it cannot reach it.
+		long lEnd = System.currentTimeMillis() + TIMEOUT_MS;
+		String lResult;
+		do
+		{
+			lResult = Press(lDialog, "Create Connectionless");
+		}
+		while (!lResult.contains("Remote Executor is not supported") && System.currentTimeMillis() < lEnd);
+		assertTrue(lResult, lResult.contains("Remote Executor is not supported"));
+		assertFalse(lResult, lResult.contains("Connection Succeeded"));
+	}
+
+	/**
+	 * Picks the backdoor menu item with the given command, as a user does, and returns the dialog
+	 * it opens.
+	 */
+	private static <T extends Window> T Open(String iCommand, Class<T> iDialogClass) throws Throwable
+	{
+		JMenuItem lItem = OnEdt(() -> FindMenuItem(MainFrame.getInstance().getJMenuBar(), iCommand));
+		assertNotNull("no backdoor menu item " + iCommand, lItem);
+		List<Window> lBefore = Arrays.asList(Window.getWindows());
+		SwingUtilities.invokeLater(() -> lItem.doClick());
+		AtomicReference<T> lDialog = new AtomicReference<>();
+		WaitFor(() -> {
+			for (Window lWindow : Window.getWindows())
+			{
+				if (iDialogClass.isInstance(lWindow) && lWindow.isShowing() && !lBefore.contains(lWindow)) lDialog.set(iDialogClass.cast(lWindow));
+			}
+			return lDialog.get() != null;
+		});
+		return lDialog.get();
+	}
+
+	private static JMenuItem FindMenuItem(MenuElement iElement, String iCommand)
+	{
+		if (iElement instanceof JMenuItem && !(iElement instanceof JMenu) && iCommand.equals(((JMenuItem) iElement).getActionCommand()))
+		{
+			return (JMenuItem) iElement;
+		}
+		for (MenuElement lChild : iElement.getSubElements())
+		{
+			JMenuItem lFound = FindMenuItem(lChild, iCommand);
+			if (lFound != null) return lFound;
+		}
+		return null;
+	}
+
+	private static void Click(Container iDialog, String iButton) throws Throwable
+	{
+		AbstractButton lButton = OnEdt(() -> {
+			for (AbstractButton lCandidate : Find(iDialog, AbstractButton.class))
+			{
+				if (iButton.equals(lCandidate.getText())) return lCandidate;
+			}
+			return null;
+		});
+		assertNotNull("no button " + iButton, lButton);
+		SwingUtilities.invokeLater(() -> lButton.doClick());
+	}
+
+	/**
+	 * Presses a button of the remote command manager and returns the text of its result pane once
+	 * the work is done.
+	 */
+	private static String Press(RemoteCommandManager iDialog, String iButton) throws Throwable
+	{
+		JEditorPane lResult = OnEdt(() -> Find(iDialog, JEditorPane.class).get(1));
+		OnEdt(() -> {
+			lResult.setText("");
+			return null;
+		});
+		Click(iDialog, iButton);
+		WaitFor(() -> Text(lResult).contains("Done."));
+		return OnEdt(() -> Text(lResult));
+	}
+
+	/**
+	 * The text the pane shows; on the event thread.
+	 */
+	private static String Text(JEditorPane iPane) throws Throwable
+	{
+		return iPane.getDocument().getText(0, iPane.getDocument().getLength());
+	}
+
+	private static <T> List<T> Find(Container iContainer, Class<T> iClass)
+	{
+		List<T> lFound = new ArrayList<>();
+		for (Component lComponent : iContainer.getComponents())
+		{
+			if (iClass.isInstance(lComponent)) lFound.add(iClass.cast(lComponent));
+			if (lComponent instanceof Container) lFound.addAll(Find((Container) lComponent, iClass));
+		}
+		return lFound;
+	}
+
+	private interface EdtCall<T>
+	{
+		T Call() throws Throwable;
+	}
+
+	private static <T> T OnEdt(EdtCall<T> iCall) throws Throwable
+	{
+		AtomicReference<T> lResult = new AtomicReference<>();
+		AtomicReference<Throwable> lError = new AtomicReference<>();
+		SwingUtilities.invokeAndWait(() -> {
+			try
+			{
+				lResult.set(iCall.Call());
+			}
+			catch (Throwable t)
+			{
+				lError.set(t);
+			}
+		});
+		if (lError.get() != null) throw lError.get();
+		return lResult.get();
+	}
+
+	private static void WaitFor(EdtCall<Boolean> iCondition) throws Throwable
+	{
+		long lEnd = System.currentTimeMillis() + TIMEOUT_MS;
+		while (true)
+		{
+			try
+			{
+				if (OnEdt(iCondition)) return;
+			}
+			catch (DiagnosticException ex)
+			{
+				// the console is not there yet
+			}
+			assertTrue("timed out", System.currentTimeMillis() < lEnd);
+			Thread.sleep(200);
+		}
+	}
+}
