@@ -129,6 +129,9 @@ public class TSPackagesStub implements TSPackages, Remotable.Stub
 					StringHelpers.GetCurrentMethodName(),GetRemotableName(),
 					mROID, TSPackageStub.sFunctor);
 		
+		// A callback may have cleared the caches while the call ran.
+		if (mAddCaches.mTSPackages == null)
+			mAddCaches.mTSPackages = new HashMap<String, TSPackage>();
 		mAddCaches.mTSPackages.put(iName, lTSP);
 		
 		return lTSP;

@@ -1,8 +1,14 @@
 package com.ralrerix.tools.mcdgnstc.baseobjects;
 
 import com.ralrerix.tools.mcdgnstc.baseobjects.repository.RepositorySetup;
+import com.ralrerix.tools.mcdgnstc.gui.DiagnosticsGUI;
+import com.ralrerix.tools.mcdgnstc.gui.MainFrame;
+import com.ralrerix.tools.mcdgnstc.gui.components.OptionsConstants;
+import com.ralrerix.tools.mcdgnstc.pluginapi.DiagnosticException;
 import com.ralrerix.tools.mcdgnstc.plugins.fact.OSName;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -13,7 +19,14 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Stream;
+
+import javax.swing.AbstractButton;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.tools.ToolProvider;
 
 /**
  * One system node (SN1) and one agent (AG1) laid out from 005_mcdgnstc/samples as the README does,
@@ -60,7 +73,7 @@ public class NodesHarness
 		mClientFolder = new File(mRoot, "cli");
 		mClientFolder.mkdirs();
 
-		RepositorySetup.main(new String[] { new File(lSN, "Repository").getPath(), ACCESS_CODE, "hc@localhost", "40" });
+		RepositorySetup.main(new String[] { new File(lSN, "Repository").getPath(), ACCESS_CODE, "hc@localhost", "1073741824" });
 
 		try
 		{
@@ -250,5 +263,140 @@ public class NodesHarness
 		String lPrinted = lBytes.toString("UTF-8");
 		lOut.print(lPrinted);
 		return lPrinted;
+	}
+
+	/**
+	 * Compiles test plug-in sources (each file named by its public class) against the test class
+	 * path into the class-path root iClasses, to be given as iPlugIns; returns iClasses.
+	 */
+	public static File CompilePlugIns(File iClasses, String... iSources) throws Throwable
+	{
+		File lSources = new File(iClasses.getPath() + "-sources");
+		lSources.mkdirs();
+		iClasses.mkdirs();
+		List<String> lArguments = new ArrayList<>(Arrays.asList("-nowarn", "-cp", System.getProperty("java.class.path"), "-d", iClasses.getPath()));
+		for (String lSource : iSources)
+		{
+			File lFile = new File(lSources, lSource.replaceAll("(?s).*public class (\\w+).*", "$1") + ".java");
+			Files.write(lFile.toPath(), lSource.getBytes("UTF-8"));
+			lArguments.add(lFile.getPath());
+		}
+		if (ToolProvider.getSystemJavaCompiler().run(null, null, null, lArguments.toArray(new String[0])) != 0) throw new AssertionError("the test plug-ins did not compile");
+		return iClasses;
+	}
+
+	/**
+	 * Starts the console as its main method does on the folder iConsole and waits for its connect
+	 * dialog.
+	 */
+	public static void StartConsole(File iConsole) throws Throwable
+	{
+		DiagnosticsGUI.main(new String[] { iConsole.getPath() });
+		WaitFor(() -> MainFrame.getInstance().mConnectDialog != null && MainFrame.getInstance().mConnectDialog.isShowing());
+	}
+
+	/**
+	 * Fills the console's connect dialog with the system node's address and the given access code
+	 * and presses Connect; a refusal opens a modal popup, so the click is not waited for.
+	 */
+	public void Connect(String iAccessCode) throws Throwable
+	{
+		MainFrame lMainFrame = MainFrame.getInstance();
+		AbstractButton lConnect = OnEdt(() -> {
+			List<JTextField> lFields = new ArrayList<>();
+			for (JTextField lField : Find(lMainFrame.mConnectDialog, JTextField.class))
+			{
+				if (lField instanceof JPasswordField) lField.setText(iAccessCode);
+				else lFields.add(lField);
+			}
+			// The machine field comes before the port field.
+			lFields.get(0).setText("127.0.0.1");
+			lFields.get(1).setText(Integer.toString(mSNPort));
+			for (AbstractButton lButton : Find(lMainFrame.mConnectDialog, AbstractButton.class))
+			{
+				if (OptionsConstants.COMMAND_CONNECT.equals(lButton.getActionCommand())) return lButton;
+			}
+			return null;
+		});
+		if (!OnEdt(() -> lConnect.isEnabled())) throw new AssertionError("Connect is disabled");
+		SwingUtilities.invokeLater(() -> lConnect.doClick());
+	}
+
+	/**
+	 * Disposes the console's main frame, if it came up, and lets the closed event (which saves the
+	 * layout in the console's folder) run.
+	 */
+	public static void StopConsole() throws Throwable
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			try
+			{
+				MainFrame.getInstance().dispose();
+			}
+			catch (DiagnosticException ex)
+			{
+				// the console never came up
+			}
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	public static <T> List<T> Find(Container iContainer, Class<T> iClass)
+	{
+		List<T> lFound = new ArrayList<>();
+		for (Component lComponent : iContainer.getComponents())
+		{
+			if (iClass.isInstance(lComponent)) lFound.add(iClass.cast(lComponent));
+			if (lComponent instanceof Container) lFound.addAll(Find((Container) lComponent, iClass));
+		}
+		return lFound;
+	}
+
+	/**
+	 * Work for the event thread; it may throw what the console's calls throw.
+	 */
+	public interface EdtCall<T>
+	{
+		T Call() throws Throwable;
+	}
+
+	public static <T> T OnEdt(EdtCall<T> iCall) throws Throwable
+	{
+		AtomicReference<T> lResult = new AtomicReference<>();
+		AtomicReference<Throwable> lError = new AtomicReference<>();
+		SwingUtilities.invokeAndWait(() -> {
+			try
+			{
+				lResult.set(iCall.Call());
+			}
+			catch (Throwable t)
+			{
+				lError.set(t);
+			}
+		});
+		if (lError.get() != null) throw lError.get();
+		return lResult.get();
+	}
+
+	/**
+	 * Asks the condition on the event thread until it holds (a DiagnosticException counts as not
+	 * yet: the console is not there yet); fails after 90 seconds.
+	 */
+	public static void WaitFor(EdtCall<Boolean> iCondition) throws Throwable
+	{
+		long lEnd = System.currentTimeMillis() + 90000;
+		while (true)
+		{
+			try
+			{
+				if (OnEdt(iCondition)) return;
+			}
+			catch (DiagnosticException ex)
+			{
+				// the console is not there yet
+			}
+			if (System.currentTimeMillis() >= lEnd) throw new AssertionError("timed out");
+			Thread.sleep(200);
+		}
 	}
 }

@@ -10,7 +10,6 @@ import com.ralrerix.tools.mcdgnstc.pluginapi.System.ALERT_READ_INTEREST;
 
 import java.io.File;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collection;
 import java.util.HashMap;
@@ -18,7 +17,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import javax.tools.ToolProvider;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -135,15 +133,7 @@ public class RTAlertingTest
 
 	private File PlugIns() throws Throwable
 	{
-		File lSources = mFolder.newFolder("plugin-sources");
-		File lPlugIns = mFolder.newFolder("plugins");
-		File lDetector = new File(lSources, "AlertTestProduct.java");
-		File lCheck = new File(lSources, "AlertTestCheck.java");
-		Files.write(lDetector.toPath(), PRODUCT_DETECTOR.getBytes(StandardCharsets.UTF_8));
-		Files.write(lCheck.toPath(), SYSTEM_CHECK.getBytes(StandardCharsets.UTF_8));
-		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-nowarn", "-cp", System.getProperty("java.class.path"),
-				"-d", lPlugIns.getPath(), lDetector.getPath(), lCheck.getPath()));
-		return lPlugIns;
+		return NodesHarness.CompilePlugIns(mFolder.newFolder("plugins"), PRODUCT_DETECTOR, SYSTEM_CHECK);
 	}
 
 	/**

@@ -17,13 +17,10 @@ import com.ralrerix.tools.mcdgnstc.plugins.fact.MARegistrationWrapper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
-
-import javax.tools.ToolProvider;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -91,15 +88,7 @@ public class SystemChecksTest
 	@BeforeClass
 	public static void StartNodes() throws Throwable
 	{
-		File lSources = sFolder.newFolder("plugin-sources");
-		File lPlugIns = sFolder.newFolder("plugin-classes");
-		File lDetector = new File(lSources, "ChecksTestProduct.java");
-		File lCheck = new File(lSources, "OSCheck.java");
-		Files.write(lDetector.toPath(), PRODUCT_DETECTOR.getBytes(StandardCharsets.UTF_8));
-		Files.write(lCheck.toPath(), SYSTEM_CHECK.getBytes(StandardCharsets.UTF_8));
-		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-nowarn", "-cp", System.getProperty("java.class.path"),
-				"-d", lPlugIns.getPath(), lDetector.getPath(), lCheck.getPath()));
-
+		File lPlugIns = NodesHarness.CompilePlugIns(sFolder.newFolder("plugin-classes"), PRODUCT_DETECTOR, SYSTEM_CHECK);
 		sNodes = new NodesHarness(sFolder.newFolder("hc"), lPlugIns, "");
 		sNodes.AddAgent();
 	}

@@ -1,9 +1,11 @@
 package com.ralrerix.tools.mcdgnstc.baseobjects.repository;
 
+import com.ralrerix.tools.mautils.utilities.locale.LocalizedStrings;
 import com.ralrerix.tools.mcdgnstc.baseobjects.RepositoryAuthenticationObject;
 import com.ralrerix.tools.mcdgnstc.baseobjects.RepositoryCensusObject;
 import com.ralrerix.tools.mcdgnstc.baseobjects.RepositoryNotificationEmailFromAddrObject;
 import com.ralrerix.tools.mcdgnstc.baseobjects.RepositorySettingsObject;
+import com.ralrerix.tools.mcdgnstc.baseobjects.RepositoryUtils;
 import com.ralrerix.tools.mcdgnstc.baseobjects.remote.connection.authentication.EncryptionManager;
 import com.ralrerix.tools.mcdgnstc.pluginapi.DiagnosticException;
 
@@ -12,8 +14,9 @@ import java.io.File;
 /**
  * Writes the three objects a System Node needs in its repository before the first start: the
  * SystemPassword (the access code, stored encrypted), the NotificationEmailFromAddr and the
- * RepositorySettings (the repository cap); with a fifth argument also the Census object (the census
- * opt-in) that the census collection and the update check read.
+ * RepositorySettings (the repository cap, in bytes); also the default File destination and, with a
+ * fifth argument, the Census object (the census opt-in) that the census collection and the update
+ * check read.
  * Arguments: RepositoryPath AccessCode EmailFromAddr RepositoryCap [CensusSendData]
  */
 public class RepositorySetup {
@@ -44,6 +47,9 @@ public class RepositorySetup {
 				lCensusObject.setSendData(Boolean.parseBoolean(iArgs[4]));
 				lRepositoryAPI.saveObject(lCensusObject);
 			}
+
+			LocalizedStrings.initializeLanguage("com.ralrerix.tools.mcdgnstc.gui.strings.Res");
+			RepositoryUtils.CreateFileDestinationRepositoryObject(iArgs[0], true);
 
 			System.out.println("Repository set up: " + iArgs[0]);
 		} catch (DiagnosticException | NumberFormatException ex) {

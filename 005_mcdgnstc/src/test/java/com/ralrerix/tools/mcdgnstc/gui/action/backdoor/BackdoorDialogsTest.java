@@ -1,23 +1,21 @@
 package com.ralrerix.tools.mcdgnstc.gui.action.backdoor;
 
+import static com.ralrerix.tools.mcdgnstc.baseobjects.NodesHarness.Find;
+import static com.ralrerix.tools.mcdgnstc.baseobjects.NodesHarness.OnEdt;
+import static com.ralrerix.tools.mcdgnstc.baseobjects.NodesHarness.WaitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralrerix.tools.mcdgnstc.baseobjects.NodesHarness;
-import com.ralrerix.tools.mcdgnstc.gui.DiagnosticsGUI;
 import com.ralrerix.tools.mcdgnstc.gui.MainFrame;
-import com.ralrerix.tools.mcdgnstc.gui.components.OptionsConstants;
-import com.ralrerix.tools.mcdgnstc.pluginapi.DiagnosticException;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
@@ -30,7 +28,6 @@ import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
-import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
@@ -67,26 +64,9 @@ public class BackdoorDialogsTest
 		File lConsole = sFolder.newFolder("Console");
 		Files.write(new File(lConsole, "Config.xml").toPath(),
 				"<HC><TestingBackdoor><ShowBackdoorMenu>true</ShowBackdoorMenu></TestingBackdoor></HC>".getBytes(StandardCharsets.UTF_8));
-		DiagnosticsGUI.main(new String[] { lConsole.getPath() });
-		WaitFor(() -> MainFrame.getInstance().mConnectDialog != null && MainFrame.getInstance().mConnectDialog.isShowing());
-
+		NodesHarness.StartConsole(lConsole);
 		MainFrame lMainFrame = MainFrame.getInstance();
-		AbstractButton lConnect = OnEdt(() -> {
-			List<JTextField> lFields = new ArrayList<>();
-			for (JTextField lField : Find(lMainFrame.mConnectDialog, JTextField.class))
-			{
-				if (lField instanceof JPasswordField) lField.setText(NodesHarness.ACCESS_CODE);
-				else lFields.add(lField);
-			}
-			lFields.get(0).setText("127.0.0.1");
-			lFields.get(1).setText(Integer.toString(sNodes.mSNPort));
-			for (AbstractButton lButton : Find(lMainFrame.mConnectDialog, AbstractButton.class))
-			{
-				if (OptionsConstants.COMMAND_CONNECT.equals(lButton.getActionCommand())) return lButton;
-			}
-			return null;
-		});
-		SwingUtilities.invokeLater(() -> lConnect.doClick());
+		sNodes.Connect(NodesHarness.ACCESS_CODE);
 		WaitFor(() -> !lMainFrame.mConnectDialog.isShowing() && lMainFrame.mSystemPanel != null);
 	}
 
@@ -95,18 +75,7 @@ public class BackdoorDialogsTest
 	{
 		try
 		{
-			SwingUtilities.invokeAndWait(() -> {
-				try
-				{
-					MainFrame.getInstance().dispose();
-				}
-				catch (DiagnosticException ex)
-				{
-					// the console never came up
-				}
-			});
-			// The frame saves its layout on the closed event, queued by dispose.
-			SwingUtilities.invokeAndWait(() -> { });
+			NodesHarness.StopConsole();
 		}
 		finally
 		{
@@ -276,57 +245,5 @@ public class BackdoorDialogsTest
 	private static String Text(JEditorPane iPane) throws Throwable
 	{
 		return iPane.getDocument().getText(0, iPane.getDocument().getLength());
-	}
-
-	private static <T> List<T> Find(Container iContainer, Class<T> iClass)
-	{
-		List<T> lFound = new ArrayList<>();
-		for (Component lComponent : iContainer.getComponents())
-		{
-			if (iClass.isInstance(lComponent)) lFound.add(iClass.cast(lComponent));
-			if (lComponent instanceof Container) lFound.addAll(Find((Container) lComponent, iClass));
-		}
-		return lFound;
-	}
-
-	private interface EdtCall<T>
-	{
-		T Call() throws Throwable;
-	}
-
-	private static <T> T OnEdt(EdtCall<T> iCall) throws Throwable
-	{
-		AtomicReference<T> lResult = new AtomicReference<>();
-		AtomicReference<Throwable> lError = new AtomicReference<>();
-		SwingUtilities.invokeAndWait(() -> {
-			try
-			{
-				lResult.set(iCall.Call());
-			}
-			catch (Throwable t)
-			{
-				lError.set(t);
-			}
-		});
-		if (lError.get() != null) throw lError.get();
-		return lResult.get();
-	}
-
-	private static void WaitFor(EdtCall<Boolean> iCondition) throws Throwable
-	{
-		long lEnd = System.currentTimeMillis() + TIMEOUT_MS;
-		while (true)
-		{
-			try
-			{
-				if (OnEdt(iCondition)) return;
-			}
-			catch (DiagnosticException ex)
-			{
-				// the console is not there yet
-			}
-			assertTrue("timed out", System.currentTimeMillis() < lEnd);
-			Thread.sleep(200);
-		}
 	}
 }

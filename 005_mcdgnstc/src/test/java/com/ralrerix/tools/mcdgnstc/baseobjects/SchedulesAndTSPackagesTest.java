@@ -1,0 +1,267 @@
+package com.ralrerix.tools.mcdgnstc.baseobjects;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.ralrerix.tools.mautils.utilities.locale.LocalizedStrings;
+import com.ralrerix.tools.mcdgnstc.pluginapi.AssessResult;
+import com.ralrerix.tools.mcdgnstc.pluginapi.HealthCenterConnectors;
+import com.ralrerix.tools.mcdgnstc.pluginapi.KnowledgeItem;
+import com.ralrerix.tools.mcdgnstc.pluginapi.NotificationParams;
+import com.ralrerix.tools.mcdgnstc.pluginapi.PlugInConfiguration;
+import com.ralrerix.tools.mcdgnstc.pluginapi.StateContainer;
+import com.ralrerix.tools.mcdgnstc.pluginapi.SystemFactory;
+import com.ralrerix.tools.mcdgnstc.pluginapi.TSPackage;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.zip.ZipFile;
+
+import javax.mail.internet.MimeMessage;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The system node's jobs for its clients, asked as the console asks them: a weekly schedule with a
+ * subscription whose notification is mailed to a GreenMail SMTP server (Config.xml SmartHost
+ * Always), and a diagnostics package collected from the agent and sent to the File destination and
+ * to an FTP destination on an embedded FTP server. Test plug-ins: a system check that always finds
+ * an error and an information collector that adds one file.
+ */
+public class SchedulesAndTSPackagesTest
+{
+	@ClassRule
+	public static TemporaryFolder sFolder = new TemporaryFolder();
+
+	private static final String PRODUCT_DETECTOR = "package com.ralrerix.tools.mcdgnstc.plugins.pd;\n"
+			+ "public class JobsTestProduct implements com.ralrerix.tools.mcdgnstc.pluginapi.ProductDetectorPlugIn {\n"
+			+ "  public String ProductName() { return \"Jobs Test Product\"; }\n"
+			+ "  public boolean Installed() { return true; }\n"
+			+ "}\n";
+
+	// The body of a plug-in class: name, type, schedule type, and what Assess adds to the result.
+	private static final String PLUG_IN = "package com.ralrerix.tools.mcdgnstc.plugins;\n"
+			+ "import com.ralrerix.tools.mcdgnstc.pluginapi.*;\n"
+			+ "import java.util.Collection;\n"
+			+ "public class %1$s extends com.ralrerix.tools.mcdgnstc.plugins.baseobjectsx.KnowledgeItemPlugInAbstract {\n"
+			+ "  public %1$s() { super(\"%1$s\", \"%2$s\", \"%2$s help.\", \"Jobs Test Product\"); }\n"
+			+ "  public AssessResult Assess(StateContainer s, ConfigurationEntries c) throws DiagnosticException {\n"
+			+ "    AssessResult lResult = mSystem.NewAssessResult();\n"
+			+ "    %3$s\n"
+			+ "    return lResult;\n"
+			+ "  }\n"
+			+ "  public Integer GetSystemCheckTypeEx() { return %4$d; }\n"
+			+ "  public KnowledgeItem.SCHEDULE_TYPE GetScheduleType() { return KnowledgeItem.SCHEDULE_TYPE.WEEKLY; }\n"
+			+ "  public PlugInResult Action(String k, String a, Parameter p, StateContainer s) throws DiagnosticException { throw new DiagnosticException(\"no actions\"); }\n"
+			+ "  public int GetDefaultRTPeriod() { return 0; }\n"
+			+ "  public String GetDefaultRTInstanceName() { return \"\"; }\n"
+			+ "  public void GetRTDefinitions(Collection<RTObjects.RTCounterDef> d, Collection<RTObjects.RTChartDef> ch) { }\n"
+			+ "  public int GetRTPeriod() { return 0; }\n"
+			+ "  public String GetRTEmailAddresses() { return \"\"; }\n"
+			+ "  public void RTAssess(RTModes m, RTObjects.RTCounterKeys k, Collection<RTValue> v) { }\n"
+			+ "  public void RTAssessPause(RTModes m, RTObjects.RTCounterKeys k, Collection<RTValue> v) { }\n"
+			+ "  public void StartRTAssess(RTModes m, RTObjects.RTCounterKeys k) { }\n"
+			+ "  public void StopRTAssess(RTModes m, RTObjects.RTCounterKeys k) { }\n"
+			+ "}\n";
+
+	private static final String RESULT = "PlugInResult lPIR = new PlugInResult(\"%s\"); lPIR.SetValidationEnum(ValidationEnum.%s); lResult.Add(lPIR, new Actions());";
+
+	private static final String FTP_USER = "hc";
+	private static final String FTP_PASSWORD = "ftp-secret";
+
+	private static File sCollectedFile;
+	private static File sFtpHome;
+	private static GreenMail sMail;
+	private static FtpServer sFtp;
+	private static NodesHarness sNodes;
+	private static HealthCenterConnectors.GUIToMHAConnector sConnector;
+	private static HealthCenterConnectors.GUIToMHAConnector.GUIToMHAConnection sConnection;
+	private static SystemStub sSystem;
+
+	@BeforeClass
+	public static void StartServersAndNodes() throws Throwable
+	{
+		sCollectedFile = new File(sFolder.getRoot(), "collected.txt");
+		Files.write(sCollectedFile.toPath(), "collected by the test".getBytes(StandardCharsets.UTF_8));
+		File lPlugIns = CompilePlugIns(
+				String.format(PLUG_IN, "ErrorCheck", "Error Check", String.format(RESULT, "The test error was found.", "ERROR"), 1),
+				String.format(PLUG_IN, "FileCollector", "File Collector",
+						"lResult.AddFileToTSPackageInfo(StateContainer.GetGlobalState().GetState(\"LocalMachineName\", \"\"), \"collected.txt\", \""
+								+ sCollectedFile.getPath() + "\"); " + String.format(RESULT, "Collected.", "SUCCESS"), 2));
+
+		// The SMTP port is read as a short.
+		sMail = new GreenMail(new ServerSetup(FreeShortPort(), "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		sMail.start();
+		sFtpHome = sFolder.newFolder("ftp");
+		int lFtpPort = FreeShortPort();
+		FtpServerFactory lFtpServerFactory = new FtpServerFactory();
+		ListenerFactory lListenerFactory = new ListenerFactory();
+		lListenerFactory.setServerAddress("127.0.0.1");
+		lListenerFactory.setPort(lFtpPort);
+		lFtpServerFactory.addListener("default", lListenerFactory.createListener());
+		BaseUser lUser = new BaseUser();
+		lUser.setName(FTP_USER);
+		lUser.setPassword(FTP_PASSWORD);
+		lUser.setHomeDirectory(sFtpHome.getPath());
+		lUser.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
+		lFtpServerFactory.getUserManager().save(lUser);
+		sFtp = lFtpServerFactory.createServer();
+		sFtp.start();
+
+		sNodes = new NodesHarness(sFolder.newFolder("hc"), lPlugIns, "");
+		// The system node's settings for these jobs, read at its start: the smart host and an FTP
+		// destination in Config.xml.
+		File lSN = new File(sNodes.mRoot, "SN1");
+		Files.write(new File(lSN, "Config.xml").toPath(), ("<HC><TestingBackdoor><AllowMultipleAgentsOnOneMachine>yes</AllowMultipleAgentsOnOneMachine></TestingBackdoor>"
+				+ "<Info><LiveUpdateURL>http://127.0.0.1:9/</LiveUpdateURL><Destinations><FTP name=\"Test FTP\" address=\"127.0.0.1:" + lFtpPort
+				+ "\" userid=\"" + FTP_USER + "\" password=\"" + FTP_PASSWORD + "\"/></Destinations></Info>"
+				+ "<SmartHost><Mode>Always</Mode><IPAddress>127.0.0.1</IPAddress><Port>" + sMail.getSmtp().getPort() + "</Port></SmartHost></HC>")
+				.getBytes(StandardCharsets.UTF_8));
+		sNodes.RestartSystemNode();
+		sNodes.AddAgent();
+
+		sConnector = new HealthCenterConnectors.GUIToMHAConnector("jobs", sNodes.mClientFolder.getPath());
+		sConnection = sConnector.Connect("127.0.0.1", sNodes.mSNPort, NodesHarness.ACCESS_CODE);
+		sSystem = sConnector.GetSystem();
+	}
+
+	@AfterClass
+	public static void StopServersAndNodes() throws Throwable
+	{
+		if (sConnection != null) sConnection.Clean();
+		if (sConnector != null) sConnector.Clean();
+		if (sNodes != null) sNodes.Stop();
+		if (sFtp != null) sFtp.stop();
+		if (sMail != null) sMail.stop();
+	}
+
+	private static File CompilePlugIns(String... iSources) throws Throwable
+	{
+		List<String> lSources = new ArrayList<>(Arrays.asList(iSources));
+		lSources.add(0, PRODUCT_DETECTOR);
+		return NodesHarness.CompilePlugIns(sFolder.newFolder("plugin-classes"), lSources.toArray(new String[0]));
+	}
+
+	/**
+	 * A free port under 32768 (ephemeral ports lie above it).
+	 */
+	private static int FreeShortPort() throws Throwable
+	{
+		for (int lPort = 20000 + new java.util.Random().nextInt(10000); ; lPort++)
+		{
+			try (ServerSocket lSocket = new ServerSocket(lPort))
+			{
+				return lPort;
+			}
+			catch (java.io.IOException ex)
+			{
+				// taken
+			}
+		}
+	}
+
+	@Test
+	public void aWeeklyScheduleMailsTheErrorItsCheckFinds() throws Throwable
+	{
+		KnowledgeItem lKI = sSystem.GetKnowledgeItem("AG1", "ErrorCheck", new PlugInConfiguration(""));
+		// As the Scheduling tab saves a weekly schedule: every week on one day at one time, here
+		// today shortly from now.
+		Calendar lWhen = Calendar.getInstance();
+		lWhen.add(Calendar.SECOND, 15);
+		RecurrenceWeekly lRecurrence = new RecurrenceWeekly();
+		lRecurrence.setWeekInterval(1);
+		lRecurrence.setDaysOfWeek(new ArrayList<>(Arrays.asList(RecurrenceWeekly.DayOfWeek.getDayOfWeek(lWhen.get(Calendar.DAY_OF_WEEK)))));
+		ScheduleDef lSchedule = new ScheduleDef();
+		lSchedule.setName("AG1 Weekly");
+		lSchedule.setDescription("This is a weekly schedule for the machine: AG1");
+		lSchedule.setStartDate(new java.sql.Date(System.currentTimeMillis()));
+		lSchedule.setEndDate(null);
+		lSchedule.setTriggerInfo(new ScheduleDef.TriggerInfoOnce(new ScheduleDef.TimeHolder(lWhen)));
+		lSchedule.setRecurrence(lRecurrence);
+		lSchedule.setActive(true);
+		sSystem.GetSchedules().save(lSchedule);
+		NotificationParams lNotification = new NotificationParams();
+		lNotification.setAssessErrorNotificationEnabled(true);
+		lNotification.setAssessErrorEmailNotificationEnabled(true);
+		lNotification.setAssessErrorNotificationAddress("ops@example.test");
+		sSystem.GetSubscriptions().createNewSubscription(lSchedule, lNotification, lKI);
+
+		assertTrue("no mail", sMail.waitForIncomingEmail(120000, 1));
+		MimeMessage lMail = sMail.getReceivedMessages()[0];
+		assertEquals("Notification: System Check \"Error Check\" detected an error", lMail.getSubject());
+		assertEquals("hc@localhost", lMail.getFrom()[0].toString());
+		assertEquals("ops@example.test", lMail.getAllRecipients()[0].toString());
+		String lBody = GreenMailUtil.getBody(lMail);
+		assertTrue(lBody, lBody.contains("Health Agent: AG1") && lBody.contains("The test error was found."));
+	}
+
+	/**
+	 * A package holding what the collector on the agent collected, made as the information
+	 * collection wizard makes it, sent to the named destination; returns the archive's entries.
+	 */
+	private static List<String> SendPackage(String iPackageName, String iDestinationName, File iDestinationFolder) throws Throwable
+	{
+		TSPackage lPackage = sSystem.GetTSPackages().CreateNew(iPackageName);
+		KnowledgeItem lKI = sSystem.GetKnowledgeItem("AG1", "FileCollector", new PlugInConfiguration(""));
+		AssessResult lResult = lKI.Assess(new StateContainer(), KnowledgeItem.ExMethodsHelper.ConfigurationEntries(SystemFactory.GetVersion("AG1"), lKI));
+		TSPackage.ExMethodsHelper.Add(SystemFactory.GetVersion(lPackage.GetMachineName()), lPackage, lResult);
+
+		lPackage.Send(iDestinationName);
+
+		File[] lArchives = iDestinationFolder.listFiles((iDir, iName) -> iName.startsWith(iPackageName + "_") && iName.endsWith(".zip"));
+		assertEquals(1, lArchives.length);
+		List<String> lEntries = new ArrayList<>();
+		// The entry is named after the machine and the file's path there.
+		String lCollected = "AG1" + sCollectedFile.getPath();
+		// An upload may still be written by the server when Send returns.
+		for (long lEnd = System.currentTimeMillis() + 10000; ; Thread.sleep(200))
+		{
+			try (ZipFile lZip = new ZipFile(lArchives[0]))
+			{
+				lZip.stream().forEach(iEntry -> lEntries.add(iEntry.getName()));
+				assertTrue(lEntries.toString(), lEntries.contains(lCollected));
+				assertEquals("collected by the test", new String(lZip.getInputStream(lZip.getEntry(lCollected)).readAllBytes(), StandardCharsets.UTF_8));
+				return lEntries;
+			}
+			catch (java.util.zip.ZipException ex)
+			{
+				if (System.currentTimeMillis() > lEnd) throw ex;
+			}
+		}
+	}
+
+	@Test
+	public void aPackageIsWrittenToTheFileDestination() throws Throwable
+	{
+		String lName = LocalizedStrings.getString("IDS_MFHEALTHCENTER_FILE_DESTINATION_NAME");
+		List<String> lEntries = SendPackage("FilePackage", lName, new File(sNodes.mRoot, "SN1/Repository/FileDestination"));
+		assertTrue(lEntries.toString(), lEntries.contains("Diagnostics Package Info.txt"));
+	}
+
+	@Test
+	public void aPackageIsUploadedToTheFtpDestination() throws Throwable
+	{
+		List<String> lEntries = SendPackage("FtpPackage", "Test FTP", sFtpHome);
+		assertTrue(lEntries.toString(), lEntries.contains("Diagnostics Package Info.txt"));
+	}
+}
