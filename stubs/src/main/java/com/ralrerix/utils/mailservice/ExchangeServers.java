@@ -29,17 +29,13 @@ public class ExchangeServers {
      * @return the host of the best mail exchanger, or null when there is none
      */
     public String getHighestSMTPServer() {
-        synchronized (mServers) {
-            return mServers.isEmpty() ? null : mServers.get(0).mHost;
-        }
+        return mServers.isEmpty() ? null : mServers.get(0).mHost;
     }
 
     /**
      * Frees the list; afterwards there are no servers.
      */
     public void Clean() {
-        synchronized (mServers) {
-            mServers.clear();
-        }
+        mServers.clear();
     }
 }

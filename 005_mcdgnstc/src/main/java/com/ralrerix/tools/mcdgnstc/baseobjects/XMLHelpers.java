@@ -1,15 +1,13 @@
 package com.ralrerix.tools.mcdgnstc.baseobjects;
 
+import com.ralrerix.tools.mcdgnstc.baseobjects.util.FileUtilities;
 import com.ralrerix.tools.mcdgnstc.pluginapi.DiagnosticException;
 
-import java.io.File;
-import java.io.StringReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathExpressionException;
@@ -18,7 +16,6 @@ import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
 /**
  * Static helpers for reading XML settings, packets and persisted files through the DOM; never
@@ -35,10 +32,9 @@ public abstract class XMLHelpers
 	{
 		try
 		{
-			Document lDocument = NewDocumentBuilder().parse(new InputSource(new StringReader(iXML)));
-			return lDocument.getDocumentElement();
+			return FileUtilities.stringToDOM(iXML).getDocumentElement();
 		}
-		catch (Exception ex)
+		catch (IOException ex)
 		{
 			throw new DiagnosticException("Cannot parse xml: " + ex.getLocalizedMessage(), ex);
 		}
@@ -51,26 +47,7 @@ public abstract class XMLHelpers
 	 */
 	public static Document ReadXMLFromFile(String iFileName) throws DiagnosticException
 	{
-		try
-		{
-			return NewDocumentBuilder().parse(new File(iFileName));
-		}
-		catch (Exception ex)
-		{
-			throw new DiagnosticException("Cannot parse xml file: " + iFileName, ex);
-		}
-	}
-
-	/**
-	 * External entities and external DTDs are switched off, so parsing reads only the given text.
-	 */
-	private static DocumentBuilder NewDocumentBuilder() throws Exception
-	{
-		DocumentBuilderFactory lFactory = DocumentBuilderFactory.newInstance();
-		lFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-		lFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-		lFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-		return lFactory.newDocumentBuilder();
+		return FileUtilities.fileToDOM(iFileName);
 	}
 
 	/**

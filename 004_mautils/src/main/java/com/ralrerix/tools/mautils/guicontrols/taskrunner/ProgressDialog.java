@@ -1,20 +1,16 @@
 package com.ralrerix.tools.mautils.guicontrols.taskrunner;
 
 import com.ralrerix.tools.mautils.guicontrols.progress.Cancelable;
-import com.ralrerix.tools.mautils.utilities.GUIUtilities;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.Icon;
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -32,11 +28,6 @@ public class ProgressDialog extends JDialog implements PropertyChangeListener
     private final JProgressBar mProgressBar = new JProgressBar(0, 100);
 
     /**
-     * Set once the followed worker is done, so a dialog shown late does not block forever.
-     */
-    private boolean mDone = false;
-
-    /**
      * @param oParent
      *            the owner window, may be null
      * @param sTitle
@@ -48,11 +39,11 @@ public class ProgressDialog extends JDialog implements PropertyChangeListener
      * @param bIndeterminate
      *            true for a bar that only spins, false for one that shows the progress
      * @param oCancelable
-     *            an optional object that cancels the task; without it there is no cancel
-     *            button and the dialog cannot be closed by the user
+     *            an object that cancels the task; every caller passes null, so the dialog has no
+     *            cancel button and cannot be closed by the user
      */
     public ProgressDialog(Window oParent, String sTitle, String sMessage, Icon oIcon,
-        boolean bIndeterminate, final Cancelable oCancelable)
+        boolean bIndeterminate, Cancelable oCancelable)
     {
         super(oParent, sTitle, ModalityType.APPLICATION_MODAL);
 
@@ -74,26 +65,8 @@ public class ProgressDialog extends JDialog implements PropertyChangeListener
         oProgressPanel.add(oMessageLabel, BorderLayout.NORTH);
         oProgressPanel.add(mProgressBar, BorderLayout.CENTER);
 
-        if (oCancelable == null)
-        {
-            setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
-            setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        }
-        else
-        {
-            final JButton oCancelBtn = GUIUtilities.initButton("IDS_UTILS_CANCEL");
-            oCancelBtn.addActionListener(new ActionListener() {
-                public void actionPerformed(ActionEvent e)
-                {
-                    // Usable once; the dialog goes away when the task ends.
-                    oCancelBtn.setEnabled(false);
-                    oCancelable.cancel();
-                }
-            });
-            JPanel oButtonPanel = new JPanel();
-            oButtonPanel.add(oCancelBtn);
-            oProgressPanel.add(oButtonPanel, BorderLayout.SOUTH);
-        }
+        setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
+        setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
         oBox.add(oProgressPanel);
         oBox.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
@@ -109,16 +82,6 @@ public class ProgressDialog extends JDialog implements PropertyChangeListener
         mProgressBar.setValue(iProgress);
     }
 
-    @Override
-    public void setVisible(boolean bVisible)
-    {
-        if (bVisible && mDone)
-        {
-            return;
-        }
-        super.setVisible(bVisible);
-    }
-
     /**
      * Called by the worker on the event dispatch thread.
      */
@@ -131,7 +94,6 @@ public class ProgressDialog extends JDialog implements PropertyChangeListener
         else if ("state".equals(evt.getPropertyName())
             && evt.getNewValue() == SwingWorker.StateValue.DONE)
         {
-            mDone = true;
             setVisible(false);
             dispose();
         }

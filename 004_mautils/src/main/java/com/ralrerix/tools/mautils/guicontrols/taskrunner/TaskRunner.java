@@ -1,7 +1,5 @@
 package com.ralrerix.tools.mautils.guicontrols.taskrunner;
 
-import com.ralrerix.tools.mautils.guicontrols.progress.Cancelable;
-
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -29,7 +27,7 @@ public class TaskRunner
      * @param bIndeterminate
      *            true for a bar that only spins, false for one that shows the worker's progress
      * @param bCancelable
-     *            true for a cancel button that cancels the worker
+     *            false at every call: the dialog has no cancel button
      * @param sTitle
      *            the title of the dialog
      * @param sMsg
@@ -46,19 +44,8 @@ public class TaskRunner
         final Window oOwner = oParent instanceof Window ? (Window) oParent : SwingUtilities
             .getWindowAncestor(oParent);
 
-        Cancelable oCancelable = null;
-        if (bCancelable)
-        {
-            oCancelable = new Cancelable() {
-                public void cancel()
-                {
-                    oWorker.cancel(true);
-                }
-            };
-        }
-
         final ProgressDialog oDialog = new ProgressDialog(oOwner, sTitle, sMsg, oIcon,
-            bIndeterminate, oCancelable);
+            bIndeterminate, null);
         oDialog.setProgress(oWorker.getProgress());
         oWorker.addPropertyChangeListener(oDialog);
 

@@ -11,33 +11,23 @@ import javax.swing.JComponent;
 public class Scrolling {
 
 	/**
-	 * Parts of a component that scroll can bring into view; they may be combined with |.
+	 * The part of a component that scroll brings into view: its top.
 	 */
 	private static final int TOP = 1;
-	private static final int BOTTOM = 2;
-	private static final int LEFT = 4;
-	private static final int RIGHT = 8;
 
 	/**
-	 * Moves the visible area to the given edges of the component, e.g. 1 shows its top and
-	 * leaves the horizontal position as it is.
+	 * Moves the visible area to the given part of the component: TOP (1) shows its top and leaves
+	 * the horizontal position as it is.
 	 * 
 	 * @param iComponent
 	 *            the view of a viewport
 	 * @param iPart
-	 *            a combination of TOP (1), BOTTOM (2), LEFT (4) and RIGHT (8)
+	 *            TOP (1)
 	 */
 	public static void scroll(JComponent iComponent, int iPart) {
 		Rectangle lVisible = iComponent.getVisibleRect();
-		if ((iPart & TOP) != 0) {
+		if (iPart == TOP) {
 			lVisible.y = 0;
-		} else if ((iPart & BOTTOM) != 0) {
-			lVisible.y = iComponent.getHeight() - lVisible.height;
-		}
-		if ((iPart & LEFT) != 0) {
-			lVisible.x = 0;
-		} else if ((iPart & RIGHT) != 0) {
-			lVisible.x = iComponent.getWidth() - lVisible.width;
 		}
 		iComponent.scrollRectToVisible(lVisible);
 	}
