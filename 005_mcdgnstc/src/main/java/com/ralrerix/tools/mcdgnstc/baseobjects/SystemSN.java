@@ -5999,7 +5999,7 @@ public class SystemSN implements SystemAPI, Observer {
 		public void UpdateFile() throws DiagnosticException
 		{
 			// An empty handler with no state rewrites the file from the topology alone, adding
-			// newly seen nodes as paused.
+			// newly seen nodes as not paused.
 			WriteFile(new NodeNamesHandler(new Strings()), null);
 		}
 		
@@ -6196,7 +6196,7 @@ public class SystemSN implements SystemAPI, Observer {
 		/**
 		 * Merge the Pause States with the Topology so that ALL machines are covered.
 		 * @param iMLAPStates the stored pause states
-		 * @return one pause state per topology node, On where none was stored
+		 * @return one pause state per topology node, Off where none was stored
 		 */
 		private MachineLevelAlertPauseStates MergePauseStatesWithTopology(final MachineLevelAlertPauseStates iMLAPStates)
 		{
@@ -6208,8 +6208,8 @@ public class SystemSN implements SystemAPI, Observer {
 				
 				if(null == lMLAPState)
 				{
-					// A topology node with no stored state is treated as paused.
-					lMLAPState = new MachineLevelAlertPauseState(lNodeName, ONOFF.On);
+					// A topology node with no stored state is not paused.
+					lMLAPState = new MachineLevelAlertPauseState(lNodeName, ONOFF.Off);
 				}
 				
 				lMLAPStates.add(lMLAPState);
@@ -6292,8 +6292,8 @@ public class SystemSN implements SystemAPI, Observer {
 					// then it is OK to resume.
 					final MachineLevelAlertPauseState lMLAPState = (lMLAPStates.mMLAPStateByNodeNameCaseRetained.get(lNodeName));
 					
-					// A node with no stored state is resumed here, while the merge in WriteFile
-					// would store it as paused.
+					// A node with no stored state is resumed here, and the merge in WriteFile
+					// stores it as not paused.
 					if(null == lMLAPState)
 					{
 						lNodesToResume.AddString(lNodeName);

@@ -3,7 +3,6 @@ package com.ralrerix.tools.mcdgnstc.baseobjects;
 import com.ralrerix.tools.mcdgnstc.baseobjects.util.FileUtilities;
 import com.ralrerix.tools.mcdgnstc.pluginapi.DiagnosticException;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -34,7 +33,7 @@ public abstract class XMLHelpers
 		{
 			return FileUtilities.stringToDOM(iXML).getDocumentElement();
 		}
-		catch (IOException ex)
+		catch (Exception ex)
 		{
 			throw new DiagnosticException("Cannot parse xml: " + ex.getLocalizedMessage(), ex);
 		}
