@@ -327,7 +327,13 @@ public class ReadDispatcherThread extends Thread implements Cleanable
 					// been requested.
 					mSelector.wakeup();
 				}
-				return GetSocketChannels();
+				// Queued packets and errors for channels that are no longer registered are
+				// discarded here on every loop pass. The reader gets the new set before the
+				// waiting registrants are released below, so a reply on a channel whose Register
+				// has returned is never refused as "Connection is down".
+				final Set<ClientSocketChannel> lSocketChannels = GetSocketChannels();
+				mReadDispatcherWorkerThreadFunctor.GetReader().SetViableChannels(lSocketChannels);
+				return lSocketChannels;
 			}
 			finally
 			{
@@ -371,12 +377,7 @@ public class ReadDispatcherThread extends Thread implements Cleanable
 
 			while(!mShutDown)
 			{
-				Set<ClientSocketChannel> lSocketChannels = DoAllPendingRegistationsAndDeRegistrationsFromReadDispatcherThread();
-				final WorkerThreadFunctor.Reader lReader = mReadDispatcherWorkerThreadFunctor.GetReader();
-
-				// Queued packets and errors for channels that are no longer registered are
-				// discarded here on every loop pass.
-				lReader.SetViableChannels(lSocketChannels);
+				DoAllPendingRegistationsAndDeRegistrationsFromReadDispatcherThread();
 
 				// The 5000 ms timeout bounds how long a shutdown or registration change can go
 				// unnoticed if a wakeup is missed.
