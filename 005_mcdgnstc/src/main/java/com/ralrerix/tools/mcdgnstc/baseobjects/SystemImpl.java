@@ -3926,11 +3926,17 @@ public class SystemImpl implements com.ralrerix.tools.mcdgnstc.pluginapi.System,
 	
 				if(lAlertsInfo.mPause == true)
 				{
-					if (mRTScheduler != null) mRTScheduler.Pause();
+					if (mRTScheduler != null)
+					{
+						mRTScheduler.Pause();
+					}
 				}
 				else
 				{
-					if (mRTScheduler != null) mRTScheduler.Resume();
+					if (mRTScheduler != null)
+					{
+						mRTScheduler.Resume();
+					}
 				}
 				
 				// keys saved under another machine name are moved to this machine
@@ -4135,7 +4141,10 @@ public class SystemImpl implements com.ralrerix.tools.mcdgnstc.pluginapi.System,
 			mPauseRTScheduler.set(true);
 			lMLAPStates.add(new com.ralrerix.tools.mcdgnstc.pluginapi.System.MachineLevelAlertPauseState(lLocalMachineName, com.ralrerix.tools.mcdgnstc.pluginapi.System.MachineLevelAlertPauseState.ONOFF.On));
 
-			if (mRTScheduler != null) mRTScheduler.Pause();
+			if (mRTScheduler != null)
+			{
+				mRTScheduler.Pause();
+			}
 		}
 		catch(DiagnosticException ex)
 		{
@@ -4173,7 +4182,9 @@ public class SystemImpl implements com.ralrerix.tools.mcdgnstc.pluginapi.System,
          // never sees it still set once counters are running again.
          mPauseRTScheduler.set(false);
          lMLAPStates.add(new com.ralrerix.tools.mcdgnstc.pluginapi.System.MachineLevelAlertPauseState(lLocalMachineName, com.ralrerix.tools.mcdgnstc.pluginapi.System.MachineLevelAlertPauseState.ONOFF.Off));
-         if (mRTScheduler != null) mRTScheduler.Resume();
+         if (mRTScheduler != null) {
+            mRTScheduler.Resume();
+         }
       } catch (DiagnosticException ex) {
          // With assertions enabled this raises AssertionError before logging and rethrowing;
          // without them the exception is logged and passed on unchanged.

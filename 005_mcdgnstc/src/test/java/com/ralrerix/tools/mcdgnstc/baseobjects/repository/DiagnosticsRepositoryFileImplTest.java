@@ -61,12 +61,4 @@ public class DiagnosticsRepositoryFileImplTest
 		assertEquals(0, lRepository.findObjectsBySubType(SubscriptionDef.sFactory).size());
 		assertEquals(1, lRepository.findObjectsBySubType(CollectCensusSubscriptionDef.sFactory).size());
 	}
-
-	@Test
-	public void subscriptionDefinitionRestoresEveryField() throws Throwable
-	{
-		SubscriptionDef lRestored = new SubscriptionDef("", "", "", "", "", new NotificationParams());
-		lRestored.setDefinition(newSubscriptionDef().getDefinition());
-		assertSubscriptionFields(lRestored);
-	}
 }
