@@ -138,8 +138,7 @@ public class DBPropertiesXmlUpdater {
         // resolved.
         xmlFile = target;
         if (type == TargetType.WAR_FILE) {
-            // The int result of the transform is ignored on this path, and so is an XSL failure
-            // inside the archive.
+            // A failed transformation throws an OptionsException and leaves the archive as it was.
             ArchivedXMLUpdate.execute(xmlFile, DBPROPERTIES_XML, xsltFile, true);
             System.out.println("The file " + target + " has been updated.");
             return;
@@ -153,9 +152,10 @@ public class DBPropertiesXmlUpdater {
         Path backup = xmlFile.resolveSibling(xmlFile.getFileName() + ".bak" + timeStamp);
         // The backup must be taken before applyXsl, because applyXsl overwrites xmlFile.
         Files.copy(xmlFile, backup, StandardCopyOption.REPLACE_EXISTING);
-        // The return code of applyXsl is discarded, so a failed transformation still prints the
-        // success message.
-        ArchivedXMLUpdate.applyXsl(xmlFile.toFile(), xsltFile.toFile());
+        // A failed transformation leaves xmlFile as it was and the backup in place.
+        int lReturn = ArchivedXMLUpdate.applyXsl(xmlFile.toFile(), xsltFile.toFile());
+        if (lReturn != 0) 
+            throw new OptionsException("The XSL transformation of " + xmlFile + " with " + xsltFile + " failed.", lReturn);
         System.out.println("The file " + xmlFile + " has been updated.");
     }
 

@@ -118,9 +118,10 @@ public class ArchivedXMLUpdate extends ArchivedUpdate {
                             // after where the original entry was.
                             copyEntry(name + ".bak" + timeStamp, backupFile.toFile(), zos);
                         }
-                        // The return code is ignored, so a failed transformation stores the entry
-                        // unchanged.
-                        applyXsl(tmpXMLFile, xslFile);
+                        // A failed transformation ends the run before the archive is replaced.
+                        int lReturn = applyXsl(tmpXMLFile, xslFile);
+                        if (lReturn != 0) 
+                            throw new com.ralrerix.tools.utils.OptionsException("The XSL transformation of " + xmlPath + " in " + jarPath + " with " + xslPath + " failed.", lReturn);
                         copyEntry(name, tmpXMLFile, zos);
                         tmpXMLFile.deleteOnExit();
                         wasFound = true;

@@ -73,7 +73,12 @@ public class ArchivedUpdateTest {
     @Test
     public void aStylesheetThatFailsLeavesTheEntryAsItWas() throws Exception {
         File war = zip("app.war", "WEB-INF/xml/DBProperties.xml", "<DBMSs/>");
-        ArchivedXMLUpdate.execute(war.toPath(), "WEB-INF/xml/DBProperties.xml", xsl("<not-a-stylesheet"));
+        try {
+            ArchivedXMLUpdate.execute(war.toPath(), "WEB-INF/xml/DBProperties.xml", xsl("<not-a-stylesheet"));
+            fail();
+        } catch (OptionsException e) {
+            assertEquals(ArchivedUpdate.XSL_TRANSFORMATION_ERROR, e.getCode());
+        }
         assertEquals("<DBMSs/>", entries(war).get("WEB-INF/xml/DBProperties.xml"));
     }
 
