@@ -6,7 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.ralrerix.tools.mcdgnstc.baseobjects.repository.DiagnosticsRepositoryFactory;
+import com.ralrerix.tools.mcdgnstc.baseobjects.repository.RepositorySetup;
 import com.ralrerix.tools.mcdgnstc.pluginapi.HealthCenterConnectors;
 import com.ralrerix.tools.mcdgnstc.pluginapi.KnowledgeItem;
 import com.ralrerix.tools.mcdgnstc.pluginapi.LiveUpdate;
@@ -24,6 +24,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -61,8 +62,9 @@ public class LiveUpdateSNTest
 	/**
 	 * Nodes whose plugins folder holds the installed HealthCenterUpdateVersionInfo.xml, the test
 	 * product detector and the census collector; the system node reads the update from a file
-	 * server folder (from its next start) and has the census object the configuration wizard
-	 * leaves when the user does not join the information sharing program.
+	 * server folder (from its next start) and has what the setup step writes with the census
+	 * argument false: the census object of a user who does not join the information sharing
+	 * program and the Collect Census and Live Update subscriptions.
 	 */
 	private void StartNodes(File iPlugIns) throws Throwable
 	{
@@ -73,9 +75,7 @@ public class LiveUpdateSNTest
 		mFileServer.mkdirs();
 		String lConfig = new String(Resource("Config-SystemNode.xml").readAllBytes(), StandardCharsets.UTF_8).replace("/opt/hc", lRoot.getPath());
 		Files.write(new File(lRoot, "SN1/Config.xml").toPath(), lConfig.getBytes(StandardCharsets.UTF_8));
-		RepositoryCensusObject lCensusObject = new RepositoryCensusObject();
-		lCensusObject.setMachineName("SN1");
-		DiagnosticsRepositoryFactory.getDiagnosticsRepository(new File(lRoot, "SN1/Repository").getPath()).saveObject(lCensusObject);
+		RepositorySetup.main(new String[] { new File(lRoot, "SN1/Repository").getPath(), NodesHarness.ACCESS_CODE, "hc@localhost", "1073741824", "false" });
 	}
 
 	@After
@@ -181,6 +181,7 @@ public class LiveUpdateSNTest
 		mNodes.AddAgent();
 
 		com.ralrerix.tools.mcdgnstc.pluginapi.System lSystem = Connect();
+		assertTrue(lSystem.GetSchedules().GetSchedules().stream().map(iInfo -> iInfo.mName).collect(Collectors.toSet()).containsAll(List.of("CollectCensusTask", "LiveUpdateTask")));
 		LiveUpdate lLiveUpdate = lSystem.GetLiveUpdateEx();
 		lLiveUpdate.SetCanSendCensusData("LiveUpdateSNTest", true);
 		lLiveUpdate.Clean();

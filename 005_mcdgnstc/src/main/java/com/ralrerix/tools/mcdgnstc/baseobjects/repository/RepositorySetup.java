@@ -1,11 +1,15 @@
 package com.ralrerix.tools.mcdgnstc.baseobjects.repository;
 
 import com.ralrerix.tools.mautils.utilities.locale.LocalizedStrings;
+import com.ralrerix.tools.mcdgnstc.baseobjects.CollectCensusSubscriptionDef;
+import com.ralrerix.tools.mcdgnstc.baseobjects.LiveUpdateSubscriptionDef;
+import com.ralrerix.tools.mcdgnstc.baseobjects.RecurrenceDaily;
 import com.ralrerix.tools.mcdgnstc.baseobjects.RepositoryAuthenticationObject;
 import com.ralrerix.tools.mcdgnstc.baseobjects.RepositoryCensusObject;
 import com.ralrerix.tools.mcdgnstc.baseobjects.RepositoryNotificationEmailFromAddrObject;
 import com.ralrerix.tools.mcdgnstc.baseobjects.RepositorySettingsObject;
 import com.ralrerix.tools.mcdgnstc.baseobjects.RepositoryUtils;
+import com.ralrerix.tools.mcdgnstc.baseobjects.ScheduleDef;
 import com.ralrerix.tools.mcdgnstc.baseobjects.remote.connection.authentication.EncryptionManager;
 import com.ralrerix.tools.mcdgnstc.pluginapi.DiagnosticException;
 
@@ -16,7 +20,8 @@ import java.io.File;
  * SystemPassword (the access code, stored encrypted), the NotificationEmailFromAddr and the
  * RepositorySettings (the repository cap, in bytes); also the default File destination and, with a
  * fifth argument, the Census object (the census opt-in) that the census collection and the update
- * check read.
+ * check read, and the Collect Census and Live Update subscriptions the System Node schedules at
+ * start: the census collection daily at 1 AM, the update check (which sends the census) at 2 AM.
  * Arguments: RepositoryPath AccessCode EmailFromAddr RepositoryCap [CensusSendData]
  */
 public class RepositorySetup {
@@ -46,6 +51,14 @@ public class RepositorySetup {
 				RepositoryCensusObject lCensusObject = new RepositoryCensusObject();
 				lCensusObject.setSendData(Boolean.parseBoolean(iArgs[4]));
 				lRepositoryAPI.saveObject(lCensusObject);
+
+				ScheduleDef lCensusSchedule = NewDailyScheduleDef("CollectCensusSchedule", "This schedule is used for CollectCensus", "01:00:00 AM");
+				lRepositoryAPI.saveObject(lCensusSchedule);
+				lRepositoryAPI.saveObject(new CollectCensusSubscriptionDef(lCensusSchedule.getID()));
+
+				ScheduleDef lLiveUpdateSchedule = NewDailyScheduleDef("LiveUpdateSchedule", "This schedule is used for LiveUpdate", "02:00:00 AM");
+				lRepositoryAPI.saveObject(lLiveUpdateSchedule);
+				lRepositoryAPI.saveObject(new LiveUpdateSubscriptionDef(lLiveUpdateSchedule.getID()));
 			}
 
 			LocalizedStrings.initializeLanguage("com.ralrerix.tools.mcdgnstc.gui.strings.Res");
@@ -56,5 +69,10 @@ public class RepositorySetup {
 			System.out.println("Failed: " + ex.getLocalizedMessage());
 			System.exit(1);
 		}
+	}
+
+	private static ScheduleDef NewDailyScheduleDef(String iName, String iDescription, String iTime) {
+		return new ScheduleDef(iName, iDescription, Boolean.TRUE, new ScheduleDef.TriggerInfoOnce(new ScheduleDef.TimeHolder(iTime)),
+				new RecurrenceDaily(), new java.sql.Date(System.currentTimeMillis()), null);
 	}
 }
