@@ -5011,7 +5011,9 @@ public class SystemSN implements SystemAPI, Observer {
 			throw lException;
 	}
 	
-	public void SaveRTAlertsIntoDatabaseIfNeeded()
+	// The update threads of all nodes call this at once: one transfer at a time, or two would
+	// insert the same repository alerts.
+	public synchronized void SaveRTAlertsIntoDatabaseIfNeeded()
 	{
 		TransferRTAlerts(mAlertStorageDatabase, mAlertStorageRepository, true);
 	}
