@@ -134,7 +134,7 @@ public class TransferAlerts {
             Logger.GetLogger().Log("AlertTransferTrace", "Done");
         } catch (Throwable ex) {
             DiagnosticException lDE = new DiagnosticException("Error transferring data: ", ex);
-            Logger.GetLogger().Log("AlertTransferTrace", lDE.getLocalizedMessage());
+            System.out.println(lDE.getLocalizedMessage());
             Logger.GetLogger().Log("AlertTransferTrace", lDE.getLocalizedMessage());
         } finally {
             lCleaner.Clean();

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import com.ralrerix.tools.mcdgnstc.pluginapi.DiagnosticException;
 import com.ralrerix.tools.mcdgnstc.pluginapi.RTObjects;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -40,6 +42,24 @@ public class TransferAlertsTest
 			System.clearProperty(mDatabase.DSNProperty());
 			mDatabase.Clean();
 		}
+	}
+
+	@Test
+	public void AWrongCallSaysWhy() throws Throwable
+	{
+		PrintStream lOut = System.out;
+		ByteArrayOutputStream lPrinted = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(lPrinted, true));
+		try
+		{
+			TransferAlerts.main(new String[0]);
+			TransferAlerts.main(new String[] { new File(mFolder.getRoot(), "missing").getPath() });
+		}
+		finally
+		{
+			System.setOut(lOut);
+		}
+		assertTrue(lPrinted.toString(), lPrinted.toString().contains("PARAMETERS: (1) Required") && lPrinted.toString().contains("configuration file is missing"));
 	}
 
 	@Test
