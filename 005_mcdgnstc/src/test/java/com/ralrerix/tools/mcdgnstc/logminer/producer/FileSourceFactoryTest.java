@@ -80,7 +80,7 @@ public class FileSourceFactoryTest
 		assertEquals("S1", value(lFirst, "SERVICEID"));
 		assertEquals("E1", value(lFirst, "EXECUTIONID"));
 		assertEquals("G1", value(lFirst, "SEGMENTID"));
-		assertEquals("Delivery failed", value(lFirst, "MESSAGE").toString().trim());
+		assertEquals("Delivery failed", value(lFirst, "MESSAGE"));
 		assertEquals("Logging Engine", value(lEntries.get(1), "COMPONENT"));
 	}
 
@@ -90,9 +90,9 @@ public class FileSourceFactoryTest
 		List<IEntry> lEntries = parse(ExtractorType.EM_LOG_TYPE, SampleLogs.EM);
 
 		assertEquals(3, lEntries.size());
-		assertEquals("3/15/2010 2:02:07 PM", value(lEntries.get(0), "TIMESTAMP").toString().trim());
-		assertEquals("Data load started", value(lEntries.get(0), "MESSAGE").toString().trim());
-		assertEquals("Connection to warehouse failed", value(lEntries.get(1), "MESSAGE").toString().trim());
+		assertEquals("3/15/2010 2:02:07 PM", value(lEntries.get(0), "TIMESTAMP"));
+		assertEquals("Data load started", value(lEntries.get(0), "MESSAGE"));
+		assertEquals("Connection to warehouse failed", value(lEntries.get(1), "MESSAGE"));
 		assertNull(value(lEntries.get(2), "TIMESTAMP"));
 		assertEquals("no timestamp on this line", value(lEntries.get(2), "MESSAGE"));
 

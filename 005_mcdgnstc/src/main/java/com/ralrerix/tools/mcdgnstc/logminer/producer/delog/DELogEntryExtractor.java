@@ -128,7 +128,7 @@ public class DELogEntryExtractor extends LogEntryExtractorAdapter {
 		mCompositeSubParser.add(new OptionalPatternDecorator("??", new ContainerSubParser(EAttributeSpec.EXECUTIONID, "Execution\\s*?ID\\s*?\\[","\\]")));
 
 		//Now we add the message pattern
-		final IEntryExtractorUnit lMsg = new SearchAndReplaceDecorator(new ContainerSubParser(EAttributeSpec.MESSAGE, "\\[Code:.*?\\]",null), "Service ID \\[.*?\\] Execution ID \\[.*?\\] Segment ID \\[.*?\\]", "");
+		final IEntryExtractorUnit lMsg = new SearchAndReplaceDecorator(new ContainerSubParser(EAttributeSpec.MESSAGE, "\\[Code:.*?\\]\\s*",null), "Service ID \\[.*?\\] Execution ID \\[.*?\\] Segment ID \\[.*?\\]", "");
 		mCompositeSubParser.add(lMsg);
 
 	}

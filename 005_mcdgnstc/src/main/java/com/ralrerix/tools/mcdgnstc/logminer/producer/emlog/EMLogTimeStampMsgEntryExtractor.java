@@ -61,7 +61,7 @@ public class EMLogTimeStampMsgEntryExtractor extends EMLogExtractor{
         emCompositeSubParser.add(new ContainerSubParser(TimeMsgAttributeSpec.TIMESTAMP, null, null));
         
         //the message follows a timestamp in 12-hour (AM/PM) or 24-hour form
-        emCompositeSubParser.add(new ContainerSubParser(TimeMsgAttributeSpec.MESSAGE, "(((\\d.*\\d\\s+?\\d.*\\d\\s*?)([APap][Mm]\\s*?))|(\\d.*\\d\\s+?\\d.*:\\d{1,2}\\s*?))", null));
+        emCompositeSubParser.add(new ContainerSubParser(TimeMsgAttributeSpec.MESSAGE, "(((\\d.*\\d\\s+?\\d.*\\d\\s*?)([APap][Mm]\\s*))|(\\d.*\\d\\s+?\\d.*:\\d{1,2}\\s*))", null));
         
         EMLogExtractorType aEMEtype= new EMLogExtractorType(3,emCompositeSubParser);
         
