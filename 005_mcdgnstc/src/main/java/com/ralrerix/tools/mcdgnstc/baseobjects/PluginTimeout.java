@@ -37,7 +37,7 @@ public class PluginTimeout
 	
 	final private ReentrantReadWriteLock mRWLock = new ReentrantReadWriteLock();
 	final private HashMap<TimeoutInfo, Boolean> mMap = new HashMap<TimeoutInfo, Boolean>();
-	final private Timer mTimer = new Timer();
+	final private Timer mTimer = new Timer(true);
 	final private SystemImpl mSystemImpl;
 	
 	final private long mMillisecondsToTimeout;

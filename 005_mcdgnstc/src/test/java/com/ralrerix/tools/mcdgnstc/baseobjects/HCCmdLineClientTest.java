@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import com.ralrerix.tools.mcdgnstc.baseobjects.crypto.CryptoUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -51,8 +55,12 @@ public class HCCmdLineClientTest
 				+ "<NodeName>AG1</NodeName><Port>" + sNodes.mAgentPort + "</Port></ConnectionInfo>", sNodes.AddAgent());
 	}
 
+	/**
+	 * Then UpdateFramework with a zip of the updater and a version 2.0 file: both nodes end, the
+	 * updater puts the file into place and the restarter starts them again.
+	 */
 	@Test
-	public void frameworkVersionReadsTheVersionOfEveryNode() throws Throwable
+	public void frameworkVersionReadsTheVersionOfEveryNodeAndUpdateFrameworkRaisesIt() throws Throwable
 	{
 		sNodes.AddAgent();
 
@@ -63,6 +71,29 @@ public class HCCmdLineClientTest
 		assertTrue(lVersions, lVersions.startsWith("<Versions>") && lVersions.endsWith("</Versions>"));
 		assertTrue(lVersions, lVersions.contains("<NodeName>SN1</NodeName><Version>1.0</Version>"));
 		assertTrue(lVersions, lVersions.contains("<NodeName>AG1</NodeName><Version>1.0</Version>"));
+
+		File lZip = new File(sNodes.mRoot, "FrameworkUpdate.zip");
+		try (ZipOutputStream lOut = new ZipOutputStream(new FileOutputStream(lZip)))
+		{
+			lOut.putNextEntry(new ZipEntry("HCUpdater.jar"));
+			Files.copy(new File(sNodes.mCheckout, "stubs/target/HCUpdater.jar").toPath(), lOut);
+			lOut.putNextEntry(new ZipEntry("jars/FrameworkVersionInfo.xml"));
+			lOut.write("<Framework><NodeName>MACHINE_NAME</NodeName><Version>2.0</Version></Framework>".getBytes("UTF-8"));
+		}
+		lPrinted = sNodes.RunCommands("<Cmd0>" + Command("UpdateFramework", "<NodeNames></NodeNames><FileName>" + lZip.getPath() + "</FileName>", "Update.xml") + "</Cmd0>");
+		assertTrue(lPrinted, lPrinted.contains("Done - Success"));
+		assertEquals("<FrameworkUpdate><Node><NodeName>AG1</NodeName><Status>Success</Status></Node><Node><NodeName>SN1</NodeName><Status>Success</Status></Node></FrameworkUpdate>",
+				NodesHarness.Read(new File(sNodes.mClientFolder, "Update.xml")));
+
+		File lResult = new File(sNodes.mClientFolder, "Versions.xml");
+		lResult.delete();
+		for (long lEnd = System.currentTimeMillis() + 120000; !lResult.exists() && System.currentTimeMillis() < lEnd; Thread.sleep(1000))
+		{
+			sNodes.RunCommands("<Cmd0>" + Command("FrameworkVersion", "<NodeNames></NodeNames>", "Versions.xml") + "</Cmd0>");
+		}
+		lVersions = NodesHarness.Read(lResult);
+		assertTrue(lVersions, lVersions.contains("<NodeName>SN1</NodeName><Version>2.0</Version>"));
+		assertTrue(lVersions, lVersions.contains("<NodeName>AG1</NodeName><Version>2.0</Version>"));
 	}
 
 	@Test

@@ -39,6 +39,10 @@ public class NodesHarness
 	public static final String AGENT_ACCESS_CODE = "agentcode";
 
 	public final File mRoot;
+	/**
+	 * The checkout (run.sh, stubs/), which the restarter stand-in starts the nodes from again.
+	 */
+	public final File mCheckout;
 	public final File mClientFolder;
 	public final int mSNPort;
 	public final int mAgentPort;
@@ -65,11 +69,15 @@ public class NodesHarness
 		mSNPort = FreePort();
 		mAgentPort = FreePort();
 		File lSamples = new File("samples").isDirectory() ? new File("samples") : new File("005_mcdgnstc/samples");
+		mCheckout = lSamples.getAbsoluteFile().getParentFile().getParentFile();
 		File lSN = LayOut(lSamples, "SN1", "ConfigWiz-SystemNode.xml", iPlugIns, iSNConfigWiz);
 		mAgent = LayOut(lSamples, "AG1", "ConfigWiz-Agent.xml", iPlugIns, "");
 		Files.copy(new File(lSamples, "Config-SystemNode.xml").toPath(), new File(lSN, "Config.xml").toPath());
 		new File(mRoot, "jars").mkdirs();
 		Files.copy(new File(lSamples, "FrameworkVersionInfo.xml").toPath(), new File(mRoot, "jars/FrameworkVersionInfo.xml").toPath());
+		Files.write(new File(mRoot, "RestarterConfig.xml").toPath(), Read(new File(lSamples, "RestarterConfig.xml"))
+				.replace("/opt/hc", mRoot.getPath()).replace("/opt/checkout", mCheckout.getPath()).getBytes("UTF-8"));
+		Files.copy(new File(mCheckout, "stubs/restarter/restarter.sh").toPath(), new File(mRoot, "jars/restarter.sh").toPath(), StandardCopyOption.COPY_ATTRIBUTES);
 		mClientFolder = new File(mRoot, "cli");
 		mClientFolder.mkdirs();
 
@@ -152,7 +160,10 @@ public class NodesHarness
 		File lOut = new File(mRoot, iNode.getName() + ".out");
 		File lTrace = new File(iNode, "Logs/StartUpTrace.log");
 		lTrace.delete();
-		Process lProcess = new ProcessBuilder(lCommand).redirectErrorStream(true).redirectOutput(lOut).start();
+		ProcessBuilder lBuilder = new ProcessBuilder(lCommand).redirectErrorStream(true).redirectOutput(lOut);
+		// the restarter starts the node again through run.sh, with the same preferences folder
+		lBuilder.environment().put("JAVA_OPTS", "-Djava.util.prefs.userRoot=" + new File(mRoot, "prefs").getPath() + " -Djava.util.prefs.systemRoot=" + new File(mRoot, "prefs").getPath());
+		Process lProcess = lBuilder.start();
 		long lDeadline = System.currentTimeMillis() + 60000;
 		while (!(lTrace.exists() && new String(Files.readAllBytes(lTrace.toPath()), "UTF-8").contains(iReadyLine)))
 		{
@@ -179,6 +190,14 @@ public class NodesHarness
 	{
 		Stop(mAgentProcess);
 		Stop(mSNProcess);
+		// the nodes the restarter started again
+		for (File lStatus : new File[] { new File(mAgent, "HealthAgent.status"), new File(mRoot, "SN1/MHealthAgent.status") })
+		{
+			if (lStatus.exists()) ProcessHandle.of(Long.parseLong(Read(lStatus).trim())).ifPresent(iProcess -> {
+				iProcess.destroy();
+				iProcess.onExit().join();
+			});
+		}
 	}
 
 	/**
