@@ -5,12 +5,12 @@ import com.ralrerix.tools.mcdgnstc.pluginapi.*;
 import java.util.Collection;
 
 /**
- * Test data for the live update and census runs: a system check (type 1) that only the update zip delivers. Compiled into the plugins folder of a node
- * (or into the update zip), not part of the build.
+ * Test data for the live update run: a system check (type 1) of the stand-ins' product that only the
+ * update zip delivers. Compiled into the update zip, not part of the build.
  */
 public class LiveUpdateTestCheck extends com.ralrerix.tools.mcdgnstc.plugins.baseobjectsx.KnowledgeItemPlugInAbstract {
 	public LiveUpdateTestCheck() {
-		super("LiveUpdateTestCheck", "Live Update Test Check", "a system check (type 1) that only the update zip delivers.", "Live Update Test Product");
+		super("LiveUpdateTestCheck", "Live Update Test Check", "a system check (type 1) that only the update zip delivers.", "Diagnostics Node");
 	}
 
 	public AssessResult Assess(StateContainer iState, ConfigurationEntries iEntries) throws DiagnosticException {

@@ -40,7 +40,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * Health Center Update and census through the file-server setting (Config.xml TestingBackdoor
  * LiveUpdateFileServer), on a system node started by NodesHarness and reached through SystemStub
- * as the console reaches it. The inputs are the test data under src/test/resources/liveupdate.
+ * as the console reaches it, on the stand-in plug-ins. The update is the test data under
+ * src/test/resources/liveupdate.
  */
 public class LiveUpdateSNTest
 {
@@ -59,16 +60,15 @@ public class LiveUpdateSNTest
 	}
 
 	/**
-	 * Nodes whose plugins folder holds the installed HealthCenterUpdateVersionInfo.xml, the test
-	 * product detector and the census collector; the system node reads the update from a file
-	 * server folder (from its next start) and has the census object the configuration wizard
-	 * leaves when the user does not join the information sharing program.
+	 * Nodes whose plugins folder holds the stand-in plug-ins with their HealthCenterUpdateVersionInfo.xml
+	 * (version 1.0); the system node reads the update from a file server folder (from its next
+	 * start) and has the census object the configuration wizard leaves when the user does not join
+	 * the information sharing program.
 	 */
-	private void StartNodes(File iPlugIns) throws Throwable
+	private void StartNodes() throws Throwable
 	{
-		Files.copy(Resource("HealthCenterUpdateVersionInfo-installed.xml"), new File(iPlugIns, PLUGINS + "/HealthCenterUpdateVersionInfo.xml").toPath());
 		File lRoot = mFolder.newFolder("hc");
-		mNodes = new NodesHarness(lRoot, iPlugIns, "");
+		mNodes = new NodesHarness(lRoot);
 		mFileServer = new File(lRoot, "fileserver");
 		mFileServer.mkdirs();
 		String lConfig = new String(Resource("Config-SystemNode.xml").readAllBytes(), StandardCharsets.UTF_8).replace("/opt/hc", lRoot.getPath());
@@ -88,9 +88,8 @@ public class LiveUpdateSNTest
 	@Test
 	public void UpdateCheckDownloadAndCopyFilesIntoPlaceOnTheNextStart() throws Throwable
 	{
-		File lInstalled = Compile("installed", "LiveUpdateTestProduct.java", "CensusTestCollector.java");
-		File lUpdate = Compile("update", "LiveUpdateTestProduct.java", "CensusTestCollector.java", "LiveUpdateTestCheck.java");
-		StartNodes(lInstalled);
+		File lUpdate = Compile("update", "LiveUpdateTestCheck.java");
+		StartNodes();
 		File lSN = new File(mNodes.mRoot, "SN1");
 		File lPlugIns = new File(lSN, "plugins/" + PLUGINS);
 		// The update: the version info and the zip of the whole plugins folder with the new check
@@ -174,9 +173,9 @@ public class LiveUpdateSNTest
 	@Test
 	public void CensusCollectionWritesCensusZip() throws Throwable
 	{
-		StartNodes(Compile("installed", "LiveUpdateTestProduct.java", "CensusTestCollector.java"));
+		StartNodes();
 		// The file server offers the installed version: no update.
-		Files.copy(Resource("HealthCenterUpdateVersionInfo-installed.xml"), new File(mFileServer, "HealthCenterUpdateVersionInfo.xml").toPath());
+		Files.copy(new File(mNodes.mRoot, "SN1/plugins/" + PLUGINS + "/HealthCenterUpdateVersionInfo.xml").toPath(), new File(mFileServer, "HealthCenterUpdateVersionInfo.xml").toPath());
 		mNodes.RestartSystemNode();
 		mNodes.AddAgent();
 
@@ -189,7 +188,7 @@ public class LiveUpdateSNTest
 		File lCensus = new File(mNodes.mRoot, "SN1/Repository/Census");
 		for (String lMachine : new String[] { "SN1", "AG1" })
 		{
-			assertTrue(lMachine, NodesHarness.Read(new File(lCensus, lMachine + "_Live Update Test Product_Census Test Collector.xml"))
+			assertTrue(lMachine, NodesHarness.Read(new File(lCensus, lMachine + "_Diagnostics Node_Node Census.xml"))
 					.contains("<Machine>" + lMachine + "</Machine>"));
 		}
 
@@ -200,7 +199,7 @@ public class LiveUpdateSNTest
 				&& lCensusXML.contains("<MachineName>LiveUpdateSNTest</MachineName>"));
 		for (String lMachine : new String[] { "SN1", "AG1" })
 		{
-			assertTrue(lCensusXML, lCensusXML.contains("<Census><Machine>" + lMachine + "</Machine><Product>Live Update Test Product</Product>"));
+			assertTrue(lCensusXML, lCensusXML.contains("<Census><Machine>" + lMachine + "</Machine><Product>Diagnostics Node</Product>"));
 		}
 		// Written to the file server as the upload, and the collected files archived.
 		File[] lUploads = mFileServer.listFiles((iDir, iName) -> iName.startsWith("Census_") && iName.endsWith(".zip"));

@@ -26,7 +26,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.tools.ToolProvider;
 
 /**
  * One system node (SN1) and one agent (AG1) laid out from 005_mcdgnstc/samples as the README does,
@@ -50,23 +49,22 @@ public class NodesHarness
 
 	public NodesHarness(File iRoot) throws Throwable
 	{
-		this(iRoot, null, "");
+		this(iRoot, "");
 	}
 
 	/**
-	 * As above, with the classes under iPlugIns (a class-path root, e.g. test plug-ins compiled
-	 * there) added to the plugins folder of both nodes, iSNConfigWiz added inside the system node's
-	 * ConfigWiz.xml and iSNOptions given to the system node's JVM.
+	 * As above, with iSNConfigWiz added inside the system node's ConfigWiz.xml and iSNOptions given
+	 * to the system node's JVM.
 	 */
-	public NodesHarness(File iRoot, File iPlugIns, String iSNConfigWiz, String... iSNOptions) throws Throwable
+	public NodesHarness(File iRoot, String iSNConfigWiz, String... iSNOptions) throws Throwable
 	{
 		mRoot = iRoot;
 		mSNOptions = iSNOptions;
 		mSNPort = FreePort();
 		mAgentPort = FreePort();
 		File lSamples = new File("samples").isDirectory() ? new File("samples") : new File("005_mcdgnstc/samples");
-		File lSN = LayOut(lSamples, "SN1", "ConfigWiz-SystemNode.xml", iPlugIns, iSNConfigWiz);
-		mAgent = LayOut(lSamples, "AG1", "ConfigWiz-Agent.xml", iPlugIns, "");
+		File lSN = LayOut(lSamples, "SN1", "ConfigWiz-SystemNode.xml", iSNConfigWiz);
+		mAgent = LayOut(lSamples, "AG1", "ConfigWiz-Agent.xml", "");
 		Files.copy(new File(lSamples, "Config-SystemNode.xml").toPath(), new File(lSN, "Config.xml").toPath());
 		new File(mRoot, "jars").mkdirs();
 		Files.copy(new File(lSamples, "FrameworkVersionInfo.xml").toPath(), new File(mRoot, "jars/FrameworkVersionInfo.xml").toPath());
@@ -96,11 +94,10 @@ public class NodesHarness
 	}
 
 	/**
-	 * The node folder with its ConfigWiz.xml, Logging.xml and the plug-in classes of the build under
-	 * plugins/com/ralrerix/tools/mcdgnstc/plugins (with the pd folder the product detectors are read
-	 * from).
+	 * The node folder with its ConfigWiz.xml, Logging.xml, and in plugins the plug-in classes of the
+	 * build (the facts) and the stand-in plug-ins built into stubs/target/plugins.
 	 */
-	private File LayOut(File iSamples, String iNodeName, String iConfigWiz, File iPlugIns, String iConfigWizExtra) throws Throwable
+	private File LayOut(File iSamples, String iNodeName, String iConfigWiz, String iConfigWizExtra) throws Throwable
 	{
 		File lNode = new File(mRoot, iNodeName);
 		lNode.mkdirs();
@@ -116,8 +113,7 @@ public class NodesHarness
 				.resolve("com/ralrerix/tools/mcdgnstc/plugins");
 		Path lPlugIns = lNode.toPath().resolve("plugins/com/ralrerix/tools/mcdgnstc/plugins");
 		CopyTree(lBuilt, lPlugIns);
-		if (iPlugIns != null) CopyTree(iPlugIns.toPath(), lNode.toPath().resolve("plugins"));
-		Files.createDirectories(lPlugIns.resolve("pd"));
+		CopyTree(iSamples.getAbsoluteFile().toPath().resolve("../../stubs/target/plugins/com").normalize(), lNode.toPath().resolve("plugins/com"));
 		return lNode;
 	}
 
@@ -263,26 +259,6 @@ public class NodesHarness
 		String lPrinted = lBytes.toString("UTF-8");
 		lOut.print(lPrinted);
 		return lPrinted;
-	}
-
-	/**
-	 * Compiles test plug-in sources (each file named by its public class) against the test class
-	 * path into the class-path root iClasses, to be given as iPlugIns; returns iClasses.
-	 */
-	public static File CompilePlugIns(File iClasses, String... iSources) throws Throwable
-	{
-		File lSources = new File(iClasses.getPath() + "-sources");
-		lSources.mkdirs();
-		iClasses.mkdirs();
-		List<String> lArguments = new ArrayList<>(Arrays.asList("-nowarn", "-cp", System.getProperty("java.class.path"), "-d", iClasses.getPath()));
-		for (String lSource : iSources)
-		{
-			File lFile = new File(lSources, lSource.replaceAll("(?s).*public class (\\w+).*", "$1") + ".java");
-			Files.write(lFile.toPath(), lSource.getBytes("UTF-8"));
-			lArguments.add(lFile.getPath());
-		}
-		if (ToolProvider.getSystemJavaCompiler().run(null, null, null, lArguments.toArray(new String[0])) != 0) throw new AssertionError("the test plug-ins did not compile");
-		return iClasses;
 	}
 
 	/**

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralrerix.tools.mcdgnstc.baseobjects.alerts.AlertsTestDatabase;
+import com.ralrerix.tools.mcdgnstc.pluginapi.ConfigurationEntries;
 import com.ralrerix.tools.mcdgnstc.pluginapi.HealthCenterConnectors;
+import com.ralrerix.tools.mcdgnstc.pluginapi.KnowledgeItem;
+import com.ralrerix.tools.mcdgnstc.pluginapi.PlugInConfiguration;
 import com.ralrerix.tools.mcdgnstc.pluginapi.RTObjects;
+import com.ralrerix.tools.mcdgnstc.pluginapi.StateContainer;
 import com.ralrerix.tools.mcdgnstc.pluginapi.System.ALERT_READ_INTEREST;
 
 import java.io.File;
@@ -23,53 +27,22 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Real-time alerting on a counter of a test system check installed on the system node and its agent:
- * RealTime StartAlert of HCCmdLineClient, the alerts stored by the system node, and GetRTAlerts
- * through the client connector listing them.
+ * Real-time alerting on the free-space counter of the stand-in system check NodeCheck of the system
+ * node and its agent: RealTime StartAlert of HCCmdLineClient, the alerts stored by the system node,
+ * and GetRTAlerts through the client connector listing them.
  */
 public class RTAlertingTest
 {
 	@Rule
 	public TemporaryFolder mFolder = new TemporaryFolder();
 
-	private static final String AG1_KEY = "AG1:::Disk:::C:::FreeSpace";
-	private static final String SN1_KEY = "SN1:::Disk:::C:::FreeSpace";
-
-	private static final String PRODUCT_DETECTOR = "package com.ralrerix.tools.mcdgnstc.plugins.pd;\n"
-			+ "public class AlertTestProduct implements com.ralrerix.tools.mcdgnstc.pluginapi.ProductDetectorPlugIn {\n"
-			+ "  public String ProductName() { return \"Alert Test Product\"; }\n"
-			+ "  public boolean Installed() { return true; }\n"
-			+ "}\n";
-
-	/** One counter of the machine it runs on, raising an alert on every real-time run (each second). */
-	private static final String SYSTEM_CHECK = "package com.ralrerix.tools.mcdgnstc.plugins;\n"
-			+ "import com.ralrerix.tools.mcdgnstc.pluginapi.*;\n"
-			+ "import java.util.Collection;\n"
-			+ "public class AlertTestCheck extends com.ralrerix.tools.mcdgnstc.plugins.baseobjectsx.KnowledgeItemPlugInAbstract {\n"
-			+ "  private int mCount;\n"
-			+ "  public AlertTestCheck() { super(\"AlertTestCheck\", \"Alert Test Check\", \"Raises an alert on each real-time run.\", \"Alert Test Product\"); }\n"
-			+ "  public AssessResult Assess(StateContainer s, ConfigurationEntries c) throws DiagnosticException {\n"
-			+ "    AssessResult r = mSystem.NewAssessResult(); r.Add(new PlugInResult(\"AlertTestCheck\"), new Actions()); return r; }\n"
-			+ "  public PlugInResult Action(String k, String a, Parameter p, StateContainer s) throws DiagnosticException { throw new DiagnosticException(\"no actions\"); }\n"
-			+ "  public Integer GetSystemCheckTypeEx() { return 1; }\n"
-			+ "  public int GetDefaultRTPeriod() { return 1; }\n"
-			+ "  public String GetDefaultRTInstanceName() { return \"C\"; }\n"
-			+ "  public void GetRTDefinitions(Collection<RTObjects.RTCounterDef> d, Collection<RTObjects.RTChartDef> c) {\n"
-			+ "    d.add(new RTObjects.RTCounterDef(new RTObjects.RTCounterKey(StateContainer.GetGlobalState().GetState(\"LocalMachineName\", \"\"), \"Disk\", \"C\", \"FreeSpace\"),\n"
-			+ "        \"String\", RTObjects.RTCounterDef.ALERTING_MODE_MASK)); }\n"
-			+ "  public int GetRTPeriod() { return 1; }\n"
-			+ "  public String GetRTEmailAddresses() { return \"\"; }\n"
-			+ "  public void RTAssess(RTModes m, RTObjects.RTCounterKeys k, Collection<RTValue> v) {\n"
-			+ "    for (RTObjects.RTCounterKey lKey : k.mRTCounterKeys) v.add(new RTValue(RTValue.RT_MODE.RT_ALERTING, lKey, \"Free space low \" + (++mCount))); }\n"
-			+ "  public void RTAssessPause(RTModes m, RTObjects.RTCounterKeys k, Collection<RTValue> v) { }\n"
-			+ "  public void StartRTAssess(RTModes m, RTObjects.RTCounterKeys k) { }\n"
-			+ "  public void StopRTAssess(RTModes m, RTObjects.RTCounterKeys k) { }\n"
-			+ "}\n";
+	private static final String AG1_KEY = "AG1:::Disk:::Folder:::FreeSpace";
+	private static final String SN1_KEY = "SN1:::Disk:::Folder:::FreeSpace";
 
 	@Test
 	public void AlertsAreStoredInTheRepositoryAndListed() throws Throwable
 	{
-		NodesHarness lNodes = new NodesHarness(mFolder.newFolder("hc"), PlugIns(), "");
+		NodesHarness lNodes = new NodesHarness(mFolder.newFolder("hc"));
 		try
 		{
 			HashMap<RTObjects.RTCounterKey, Collection<RTObjects.RTAlert>> lAlerts = AlertUntilListed(lNodes, AG1_KEY + ";" + SN1_KEY);
@@ -82,9 +55,9 @@ public class RTAlertingTest
 				assertTrue("newest first", !lTwo[0].GetAlertTime().before(lTwo[1].GetAlertTime()));
 				for (RTObjects.RTAlert lAlert : lKeyAlerts)
 				{
-					assertTrue(lAlert.GetRTAlertingValue().mValue, lAlert.GetRTAlertingValue().mValue.startsWith("Free space low "));
-					assertEquals("Alert Test Product", lAlert.GetProductName());
-					assertEquals("AlertTestCheck", lAlert.GetSystemCheckName());
+					assertTrue(lAlert.GetRTAlertingValue().mValue, lAlert.GetRTAlertingValue().mValue.startsWith("Free space low: "));
+					assertEquals("Diagnostics Node", lAlert.GetProductName());
+					assertEquals("NodeCheck", lAlert.GetSystemCheckName());
 					assertTrue(lAlert.GetAlertID(), new File(lNodes.mRoot, "SN1/Repository/RTAlerts/" + lAlert.GetAlertID() + ".RTAlert_RTAlert").exists());
 				}
 			}
@@ -104,7 +77,7 @@ public class RTAlertingTest
 		{
 			Files.copy(lSQL, new File(lRoot, "AlertsSQL.xml").toPath());
 		}
-		NodesHarness lNodes = new NodesHarness(lRoot, PlugIns(), lDatabase.ConfigWiz(), "-D" + lDatabase.DSNProperty() + "=" + lDatabase.mURL);
+		NodesHarness lNodes = new NodesHarness(lRoot, lDatabase.ConfigWiz(), "-D" + lDatabase.DSNProperty() + "=" + lDatabase.mURL);
 		try
 		{
 			HashMap<RTObjects.RTCounterKey, Collection<RTObjects.RTAlert>> lAlerts = AlertUntilListed(lNodes, AG1_KEY);
@@ -112,7 +85,7 @@ public class RTAlertingTest
 			Set<String> lRowIDs = new HashSet<>();
 			for (String lRow : lDatabase.Rows())
 			{
-				assertTrue(lRow, lRow.contains("|AG1|Free space low "));
+				assertTrue(lRow, lRow.contains("|AG1|Free space low: "));
 				lRowIDs.add(lRow.substring(0, lRow.indexOf('|')));
 			}
 			Collection<RTObjects.RTAlert> lListed = lAlerts.get(new RTObjects.RTCounterKey(AG1_KEY));
@@ -120,7 +93,7 @@ public class RTAlertingTest
 			for (RTObjects.RTAlert lAlert : lListed)
 			{
 				assertTrue(lAlert.GetAlertID() + " not in " + lRowIDs, lRowIDs.contains(lAlert.GetAlertID()));
-				assertEquals("Alert Test Product", lAlert.GetProductName());
+				assertEquals("Diagnostics Node", lAlert.GetProductName());
 			}
 			assertEquals(List.of("History"), List.of(new File(lRoot, "SN1/Repository/RTAlerts").list()));
 		}
@@ -131,13 +104,9 @@ public class RTAlertingTest
 		}
 	}
 
-	private File PlugIns() throws Throwable
-	{
-		return NodesHarness.CompilePlugIns(mFolder.newFolder("plugins"), PRODUCT_DETECTOR, SYSTEM_CHECK);
-	}
-
 	/**
-	 * Adds the agent, starts alerting on the counters with HCCmdLineClient's RealTime command, waits
+	 * Adds the agent, starts alerting on the counters with HCCmdLineClient's RealTime command,
+	 * assesses the check of each counter's node with a free-space limit above any free space, waits
 	 * until GetRTAlerts lists two alerts for each, stops alerting and returns that listing.
 	 */
 	private static HashMap<RTObjects.RTCounterKey, Collection<RTObjects.RTAlert>> AlertUntilListed(NodesHarness iNodes, String iCounters) throws Throwable
@@ -159,7 +128,14 @@ public class RTAlertingTest
 		try
 		{
 			lConnection = lConnector.Connect("127.0.0.1", iNodes.mSNPort, NodesHarness.ACCESS_CODE);
-			com.ralrerix.tools.mcdgnstc.pluginapi.System lSystem = lConnector.GetSystem();
+			SystemStub lSystem = lConnector.GetSystem();
+			for (RTObjects.RTCounterKey lKey : lKeys.mRTCounterKeys)
+			{
+				KnowledgeItem lCheck = lSystem.GetKnowledgeItem(lKey.mMachineName, "NodeCheck", new PlugInConfiguration("NodeCheck"));
+				ConfigurationEntries lEntries = lCheck.ConfigurationEntriesEx();
+				lEntries.Get("MinimumFreeMB").GetConfigurationValue().SetValueString(Long.toString(Long.MAX_VALUE));
+				lCheck.Assess(new StateContainer(), lEntries);
+			}
 			long lDeadline = System.currentTimeMillis() + 60000;
 			while (true)
 			{

@@ -8,6 +8,7 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.ralrerix.tools.mautils.utilities.locale.LocalizedStrings;
 import com.ralrerix.tools.mcdgnstc.pluginapi.AssessResult;
+import com.ralrerix.tools.mcdgnstc.pluginapi.ConfigurationEntries;
 import com.ralrerix.tools.mcdgnstc.pluginapi.HealthCenterConnectors;
 import com.ralrerix.tools.mcdgnstc.pluginapi.KnowledgeItem;
 import com.ralrerix.tools.mcdgnstc.pluginapi.NotificationParams;
@@ -45,51 +46,18 @@ import org.junit.rules.TemporaryFolder;
  * The system node's jobs for its clients, asked as the console asks them: a weekly schedule with a
  * subscription whose notification is mailed to a GreenMail SMTP server (Config.xml SmartHost
  * Always), and a diagnostics package collected from the agent and sent to the File destination and
- * to an FTP destination on an embedded FTP server. Test plug-ins: a system check that always finds
- * an error and an information collector that adds one file.
+ * to an FTP destination on an embedded FTP server. The stand-in plug-ins: the system check
+ * NodeCheck, set to expect another OS, and the information collector NodeLogs, which collects the
+ * node's log files.
  */
 public class SchedulesAndTSPackagesTest
 {
 	@ClassRule
 	public static TemporaryFolder sFolder = new TemporaryFolder();
 
-	private static final String PRODUCT_DETECTOR = "package com.ralrerix.tools.mcdgnstc.plugins.pd;\n"
-			+ "public class JobsTestProduct implements com.ralrerix.tools.mcdgnstc.pluginapi.ProductDetectorPlugIn {\n"
-			+ "  public String ProductName() { return \"Jobs Test Product\"; }\n"
-			+ "  public boolean Installed() { return true; }\n"
-			+ "}\n";
-
-	// The body of a plug-in class: name, type, schedule type, and what Assess adds to the result.
-	private static final String PLUG_IN = "package com.ralrerix.tools.mcdgnstc.plugins;\n"
-			+ "import com.ralrerix.tools.mcdgnstc.pluginapi.*;\n"
-			+ "import java.util.Collection;\n"
-			+ "public class %1$s extends com.ralrerix.tools.mcdgnstc.plugins.baseobjectsx.KnowledgeItemPlugInAbstract {\n"
-			+ "  public %1$s() { super(\"%1$s\", \"%2$s\", \"%2$s help.\", \"Jobs Test Product\"); }\n"
-			+ "  public AssessResult Assess(StateContainer s, ConfigurationEntries c) throws DiagnosticException {\n"
-			+ "    AssessResult lResult = mSystem.NewAssessResult();\n"
-			+ "    %3$s\n"
-			+ "    return lResult;\n"
-			+ "  }\n"
-			+ "  public Integer GetSystemCheckTypeEx() { return %4$d; }\n"
-			+ "  public KnowledgeItem.SCHEDULE_TYPE GetScheduleType() { return KnowledgeItem.SCHEDULE_TYPE.WEEKLY; }\n"
-			+ "  public PlugInResult Action(String k, String a, Parameter p, StateContainer s) throws DiagnosticException { throw new DiagnosticException(\"no actions\"); }\n"
-			+ "  public int GetDefaultRTPeriod() { return 0; }\n"
-			+ "  public String GetDefaultRTInstanceName() { return \"\"; }\n"
-			+ "  public void GetRTDefinitions(Collection<RTObjects.RTCounterDef> d, Collection<RTObjects.RTChartDef> ch) { }\n"
-			+ "  public int GetRTPeriod() { return 0; }\n"
-			+ "  public String GetRTEmailAddresses() { return \"\"; }\n"
-			+ "  public void RTAssess(RTModes m, RTObjects.RTCounterKeys k, Collection<RTValue> v) { }\n"
-			+ "  public void RTAssessPause(RTModes m, RTObjects.RTCounterKeys k, Collection<RTValue> v) { }\n"
-			+ "  public void StartRTAssess(RTModes m, RTObjects.RTCounterKeys k) { }\n"
-			+ "  public void StopRTAssess(RTModes m, RTObjects.RTCounterKeys k) { }\n"
-			+ "}\n";
-
-	private static final String RESULT = "PlugInResult lPIR = new PlugInResult(\"%s\"); lPIR.SetValidationEnum(ValidationEnum.%s); lResult.Add(lPIR, new Actions());";
-
 	private static final String FTP_USER = "hc";
 	private static final String FTP_PASSWORD = "ftp-secret";
 
-	private static File sCollectedFile;
 	private static File sFtpHome;
 	private static GreenMail sMail;
 	private static FtpServer sFtp;
@@ -101,14 +69,6 @@ public class SchedulesAndTSPackagesTest
 	@BeforeClass
 	public static void StartServersAndNodes() throws Throwable
 	{
-		sCollectedFile = new File(sFolder.getRoot(), "collected.txt");
-		Files.write(sCollectedFile.toPath(), "collected by the test".getBytes(StandardCharsets.UTF_8));
-		File lPlugIns = CompilePlugIns(
-				String.format(PLUG_IN, "ErrorCheck", "Error Check", String.format(RESULT, "The test error was found.", "ERROR"), 1),
-				String.format(PLUG_IN, "FileCollector", "File Collector",
-						"lResult.AddFileToTSPackageInfo(StateContainer.GetGlobalState().GetState(\"LocalMachineName\", \"\"), \"collected.txt\", \""
-								+ sCollectedFile.getPath() + "\"); " + String.format(RESULT, "Collected.", "SUCCESS"), 2));
-
 		// The SMTP port is read as a short.
 		sMail = new GreenMail(new ServerSetup(FreeShortPort(), "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
 		sMail.start();
@@ -128,7 +88,7 @@ public class SchedulesAndTSPackagesTest
 		sFtp = lFtpServerFactory.createServer();
 		sFtp.start();
 
-		sNodes = new NodesHarness(sFolder.newFolder("hc"), lPlugIns, "");
+		sNodes = new NodesHarness(sFolder.newFolder("hc"));
 		// The system node's settings for these jobs, read at its start: the smart host and an FTP
 		// destination in Config.xml.
 		File lSN = new File(sNodes.mRoot, "SN1");
@@ -155,13 +115,6 @@ public class SchedulesAndTSPackagesTest
 		if (sMail != null) sMail.stop();
 	}
 
-	private static File CompilePlugIns(String... iSources) throws Throwable
-	{
-		List<String> lSources = new ArrayList<>(Arrays.asList(iSources));
-		lSources.add(0, PRODUCT_DETECTOR);
-		return NodesHarness.CompilePlugIns(sFolder.newFolder("plugin-classes"), lSources.toArray(new String[0]));
-	}
-
 	/**
 	 * A free port under 32768 (ephemeral ports lie above it).
 	 */
@@ -183,7 +136,10 @@ public class SchedulesAndTSPackagesTest
 	@Test
 	public void aWeeklyScheduleMailsTheErrorItsCheckFinds() throws Throwable
 	{
-		KnowledgeItem lKI = sSystem.GetKnowledgeItem("AG1", "ErrorCheck", new PlugInConfiguration(""));
+		KnowledgeItem lKI = sSystem.GetKnowledgeItem("AG1", "NodeCheck", new PlugInConfiguration(""));
+		ConfigurationEntries lEntries = lKI.ConfigurationEntriesEx();
+		lEntries.Get("ExpectedOS").GetConfigurationValue().SetValueString("Other OS");
+		lKI.SetConfigurationEntries(lEntries);
 		// As the Scheduling tab saves a weekly schedule: every week on one day at one time, here
 		// today shortly from now.
 		Calendar lWhen = Calendar.getInstance();
@@ -208,21 +164,21 @@ public class SchedulesAndTSPackagesTest
 
 		assertTrue("no mail", sMail.waitForIncomingEmail(120000, 1));
 		MimeMessage lMail = sMail.getReceivedMessages()[0];
-		assertEquals("Notification: System Check \"Error Check\" detected an error", lMail.getSubject());
+		assertEquals("Notification: System Check \"Node Check\" detected an error", lMail.getSubject());
 		assertEquals("hc@localhost", lMail.getFrom()[0].toString());
 		assertEquals("ops@example.test", lMail.getAllRecipients()[0].toString());
 		String lBody = GreenMailUtil.getBody(lMail);
-		assertTrue(lBody, lBody.contains("Health Agent: AG1") && lBody.contains("The test error was found."));
+		assertTrue(lBody, lBody.contains("Health Agent: AG1") && lBody.contains(", expected Other OS"));
 	}
 
 	/**
-	 * A package holding what the collector on the agent collected, made as the information
+	 * A package holding the log files the collector on the agent collected, made as the information
 	 * collection wizard makes it, sent to the named destination; returns the archive's entries.
 	 */
 	private static List<String> SendPackage(String iPackageName, String iDestinationName, File iDestinationFolder) throws Throwable
 	{
 		TSPackage lPackage = sSystem.GetTSPackages().CreateNew(iPackageName);
-		KnowledgeItem lKI = sSystem.GetKnowledgeItem("AG1", "FileCollector", new PlugInConfiguration(""));
+		KnowledgeItem lKI = sSystem.GetKnowledgeItem("AG1", "NodeLogs", new PlugInConfiguration(""));
 		AssessResult lResult = lKI.Assess(new StateContainer(), KnowledgeItem.ExMethodsHelper.ConfigurationEntries(SystemFactory.GetVersion("AG1"), lKI));
 		TSPackage.ExMethodsHelper.Add(SystemFactory.GetVersion(lPackage.GetMachineName()), lPackage, lResult);
 
@@ -232,7 +188,7 @@ public class SchedulesAndTSPackagesTest
 		assertEquals(1, lArchives.length);
 		List<String> lEntries = new ArrayList<>();
 		// The entry is named after the machine and the file's path there.
-		String lCollected = "AG1" + sCollectedFile.getPath();
+		String lCollected = "AG1" + new File(sNodes.mRoot, "AG1/Logs/StartUpTrace.log").getPath();
 		// An upload may still be written by the server when Send returns.
 		for (long lEnd = System.currentTimeMillis() + 10000; ; Thread.sleep(200))
 		{
@@ -240,7 +196,7 @@ public class SchedulesAndTSPackagesTest
 			{
 				lZip.stream().forEach(iEntry -> lEntries.add(iEntry.getName()));
 				assertTrue(lEntries.toString(), lEntries.contains(lCollected));
-				assertEquals("collected by the test", new String(lZip.getInputStream(lZip.getEntry(lCollected)).readAllBytes(), StandardCharsets.UTF_8));
+				assertTrue(new String(lZip.getInputStream(lZip.getEntry(lCollected)).readAllBytes(), StandardCharsets.UTF_8).contains("StartUpTrace): Ready"));
 				return lEntries;
 			}
 			catch (java.util.zip.ZipException ex)

@@ -11,7 +11,6 @@ import com.ralrerix.tools.mcdgnstc.pluginapi.Fact;
 import com.ralrerix.tools.mcdgnstc.pluginapi.HealthCenterConnectors;
 import com.ralrerix.tools.mcdgnstc.pluginapi.KnowledgeItem;
 import com.ralrerix.tools.mcdgnstc.pluginapi.PlugInConfiguration;
-import com.ralrerix.tools.mcdgnstc.pluginapi.PlugInResult;
 import com.ralrerix.tools.mcdgnstc.pluginapi.StateContainer;
 import com.ralrerix.tools.mcdgnstc.plugins.fact.MARegistrationWrapper;
 
@@ -19,7 +18,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -29,67 +27,21 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Facts and system checks of a system node and its agent, asked through the client's SystemStub: a
- * test plug-in (product detector and the system check OSCheck, which uses the OSName fact and
- * offers the configuration entry ExpectedOS) is installed on both nodes.
+ * Facts and system checks of a system node and its agent, asked through the client's SystemStub:
+ * the stand-in system check NodeCheck of both nodes uses the OSName fact and offers the
+ * configuration entry ExpectedOS.
  */
 public class SystemChecksTest
 {
 	@ClassRule
 	public static TemporaryFolder sFolder = new TemporaryFolder();
 
-	private static final String PRODUCT_DETECTOR = "package com.ralrerix.tools.mcdgnstc.plugins.pd;\n"
-			+ "public class ChecksTestProduct implements com.ralrerix.tools.mcdgnstc.pluginapi.ProductDetectorPlugIn {\n"
-			+ "  public String ProductName() { return \"Checks Test Product\"; }\n"
-			+ "  public boolean Installed() { return true; }\n"
-			+ "}\n";
-
-	// Each assessment says which run of the check in its node it is.
-	private static final String SYSTEM_CHECK = "package com.ralrerix.tools.mcdgnstc.plugins;\n"
-			+ "import com.ralrerix.tools.mcdgnstc.pluginapi.*;\n"
-			+ "import java.util.Collection;\n"
-			+ "public class OSCheck extends com.ralrerix.tools.mcdgnstc.plugins.baseobjectsx.KnowledgeItemPlugInAbstract {\n"
-			+ "  private static int sRuns;\n"
-			+ "  public OSCheck() { super(\"OSCheck\", \"OS Check\", \"Compares the OS name fact with the expected one.\", \"Checks Test Product\"); }\n"
-			+ "  public void Facts(Collection<String> ioFactNames) { ioFactNames.add(\"OSName\"); }\n"
-			+ "  public void ConfigurationEntries(ConfigurationEntries ioCEs) {\n"
-			+ "    addConfigurationEntry(\"ExpectedOS\", \"The OS name expected\", ConfigurationEntry.SHAREABLE_NO, ConfigurationEntry.COPYABLE_NO,\n"
-			+ "        new ConfigurationValue.ConfigurationString(\"Linux\"), ioCEs);\n"
-			+ "  }\n"
-			+ "  public void ConfigurationEntryValidate(ConfigurationEntry iCE) throws DiagnosticException {\n"
-			+ "    if (iCE.GetConfigurationValue().GetString().trim().isEmpty()) throw new DiagnosticException(\"ExpectedOS must not be empty\");\n"
-			+ "  }\n"
-			+ "  public AssessResult Assess(StateContainer s, ConfigurationEntries c) throws DiagnosticException {\n"
-			+ "    Fact lFact = mSystem.GetFact(\"OSName\", new PlugInConfiguration(\"OSName\"));\n"
-			+ "    lFact.Gather(s);\n"
-			+ "    String lOS = lFact.GetResult().GetResult(\"OSName\");\n"
-			+ "    String lExpected = c.Get(\"ExpectedOS\").GetConfigurationValue().GetString();\n"
-			+ "    AssessResult lResult = mSystem.NewAssessResult();\n"
-			+ "    PlugInResult lPIR = new PlugInResult(\"OS is \" + lOS + \", expected \" + lExpected + \" (run \" + (++sRuns) + \")\");\n"
-			+ "    lPIR.SetValidationEnum(lOS.equals(lExpected) ? ValidationEnum.SUCCESS : ValidationEnum.WARNING);\n"
-			+ "    ((com.ralrerix.tools.mcdgnstc.baseobjects.AssessResultImpl) lResult).Add(lPIR, new Actions());\n"
-			+ "    return lResult;\n"
-			+ "  }\n"
-			+ "  public PlugInResult Action(String k, String a, Parameter p, StateContainer s) throws DiagnosticException { throw new DiagnosticException(\"no actions\"); }\n"
-			+ "  public Integer GetSystemCheckTypeEx() { return 1; }\n"
-			+ "  public int GetDefaultRTPeriod() { return 0; }\n"
-			+ "  public String GetDefaultRTInstanceName() { return \"\"; }\n"
-			+ "  public void GetRTDefinitions(Collection<RTObjects.RTCounterDef> d, Collection<RTObjects.RTChartDef> ch) { }\n"
-			+ "  public int GetRTPeriod() { return 0; }\n"
-			+ "  public String GetRTEmailAddresses() { return \"\"; }\n"
-			+ "  public void RTAssess(RTModes m, RTObjects.RTCounterKeys k, Collection<RTValue> v) { }\n"
-			+ "  public void RTAssessPause(RTModes m, RTObjects.RTCounterKeys k, Collection<RTValue> v) { }\n"
-			+ "  public void StartRTAssess(RTModes m, RTObjects.RTCounterKeys k) { }\n"
-			+ "  public void StopRTAssess(RTModes m, RTObjects.RTCounterKeys k) { }\n"
-			+ "}\n";
-
 	private static NodesHarness sNodes;
 
 	@BeforeClass
 	public static void StartNodes() throws Throwable
 	{
-		File lPlugIns = NodesHarness.CompilePlugIns(sFolder.newFolder("plugin-classes"), PRODUCT_DETECTOR, SYSTEM_CHECK);
-		sNodes = new NodesHarness(sFolder.newFolder("hc"), lPlugIns, "");
+		sNodes = new NodesHarness(sFolder.newFolder("hc"));
 		sNodes.AddAgent();
 	}
 
@@ -129,7 +81,7 @@ public class SystemChecksTest
 		HealthCenterConnectors.GUIToMHAConnector lConnector = new HealthCenterConnectors.GUIToMHAConnector("checks", iArgs[1]);
 		lConnector.Connect("127.0.0.1", Integer.parseInt(iArgs[0]), NodesHarness.ACCESS_CODE);
 		SystemStub lSystem = lConnector.GetSystem();
-		KnowledgeItem lOSCheck = lSystem.GetKnowledgeItem("AG1", "OSCheck", new PlugInConfiguration("OSCheck"));
+		KnowledgeItem lOSCheck = lSystem.GetKnowledgeItem("AG1", "NodeCheck", new PlugInConfiguration("NodeCheck"));
 		switch (iArgs[2])
 		{
 		case "facts":
@@ -139,10 +91,10 @@ public class SystemChecksTest
 			System.out.println("= " + lFact.GetResult().GetResult("OSName"));
 			break;
 		case "results":
-			for (KnowledgeItem lKI : lSystem.GetAllTopLevelKnowledgeItemsEx())
+			for (String lNode : new String[] { "AG1", "SN1" })
 			{
-				Collection<PlugInResult> lPIRs = lKI.GetAssessResult().GetPIRs();
-				System.out.println("= " + lKI.GetMachineName() + ": " + (lPIRs.isEmpty() ? "" : lPIRs.iterator().next().mDescription));
+				KnowledgeItem lKI = lSystem.GetKnowledgeItem(lNode, "NodeCheck", new PlugInConfiguration("NodeCheck"));
+				System.out.println("= " + lNode + ": " + lKI.GetAssessResult().GetPIRs().iterator().next().mDescription + " (at " + lKI.GetAssessRunTimestamp().getTime() + ")");
 			}
 			break;
 		case "AssessAll":
@@ -201,24 +153,25 @@ public class SystemChecksTest
 		Client("AssessAll");
 		List<String> lAfter = Client("results");
 		long lDeadline = System.currentTimeMillis() + 60000;
-		while ((Run(lAfter, "AG1") == Run(lBefore, "AG1") || Run(lAfter, "SN1") == Run(lBefore, "SN1")) && System.currentTimeMillis() < lDeadline)
+		while ((AssessedAt(lAfter, "AG1") == AssessedAt(lBefore, "AG1") || AssessedAt(lAfter, "SN1") == AssessedAt(lBefore, "SN1")) && System.currentTimeMillis() < lDeadline)
 		{
 			lAfter = Client("results");
 		}
 
 		for (String lNode : new String[] { "AG1", "SN1" })
 		{
-			assertTrue(lAfter.toString(), lAfter.contains(lNode + ": OS is " + lOSName + ", expected Linux (run " + (Run(lBefore, lNode) + 1) + ")"));
+			assertTrue(lAfter.toString(), AssessedAt(lAfter, lNode) > AssessedAt(lBefore, lNode)
+					&& lAfter.contains(lNode + ": OS is " + lOSName + ", expected Linux (at " + AssessedAt(lAfter, lNode) + ")"));
 		}
 	}
 
-	private static int Run(List<String> iResults, String iNode)
+	private static long AssessedAt(List<String> iResults, String iNode)
 	{
 		for (String lResult : iResults)
 		{
-			if (lResult.startsWith(iNode + ": ") && lResult.contains("(run "))
+			if (lResult.startsWith(iNode + ": ") && lResult.contains("(at "))
 			{
-				return Integer.parseInt(lResult.replaceAll(".*\\(run (\\d+)\\)$", "$1"));
+				return Long.parseLong(lResult.replaceAll(".*\\(at (\\d+)\\)$", "$1"));
 			}
 		}
 		throw new AssertionError(iNode + " has no result: " + iResults);
@@ -233,20 +186,20 @@ public class SystemChecksTest
 			Client("Disable");
 
 			assertEquals(Arrays.asList("enabled false, result disabled true"), Client("state"));
-			assertTrue(NodesHarness.Read(lSystemXML).contains("<RegName>OSCheck</RegName><ConfigName/><Enabled>false</Enabled>"));
+			assertTrue(NodesHarness.Read(lSystemXML).contains("<RegName>NodeCheck</RegName><ConfigName/><Enabled>false</Enabled>"));
 		}
 		finally
 		{
 			Client("Enable");
 		}
 		assertEquals(Arrays.asList("enabled true, result disabled false"), Client("state"));
-		assertTrue(NodesHarness.Read(lSystemXML).contains("<RegName>OSCheck</RegName><ConfigName/><Enabled>true</Enabled>"));
+		assertTrue(NodesHarness.Read(lSystemXML).contains("<RegName>NodeCheck</RegName><ConfigName/><Enabled>true</Enabled>"));
 	}
 
 	@Test
 	public void theAgentsCheckValidatesItsConfigurationEntry() throws Throwable
 	{
-		assertEquals(Arrays.asList("OSCheck:Checks Test Product:AG1", "valid"), Client("validate", "Linux"));
-		assertEquals(Arrays.asList("OSCheck:Checks Test Product:AG1", "refused: ExpectedOS must not be empty"), Client("validate", " "));
+		assertEquals(Arrays.asList("NodeCheck:Diagnostics Node:AG1", "valid"), Client("validate", "Linux"));
+		assertEquals(Arrays.asList("NodeCheck:Diagnostics Node:AG1", "refused: ExpectedOS must not be empty"), Client("validate", " "));
 	}
 }

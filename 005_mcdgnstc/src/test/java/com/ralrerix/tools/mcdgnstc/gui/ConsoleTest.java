@@ -36,7 +36,7 @@ import org.junit.runners.MethodSorters;
 
 /**
  * The console started as its main method starts it, against the system node and agent of
- * NodesHarness, with one system check plug-in installed on both. The main frame exists once per
+ * NodesHarness, with the stand-in plug-ins on both. The main frame exists once per
  * process, so the tests run in name order on the same console: a refused access code first, then
  * the connection.
  */
@@ -46,37 +46,11 @@ public class ConsoleTest {
 	@ClassRule
 	public static TemporaryFolder sFolder = new TemporaryFolder();
 
-	private static final String PRODUCT_DETECTOR = "package com.ralrerix.tools.mcdgnstc.plugins.pd;\n"
-			+ "public class ConsoleTestProduct implements com.ralrerix.tools.mcdgnstc.pluginapi.ProductDetectorPlugIn {\n"
-			+ "  public String ProductName() { return \"Console Test Product\"; }\n"
-			+ "  public boolean Installed() { return true; }\n"
-			+ "}\n";
-
-	private static final String SYSTEM_CHECK = "package com.ralrerix.tools.mcdgnstc.plugins;\n"
-			+ "import com.ralrerix.tools.mcdgnstc.pluginapi.*;\n"
-			+ "import java.util.Collection;\n"
-			+ "public class ConsoleTestCheck extends com.ralrerix.tools.mcdgnstc.plugins.baseobjectsx.KnowledgeItemPlugInAbstract {\n"
-			+ "  public ConsoleTestCheck() { super(\"ConsoleTestCheck\", \"Console Test Check\", \"Checks nothing.\", \"Console Test Product\"); }\n"
-			+ "  public AssessResult Assess(StateContainer s, ConfigurationEntries c) throws DiagnosticException { throw new DiagnosticException(\"not assessed\"); }\n"
-			+ "  public PlugInResult Action(String k, String a, Parameter p, StateContainer s) throws DiagnosticException { throw new DiagnosticException(\"no actions\"); }\n"
-			+ "  public Integer GetSystemCheckTypeEx() { return 1; }\n"
-			+ "  public int GetDefaultRTPeriod() { return 0; }\n"
-			+ "  public String GetDefaultRTInstanceName() { return \"\"; }\n"
-			+ "  public void GetRTDefinitions(Collection<RTObjects.RTCounterDef> d, Collection<RTObjects.RTChartDef> c) { }\n"
-			+ "  public int GetRTPeriod() { return 0; }\n"
-			+ "  public String GetRTEmailAddresses() { return \"\"; }\n"
-			+ "  public void RTAssess(RTModes m, RTObjects.RTCounterKeys k, Collection<RTValue> v) { }\n"
-			+ "  public void RTAssessPause(RTModes m, RTObjects.RTCounterKeys k, Collection<RTValue> v) { }\n"
-			+ "  public void StartRTAssess(RTModes m, RTObjects.RTCounterKeys k) { }\n"
-			+ "  public void StopRTAssess(RTModes m, RTObjects.RTCounterKeys k) { }\n"
-			+ "}\n";
-
 	private static NodesHarness sNodes;
 
 	@BeforeClass
 	public static void startSystemNodeAgentAndConsole() throws Throwable {
-		sNodes = new NodesHarness(sFolder.newFolder("hc"),
-				NodesHarness.CompilePlugIns(sFolder.newFolder("plugins"), PRODUCT_DETECTOR, SYSTEM_CHECK), "");
+		sNodes = new NodesHarness(sFolder.newFolder("hc"));
 		// The agent is put under the system node with the command-line client, before the
 		// console connects.
 		sNodes.AddAgent();
@@ -165,8 +139,8 @@ public class ConsoleTest {
 			collectLeafPaths((TreeNode) lTree.getModel().getRoot(), "", lLeafPaths);
 			return lLeafPaths;
 		});
-		assertTrue(lPaths.toString(), lPaths.contains("/AG1/Console Test Product/Console Test Check"));
-		assertTrue(lPaths.toString(), lPaths.contains("/SN1/Console Test Product/Console Test Check"));
+		assertTrue(lPaths.toString(), lPaths.contains("/AG1/Diagnostics Node/Node Check"));
+		assertTrue(lPaths.toString(), lPaths.contains("/SN1/Diagnostics Node/Node Check"));
 	}
 
 	private static void collectLeafPaths(TreeNode iNode, String iPath, List<String> ioPaths) {
