@@ -1,5 +1,8 @@
 package com.ralrerix.tools.mcdgnstc.plugins;
 
+// Stand-in for the maker's census collectors (system check type 3), which come with a Health Center
+// Update: the census of this machine, its OS, processor count and Java version.
+
 import com.ralrerix.tools.mcdgnstc.pluginapi.Actions;
 import com.ralrerix.tools.mcdgnstc.pluginapi.AssessResult;
 import com.ralrerix.tools.mcdgnstc.pluginapi.ConfigurationEntries;
@@ -14,10 +17,6 @@ import com.ralrerix.tools.mcdgnstc.plugins.pd.NodeProduct;
 
 import java.util.Collection;
 
-/**
- * Stands in for the maker's census collectors (system check type 3), which come with a Health
- * Center Update: the census of this machine, its OS, processor count and Java version.
- */
 public class NodeCensus extends KnowledgeItemPlugInAbstract
 {
 	public NodeCensus()

@@ -1,5 +1,12 @@
 package com.ralrerix.tools.mcdgnstc.plugins;
 
+// Stand-in for the maker's system checks, which come with a Health Center Update: a weekly check of
+// this node that compares the OSName fact with the configuration entry ExpectedOS (an error where
+// they differ) and the free space of the entry Folder with MinimumFreeMB (a warning where it is
+// below), and the real-time counter <machine>:::Disk:::Folder:::FreeSpace, which raises an
+// alert on each run while that free space is below MinimumFreeMB (the values of the last
+// assessment).
+
 import com.ralrerix.tools.mcdgnstc.pluginapi.Actions;
 import com.ralrerix.tools.mcdgnstc.pluginapi.AssessResult;
 import com.ralrerix.tools.mcdgnstc.pluginapi.ConfigurationEntries;
@@ -19,13 +26,6 @@ import com.ralrerix.tools.mcdgnstc.plugins.pd.NodeProduct;
 import java.io.File;
 import java.util.Collection;
 
-/**
- * Stands in for the maker's system checks, which come with a Health Center Update: a weekly check
- * of this node that compares the OSName fact with the configuration entry ExpectedOS and the free
- * space of the entry Folder with MinimumFreeMB, and the real-time counter
- * {@code <machine>:::Disk:::Folder:::FreeSpace}, which raises an alert on each run while that free
- * space is below MinimumFreeMB (the values of the last assessment).
- */
 public class NodeCheck extends KnowledgeItemPlugInAbstract
 {
 	private volatile String mFolder = "";
@@ -77,16 +77,16 @@ public class NodeCheck extends KnowledgeItemPlugInAbstract
 		mMinimumFreeMB = Long.parseLong(iConfigurationEntries.Get("MinimumFreeMB").GetConfigurationValue().GetString());
 
 		AssessResult lAssessResult = mSystem.NewAssessResult();
-		Add(lAssessResult, "OS is " + lOS + ", expected " + lExpectedOS, lOS.equals(lExpectedOS));
+		Add(lAssessResult, "OS is " + lOS + ", expected " + lExpectedOS, lOS.equals(lExpectedOS) ? ValidationEnum.SUCCESS : ValidationEnum.ERROR);
 		long lFreeMB = FreeMB();
-		Add(lAssessResult, FreeSpace(lFreeMB), lFreeMB >= mMinimumFreeMB);
+		Add(lAssessResult, FreeSpace(lFreeMB), lFreeMB >= mMinimumFreeMB ? ValidationEnum.SUCCESS : ValidationEnum.WARNING);
 		return lAssessResult;
 	}
 
-	private static void Add(AssessResult ioAssessResult, String iDescription, boolean iSuccess) throws DiagnosticException
+	private static void Add(AssessResult ioAssessResult, String iDescription, ValidationEnum iValidation) throws DiagnosticException
 	{
 		PlugInResult lResult = new PlugInResult(iDescription);
-		lResult.SetValidationEnum(iSuccess ? ValidationEnum.SUCCESS : ValidationEnum.ERROR);
+		lResult.SetValidationEnum(iValidation);
 		ioAssessResult.Add(lResult, new Actions());
 	}
 

@@ -1,5 +1,9 @@
 package com.ralrerix.tools.mcdgnstc.plugins;
 
+// Stand-in for the maker's information collectors (system check type 2), which come with a Health
+// Center Update: collects this node's log files (Logs/*.log of its folder) into a diagnostics
+// package, and names the same files, as plain text, to the console's Log Analysis card.
+
 import com.ralrerix.tools.mcdgnstc.logminer.producer.ExtractorType;
 import com.ralrerix.tools.mcdgnstc.pluginapi.Actions;
 import com.ralrerix.tools.mcdgnstc.pluginapi.AssessResult;
@@ -19,11 +23,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 
-/**
- * Stands in for the maker's information collectors (system check type 2), which come with a Health
- * Center Update: collects this node's log files (Logs/*.log of its folder) into a diagnostics
- * package, and names the same files, as plain text, to the console's Log Analysis card.
- */
 public class NodeLogs extends KnowledgeItemPlugInAbstract
 {
 	public NodeLogs()

@@ -14,8 +14,11 @@ import com.ralrerix.tools.mcdgnstc.gui.components.CategoryPanel;
 import com.ralrerix.tools.mcdgnstc.gui.components.OptionsConstants;
 import com.ralrerix.tools.mcdgnstc.gui.navigation.SystemCheckTree;
 import com.ralrerix.tools.mcdgnstc.gui.navigation.TopologyGraph;
+import com.ralrerix.tools.mcdgnstc.gui.navigation.generictree.GenericDiagnosticTree;
 
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -123,15 +126,7 @@ public class ConsoleTest {
 	public void test3SystemCheckTreeListsTheChecksOfAMachine() throws Throwable {
 		MainFrame lMainFrame = MainFrame.getInstance();
 		assertNotNull("not connected", lMainFrame.mSystemPanel);
-		// The System Checks button of the category panel, as a user picks it.
-		OnEdt(() -> {
-			for (AbstractButton lButton : Find(Find(lMainFrame, CategoryPanel.class).get(0), AbstractButton.class)) {
-				if (OptionsConstants.CATEGORY_SYSTEM_CHECKS.equals(lButton.getActionCommand())) {
-					lButton.doClick();
-				}
-			}
-			return null;
-		});
+		showCategory(OptionsConstants.CATEGORY_SYSTEM_CHECKS);
 
 		List<String> lPaths = OnEdt(() -> {
 			List<String> lLeafPaths = new ArrayList<String>();
@@ -141,6 +136,56 @@ public class ConsoleTest {
 		});
 		assertTrue(lPaths.toString(), lPaths.contains("/AG1/Diagnostics Node/Node Check"));
 		assertTrue(lPaths.toString(), lPaths.contains("/SN1/Diagnostics Node/Node Check"));
+	}
+
+	@Test
+	public void test4LogAnalysisOpensALogFileOfTheAgent() throws Throwable {
+		MainFrame lMainFrame = MainFrame.getInstance();
+		assertNotNull("not connected", lMainFrame.mSystemPanel);
+		showCategory(OptionsConstants.CATEGORY_LOG_ANALYSIS);
+
+		// The card lists the log files the plug-ins of each machine name; a double click opens one.
+		AtomicReference<MouseEvent> lDoubleClick = new AtomicReference<MouseEvent>();
+		WaitFor(() -> {
+			for (GenericDiagnosticTree lTree : Find(lMainFrame, GenericDiagnosticTree.class)) {
+				for (int i = 0; lTree.isShowing() && i < lTree.getRowCount(); i++) {
+					lTree.expandRow(i);
+					if (lTree.getPathForRow(i).toString().equals("[, AG1, Diagnostics Node, StartUpTrace.log]")) {
+						Rectangle lRow = lTree.getRowBounds(i);
+						lDoubleClick.set(new MouseEvent(lTree, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, lRow.x + 1, lRow.y + 1, 2, false));
+					}
+				}
+			}
+			return lDoubleClick.get() != null;
+		});
+		OnEdt(() -> {
+			lDoubleClick.get().getComponent().dispatchEvent(lDoubleClick.get());
+			return null;
+		});
+
+		WaitFor(() -> {
+			// The viewer shows a plain-text log in a text area of its tab.
+			for (JTextArea lArea : Find(lMainFrame, JTextArea.class)) {
+				if (lArea.getText().contains("StartUpTrace): Ready")) {
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+
+	/**
+	 * Picks the button of the category panel, as a user does.
+	 */
+	private static void showCategory(String iCategory) throws Throwable {
+		OnEdt(() -> {
+			for (AbstractButton lButton : Find(Find(MainFrame.getInstance(), CategoryPanel.class).get(0), AbstractButton.class)) {
+				if (iCategory.equals(lButton.getActionCommand())) {
+					lButton.doClick();
+				}
+			}
+			return null;
+		});
 	}
 
 	private static void collectLeafPaths(TreeNode iNode, String iPath, List<String> ioPaths) {
