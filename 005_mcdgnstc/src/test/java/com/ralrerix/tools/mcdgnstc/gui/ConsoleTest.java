@@ -14,8 +14,11 @@ import com.ralrerix.tools.mcdgnstc.gui.components.CategoryPanel;
 import com.ralrerix.tools.mcdgnstc.gui.components.OptionsConstants;
 import com.ralrerix.tools.mcdgnstc.gui.navigation.SystemCheckTree;
 import com.ralrerix.tools.mcdgnstc.gui.navigation.TopologyGraph;
+import com.ralrerix.tools.mcdgnstc.gui.navigation.generictree.GenericDiagnosticTree;
 
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,7 +39,7 @@ import org.junit.runners.MethodSorters;
 
 /**
  * The console started as its main method starts it, against the system node and agent of
- * NodesHarness, with one system check plug-in installed on both. The main frame exists once per
+ * NodesHarness, with the stand-in plug-ins on both. The main frame exists once per
  * process, so the tests run in name order on the same console: a refused access code first, then
  * the connection.
  */
@@ -46,37 +49,11 @@ public class ConsoleTest {
 	@ClassRule
 	public static TemporaryFolder sFolder = new TemporaryFolder();
 
-	private static final String PRODUCT_DETECTOR = "package com.ralrerix.tools.mcdgnstc.plugins.pd;\n"
-			+ "public class ConsoleTestProduct implements com.ralrerix.tools.mcdgnstc.pluginapi.ProductDetectorPlugIn {\n"
-			+ "  public String ProductName() { return \"Console Test Product\"; }\n"
-			+ "  public boolean Installed() { return true; }\n"
-			+ "}\n";
-
-	private static final String SYSTEM_CHECK = "package com.ralrerix.tools.mcdgnstc.plugins;\n"
-			+ "import com.ralrerix.tools.mcdgnstc.pluginapi.*;\n"
-			+ "import java.util.Collection;\n"
-			+ "public class ConsoleTestCheck extends com.ralrerix.tools.mcdgnstc.plugins.baseobjectsx.KnowledgeItemPlugInAbstract {\n"
-			+ "  public ConsoleTestCheck() { super(\"ConsoleTestCheck\", \"Console Test Check\", \"Checks nothing.\", \"Console Test Product\"); }\n"
-			+ "  public AssessResult Assess(StateContainer s, ConfigurationEntries c) throws DiagnosticException { throw new DiagnosticException(\"not assessed\"); }\n"
-			+ "  public PlugInResult Action(String k, String a, Parameter p, StateContainer s) throws DiagnosticException { throw new DiagnosticException(\"no actions\"); }\n"
-			+ "  public Integer GetSystemCheckTypeEx() { return 1; }\n"
-			+ "  public int GetDefaultRTPeriod() { return 0; }\n"
-			+ "  public String GetDefaultRTInstanceName() { return \"\"; }\n"
-			+ "  public void GetRTDefinitions(Collection<RTObjects.RTCounterDef> d, Collection<RTObjects.RTChartDef> c) { }\n"
-			+ "  public int GetRTPeriod() { return 0; }\n"
-			+ "  public String GetRTEmailAddresses() { return \"\"; }\n"
-			+ "  public void RTAssess(RTModes m, RTObjects.RTCounterKeys k, Collection<RTValue> v) { }\n"
-			+ "  public void RTAssessPause(RTModes m, RTObjects.RTCounterKeys k, Collection<RTValue> v) { }\n"
-			+ "  public void StartRTAssess(RTModes m, RTObjects.RTCounterKeys k) { }\n"
-			+ "  public void StopRTAssess(RTModes m, RTObjects.RTCounterKeys k) { }\n"
-			+ "}\n";
-
 	private static NodesHarness sNodes;
 
 	@BeforeClass
 	public static void startSystemNodeAgentAndConsole() throws Throwable {
-		sNodes = new NodesHarness(sFolder.newFolder("hc"),
-				NodesHarness.CompilePlugIns(sFolder.newFolder("plugins"), PRODUCT_DETECTOR, SYSTEM_CHECK), "");
+		sNodes = new NodesHarness(sFolder.newFolder("hc"));
 		// The agent is put under the system node with the command-line client, before the
 		// console connects.
 		sNodes.AddAgent();
@@ -149,15 +126,7 @@ public class ConsoleTest {
 	public void test3SystemCheckTreeListsTheChecksOfAMachine() throws Throwable {
 		MainFrame lMainFrame = MainFrame.getInstance();
 		assertNotNull("not connected", lMainFrame.mSystemPanel);
-		// The System Checks button of the category panel, as a user picks it.
-		OnEdt(() -> {
-			for (AbstractButton lButton : Find(Find(lMainFrame, CategoryPanel.class).get(0), AbstractButton.class)) {
-				if (OptionsConstants.CATEGORY_SYSTEM_CHECKS.equals(lButton.getActionCommand())) {
-					lButton.doClick();
-				}
-			}
-			return null;
-		});
+		showCategory(OptionsConstants.CATEGORY_SYSTEM_CHECKS);
 
 		List<String> lPaths = OnEdt(() -> {
 			List<String> lLeafPaths = new ArrayList<String>();
@@ -165,8 +134,58 @@ public class ConsoleTest {
 			collectLeafPaths((TreeNode) lTree.getModel().getRoot(), "", lLeafPaths);
 			return lLeafPaths;
 		});
-		assertTrue(lPaths.toString(), lPaths.contains("/AG1/Console Test Product/Console Test Check"));
-		assertTrue(lPaths.toString(), lPaths.contains("/SN1/Console Test Product/Console Test Check"));
+		assertTrue(lPaths.toString(), lPaths.contains("/AG1/Diagnostics Node/Node Check"));
+		assertTrue(lPaths.toString(), lPaths.contains("/SN1/Diagnostics Node/Node Check"));
+	}
+
+	@Test
+	public void test4LogAnalysisOpensALogFileOfTheAgent() throws Throwable {
+		MainFrame lMainFrame = MainFrame.getInstance();
+		assertNotNull("not connected", lMainFrame.mSystemPanel);
+		showCategory(OptionsConstants.CATEGORY_LOG_ANALYSIS);
+
+		// The card lists the log files the plug-ins of each machine name; a double click opens one.
+		AtomicReference<MouseEvent> lDoubleClick = new AtomicReference<MouseEvent>();
+		WaitFor(() -> {
+			for (GenericDiagnosticTree lTree : Find(lMainFrame, GenericDiagnosticTree.class)) {
+				for (int i = 0; lTree.isShowing() && i < lTree.getRowCount(); i++) {
+					lTree.expandRow(i);
+					if (lTree.getPathForRow(i).toString().equals("[, AG1, Diagnostics Node, StartUpTrace.log]")) {
+						Rectangle lRow = lTree.getRowBounds(i);
+						lDoubleClick.set(new MouseEvent(lTree, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, lRow.x + 1, lRow.y + 1, 2, false));
+					}
+				}
+			}
+			return lDoubleClick.get() != null;
+		});
+		OnEdt(() -> {
+			lDoubleClick.get().getComponent().dispatchEvent(lDoubleClick.get());
+			return null;
+		});
+
+		WaitFor(() -> {
+			// The viewer shows a plain-text log in a text area of its tab.
+			for (JTextArea lArea : Find(lMainFrame, JTextArea.class)) {
+				if (lArea.getText().contains("StartUpTrace): Ready")) {
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+
+	/**
+	 * Picks the button of the category panel, as a user does.
+	 */
+	private static void showCategory(String iCategory) throws Throwable {
+		OnEdt(() -> {
+			for (AbstractButton lButton : Find(Find(MainFrame.getInstance(), CategoryPanel.class).get(0), AbstractButton.class)) {
+				if (iCategory.equals(lButton.getActionCommand())) {
+					lButton.doClick();
+				}
+			}
+			return null;
+		});
 	}
 
 	private static void collectLeafPaths(TreeNode iNode, String iPath, List<String> ioPaths) {
