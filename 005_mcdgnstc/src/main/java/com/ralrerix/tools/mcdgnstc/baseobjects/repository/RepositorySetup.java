@@ -14,6 +14,7 @@ import com.ralrerix.tools.mcdgnstc.baseobjects.remote.connection.authentication.
 import com.ralrerix.tools.mcdgnstc.pluginapi.DiagnosticException;
 
 import java.io.File;
+import java.net.InetAddress;
 
 /**
  * Writes the three objects a System Node needs in its repository before the first start: the
@@ -50,6 +51,7 @@ public class RepositorySetup {
 			if (iArgs.length > 4) {
 				RepositoryCensusObject lCensusObject = new RepositoryCensusObject();
 				lCensusObject.setSendData(Boolean.parseBoolean(iArgs[4]));
+				lCensusObject.setMachineName(InetAddress.getLocalHost().getHostName());
 				lRepositoryAPI.saveObject(lCensusObject);
 
 				ScheduleDef lCensusSchedule = NewDailyScheduleDef("CollectCensusSchedule", "This schedule is used for CollectCensus", "01:00:00 AM");
