@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralrerix.tools.mcdgnstc.baseobjects.repository.RepositorySetup;
+import com.ralrerix.tools.mcdgnstc.pluginapi.DiagnosticException;
 import com.ralrerix.tools.mcdgnstc.pluginapi.HealthCenterConnectors;
 import com.ralrerix.tools.mcdgnstc.pluginapi.KnowledgeItem;
 import com.ralrerix.tools.mcdgnstc.pluginapi.LiveUpdate;
@@ -152,14 +153,7 @@ public class LiveUpdateSNTest
 		assertFalse(new File(lSN, "UpdateNeeded").exists());
 
 		lSystem = Connect();
-		KnowledgeItem lCheck = null;
-		for (Product lProduct : lSystem.GetMachine("SN1").GetAllProducts())
-		{
-			for (KnowledgeItem lKI : lProduct.GetAllKnowledgeItemsEx())
-			{
-				if (lKI.GetGUIName().equals("Live Update Test Check")) lCheck = lKI;
-			}
-		}
+		KnowledgeItem lCheck = NewCheck(lSystem, "SN1");
 		assertNotNull("the check from the update is loaded", lCheck);
 		// EnableDisable.xml: the update gives the new check as not enabled.
 		assertFalse(lCheck.isEnabled());
@@ -168,6 +162,40 @@ public class LiveUpdateSNTest
 		lLiveUpdate.Clean();
 		lSystem.RunAutomatedLiveUpdateCheck();
 		assertEquals(LIVE_UPDATE_STATE.NO_UPDATES_AVAILABLE, lSystem.IsLiveUpdateNeededEx());
+
+		// The agent, still on 1.0, gets the update at its handshake, ends, and the restarter starts
+		// it again on the new plug-ins.
+		Disconnect();
+		mNodes.AddAgent();
+		File lAgentStatus = new File(mNodes.mRoot, "AG1/HealthAgent.status");
+		for (long lEnd = System.currentTimeMillis() + 120000; !lAgentStatus.exists() && System.currentTimeMillis() < lEnd; Thread.sleep(500));
+		assertTrue("the restarter started the agent again", lAgentStatus.exists());
+		lSystem = Connect();
+		lCheck = null;
+		for (long lEnd = System.currentTimeMillis() + 120000; lCheck == null && System.currentTimeMillis() < lEnd; Thread.sleep(1000))
+		{
+			try
+			{
+				lCheck = NewCheck(lSystem, "AG1");
+			}
+			catch (DiagnosticException ex)
+			{
+				// the system node has not reconnected to the agent yet
+			}
+		}
+		assertNotNull("the agent loads the check from the update", lCheck);
+	}
+
+	private static KnowledgeItem NewCheck(com.ralrerix.tools.mcdgnstc.pluginapi.System iSystem, String iMachine) throws Throwable
+	{
+		for (Product lProduct : iSystem.GetMachine(iMachine).GetAllProducts())
+		{
+			for (KnowledgeItem lKI : lProduct.GetAllKnowledgeItemsEx())
+			{
+				if (lKI.GetGUIName().equals("Live Update Test Check")) return lKI;
+			}
+		}
+		return null;
 	}
 
 	@Test
