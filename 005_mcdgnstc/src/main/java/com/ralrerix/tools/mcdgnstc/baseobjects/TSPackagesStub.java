@@ -116,10 +116,6 @@ public class TSPackagesStub implements TSPackages, Remotable.Stub
 				return lTSP;
 			}
 		}
-		else
-		{
-			mAddCaches.mTSPackages = new HashMap<String, TSPackage>();
-		}
 		
 		// Only a package the server returns is cached; if the call throws, nothing is stored for
 		// that name.
@@ -129,9 +125,11 @@ public class TSPackagesStub implements TSPackages, Remotable.Stub
 					StringHelpers.GetCurrentMethodName(),GetRemotableName(),
 					mROID, TSPackageStub.sFunctor);
 		
-		// A callback may have cleared the caches while the call ran.
+		// Created here, after the call, since a callback may also clear the caches while it runs.
 		if (mAddCaches.mTSPackages == null)
+		{
 			mAddCaches.mTSPackages = new HashMap<String, TSPackage>();
+		}
 		mAddCaches.mTSPackages.put(iName, lTSP);
 		
 		return lTSP;

@@ -121,7 +121,7 @@ public class NodesHarness
 				.resolve("com/ralrerix/tools/mcdgnstc/plugins");
 		Path lPlugIns = lNode.toPath().resolve("plugins/com/ralrerix/tools/mcdgnstc/plugins");
 		CopyTree(lBuilt, lPlugIns);
-		CopyTree(iSamples.getAbsoluteFile().toPath().resolve("../../stubs/target/plugins/com").normalize(), lNode.toPath().resolve("plugins/com"));
+		CopyTree(new File(mCheckout, "stubs/target/plugins/com").toPath(), lNode.toPath().resolve("plugins/com"));
 		return lNode;
 	}
 
