@@ -29,6 +29,11 @@ abstract class AbstractBridgeInitializerHolder extends AbstractResourceHolder {
 	 * Native handle from createInitializer; nonzero only while referenceCount is above zero.
 	 */
 	private static long initPtr = 0;
+
+	/**
+	 * True once this instance has taken its reference and until it gives it back.
+	 */
+	private boolean referenceHeld;
 	
 	static {
 		// The 64-bit library name is tried first; only if it fails to link is the 32-bit name
@@ -110,6 +115,7 @@ abstract class AbstractBridgeInitializerHolder extends AbstractResourceHolder {
 	 */
 	protected AbstractBridgeInitializerHolder() throws RegistrationClientException {
 		addReference();
+		referenceHeld = true;
 	}
 	
 	@Override
@@ -124,7 +130,10 @@ abstract class AbstractBridgeInitializerHolder extends AbstractResourceHolder {
 	 * saved UnsatisfiedLinkError if it did.
 	 */
 	protected void releaseResources() {
-		releaseReference();
+		if (referenceHeld) {
+			referenceHeld = false;
+			releaseReference();
+		}
 	}
 	
 	/**
