@@ -129,8 +129,7 @@ public class ArgumentOptionParser implements OptionParser {
             throws InvalidArgumentException {
         ArrayList preferences = new ArrayList();
 
-        // Unlike parse, parameters are not skipped, so a param equal to a registered key is also
-        // counted.
+        // As in parse, parameters are skipped so they are not read as keys.
         for (int i = 0; i < args.length; ++i) {
             // lower-case the key and collapse repeated option signs
             String sCurKey = args[i].toLowerCase().replaceAll(m_cOptionID + "+",
@@ -145,6 +144,7 @@ public class ArgumentOptionParser implements OptionParser {
                 Option option = (Option) options.get(m_oOptionNames
                         .get(sCurKey));
                 preferences.add(option.getName());
+                i += arg.necessaryParams(sCurKey);
             } else if (!m_bIgnoreNoneExistingKeys) {
                 throw new InvalidArgumentException(sCurKey, 3);
             }
@@ -179,8 +179,8 @@ public class ArgumentOptionParser implements OptionParser {
 
                 Option o = oExistingOptionsHash.get(m_oOptionNames
                         .get(sCurKey));
-                // Reports a key whose option exists in the given map.
-                if (o != null) {
+                // Reports a key whose option is missing from the given map.
+                if (o == null) {
                     unsupportedArgs.add(sCurKey);
                 }
             }
