@@ -71,10 +71,10 @@ public class RegistryOptionSaver implements OptionSaver
 				RegAccess.setRegistryValue( m_iRegistryPath, sPath, sKey, iValue, null);
 			}
 			// save intger options
-			else if( iType == 1)
+			else if( iType == 1 && sValue != null)
 			{
-				// A null or non-numeric value throws NumberFormatException here and stops the
-				// loop, so later keys are not saved.
+				// A null value is not written; a non-numeric value throws NumberFormatException here
+				// and stops the loop, so later keys are not saved.
 				int iValue = Integer.parseInt( sValue);
 				RegAccess.setRegistryValue( m_iRegistryPath, sPath, sKey, iValue, null);
 			}
