@@ -98,7 +98,12 @@ public class ConsoleIO
 			
 			
 			// build cmd
-			sCmd += m_oConsole.readLine( sPrompt) + "\n";
+			String sLine = m_oConsole.readLine( sPrompt);
+			if( sLine == null)
+			{
+				return null;
+			}
+			sCmd += sLine + "\n";
 						
 			// check cmd if valid
 			oCmd = m_oCmds.getConsoleCmdFor( sCmd);
@@ -208,7 +213,7 @@ public class ConsoleIO
 		
 		class MaskingThread extends Thread
 		{
-			private volatile boolean stop;
+			private volatile boolean stop = true;
 			private char echochar = ' ';
 
 			/**
@@ -232,9 +237,8 @@ public class ConsoleIO
 				try 
 				{
 					
-					// The flag is set inside run, so a stopMasking call made before the thread
-					// starts is undone here.
-					stop = true;
+					// The flag starts set, so a stopMasking call made before the thread
+					// starts is kept.
 					while( stop) 
 					{
 						// Backspace then a space keeps overwriting the last typed character while
