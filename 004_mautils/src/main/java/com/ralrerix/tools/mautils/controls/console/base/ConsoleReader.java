@@ -65,6 +65,9 @@ public class ConsoleReader {
 			printString(prompt);
 
 			String input = readLine();
+			if (input == null) {
+				return def;
+			}
 
 			// Only the trimmed length is checked, so " y " passes as a single character, but
 			// charAt(0) below then reads the leading space.
@@ -116,8 +119,7 @@ public class ConsoleReader {
 	public String readLine() {
 
 		try {
-			// Returns null at end of stream; callers that trim the result directly will then
-			// throw.
+			// Returns null at end of stream.
 			return m_oIn.readLine();
 		}
 		catch (IOException e) {
@@ -176,6 +178,9 @@ public class ConsoleReader {
 		while (bTryEntering) {
 			printString(prompt);
 			sReturn = readLine();
+			if (sReturn == null) {
+				return defaultStr;
+			}
 			// Blank or whitespace-only input is replaced by the default before matching, so a
 			// default that fails the pattern keeps the user in the loop.
 			if ("".equals(sReturn.trim())) {
@@ -227,7 +232,7 @@ public class ConsoleReader {
 			sPrompt += "[" + defaultStr.toUpperCase() + "]";
 		}
 		sReturn = readLine(sPrompt, "Y|y|n|N", defaultStr);
-		return sReturn.equalsIgnoreCase("Y");
+		return "Y".equalsIgnoreCase(sReturn);
 	}
 	
 	/**
@@ -244,7 +249,8 @@ public class ConsoleReader {
 		printString(prompt);
 
 		// Trimmed before the default and skip checks, so surrounding spaces never count as input.
-		sReturn = readLine().trim();
+		sReturn = readLine();
+		sReturn = (sReturn == null) ? "" : sReturn.trim();
 		
 		if (sReturn.length() == 0){
 		    sReturn = preDefined;
@@ -252,7 +258,7 @@ public class ConsoleReader {
 		
 		// Checked after the default is applied, so a predefined value equal to the skip option
 		// also yields null.
-		if (sReturn.equalsIgnoreCase(option)){
+		if (sReturn != null && sReturn.equalsIgnoreCase(option)){
 		    sReturn  = null;
 		}
 		
@@ -279,13 +285,7 @@ public class ConsoleReader {
 
 	@Override
 	public void finalize() {
-
-		try {
-			m_oIn.close();
-		}
-		catch (IOException e) {
-
-		}
+		// The shared standard input stays open here; close() releases it explicitly.
 	}
 
 	/**
