@@ -574,8 +574,9 @@ public class IniFile
         subjectIndex = findSubjectLine(subject);
         int temp = endOfSubject(subjectIndex);
         // Starts one line above the header to also remove the blank line before it, unless the
-        // header is the first line.
-        int firstIndex = (subjectIndex - 1 < 0 ? subjectIndex : subjectIndex - 1);
+        // header is the first line or the line above it is not blank.
+        int firstIndex = (subjectIndex - 1 < 0
+                || ((String) lines.elementAt(subjectIndex - 1)).trim().length() != 0 ? subjectIndex : subjectIndex - 1);
         
         // Always removes at firstIndex, because each removal shifts the next line into that slot.
         for (int i = firstIndex; i < temp; i++)
