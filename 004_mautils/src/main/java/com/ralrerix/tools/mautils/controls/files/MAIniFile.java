@@ -5,10 +5,12 @@ import com.ralrerix.tools.mautils.utilities.locale.LocalizedStrings;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.List;
@@ -238,12 +240,13 @@ public class MAIniFile
 			// ok, we have the backup file name, now do the move
 			oldFile.renameTo(bkFile);
 
-			// The backup is deleted in the finally block whether or not the write succeeds.
+			// The backup is deleted in the finally block only when the write succeeds.
 			f = bkFile; // keep the backup file to delete later
 		}
 
 		// now write the content
 		BufferedWriter bw = null;
+		boolean written = false;
 		try
 		{
 			// With no encoding given, FileWriter uses the platform default charset.
@@ -263,7 +266,7 @@ public class MAIniFile
 				{
 					bw.write("[" + subject.getSubjectName() + "]" + LINE_SEPARATOR);
 				}
-				for(VariablePair vp: subject.getVariablePairs())
+				for(VariablePair vp: subject.mVariablePairs)
 				{
 					// A null value is written as an empty string, so a line reads "name=" rather
 					// than "name=null".
@@ -281,6 +284,7 @@ public class MAIniFile
 				// divides the subjects
 				bw.write(LINE_SEPARATOR);
 			}	
+			written = true;
 		} catch (IOException e)
 		{
 			throw e;
@@ -291,7 +295,7 @@ public class MAIniFile
 				bw.close();
 			}
 			
-			if (f != null)
+			if (f != null && written)
 			{
 				f.delete();
 			}
@@ -571,8 +575,15 @@ public class MAIniFile
         
         try
         {
-        	// The file is read with the platform default charset, even when an encoding was given.
-        	reader = new BufferedReader(new FileReader(file));
+        	// With no encoding given, the file is read with the platform default charset.
+        	if (mEncoding == null)
+        	{
+        		reader = new BufferedReader(new FileReader(file));
+        	}
+        	else
+        	{
+        		reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), mEncoding));
+        	}
         	
         	Subject subject;
         	// A dummy subject is added first to collect entries that appear before the first
