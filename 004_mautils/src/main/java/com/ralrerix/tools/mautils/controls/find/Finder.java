@@ -251,8 +251,7 @@ public class Finder {
 
 		if (m_bSearchRegularExpression == false) {
 			// Quoting with \Q..\E makes regex characters in plain search text literal.
-			sBuf.insert(0, "\\Q");
-			sBuf.append("\\E");
+			sBuf.replace(0, sBuf.length(), Pattern.quote(sIn));
 
 			if (m_bWholeWordOnly) {
 				// The word boundaries sit outside the quote so they are still read as regex.
