@@ -31,8 +31,12 @@ class HistoryEntry {
 			m_iPosition = getInt();
 			
 			String s = null;
+			boolean bFirst = true;
 			while ((s = oReader.readLine()) != null) {
-				// Lines are joined with no separator, so line breaks in the file are lost.
+				// Lines are joined with a line break between them, as saveTemp splits them.
+				if (!bFirst)
+					m_oEntry.append('\n');
+				bFirst = false;
 				m_oEntry.append(s);
 			}
 		} finally {
