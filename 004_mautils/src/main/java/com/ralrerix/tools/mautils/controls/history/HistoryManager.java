@@ -143,7 +143,7 @@ public class HistoryManager {
 		// A duplicate is moved to the front; only a new entry pushes the oldest out when the list
 		// is full.
 		if (iIndex >= 0) {
-			m_oEntries.removeElementAt(iIndex);
+			oEntry = m_oEntries.remove(iIndex);
 		} else {
 			if (m_oEntries.size() >= m_iMaxEntries) {
 				// The removed entry's file is deleted from disk.

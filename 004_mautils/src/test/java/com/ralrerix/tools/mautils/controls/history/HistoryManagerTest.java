@@ -1,6 +1,7 @@
 package com.ralrerix.tools.mautils.controls.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,5 +32,18 @@ public class HistoryManagerTest {
         lHistory.saveHistory();
 
         assertEquals("select 1\nfrom t", start(lDir).getEntries().get(0).toString());
+    }
+
+    @Test
+    public void clearedRepeatedEntryStaysGone() throws IOException {
+        File lDir = mFolder.newFolder();
+        HistoryManager lHistory = start(lDir);
+        lHistory.addEntry("a");
+        lHistory.addEntry("b");
+        lHistory.saveHistory();
+        lHistory.addEntry("a");
+        lHistory.clearHistory();
+
+        assertTrue(start(lDir).getEntries().isEmpty());
     }
 }
