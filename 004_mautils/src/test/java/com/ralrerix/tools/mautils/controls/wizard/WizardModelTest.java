@@ -89,6 +89,23 @@ public class WizardModelTest {
         assertEquals("c", lWizard.getModel().getCurrentPanelDescriptor().getPanelDescriptorIdentifier());
     }
 
+    @Test(timeout = 10000)
+    public void lastPanelDecliningDisplayFinishes() {
+        List<Object> lRun = new ArrayList<Object>();
+        WizardSilent lWizard = new WizardSilent();
+        lWizard.registerWizardPanel(new Step("a", null, "b", lRun));
+        lWizard.registerWizardPanel(new Step("b", "a", null, lRun) {
+            public boolean aboutToDisplayPanel() {
+                return false;
+            }
+        });
+
+        lWizard.setCurrentPanel("a");
+        ((ButtonCLI) lWizard.getNavigationControl().getNextButton()).fireActionEvent();
+
+        assertEquals(Arrays.asList("a"), lRun);
+    }
+
     @Test(expected = WizardPanelNotFoundException.class)
     public void unknownPanelIsRefused() {
         WizardSilent lWizard = new WizardSilent();

@@ -62,9 +62,10 @@ public class
         //close wizard on null
         if (panelDescriptorIdentifier == null)
         {
-            // close does nothing and there is no return, so execution falls through to
+            // close does nothing, so return here rather than fall through to
             // setCurrentPanel(null).
             close(ERROR_RETURN_CODE);
+            return;
         }
         
         boolean ableToProceed = true;
@@ -133,10 +134,15 @@ public class
                 .getCurrentPanelDescriptor();
 
         // Skips panels that decline display by following their next links. If none of them
-        // accepts, this never ends.
+        // accepts, the wizard closes after the last one.
         while (!currentDescriptor.aboutToDisplayPanel())
         {
             nextIdentifier = currentDescriptor.getNextPanelDescriptor();
+            if (nextIdentifier == null)
+            {
+                close(ERROR_RETURN_CODE);
+                return;
+            }
             mWizardModel.setCurrentPanel(nextIdentifier);
             currentDescriptor = (WizardPanelDescriptorCLI)mWizardModel
                     .getCurrentPanelDescriptor();

@@ -44,10 +44,11 @@ public class WizardSilent extends AbstractWizard
     {
         WizardPanelDescriptorSilent panelDescriptor = (WizardPanelDescriptorSilent)mWizardModel
         .getCurrentPanelDescriptor();
-        // close does nothing, so a null identifier still falls through and is passed to the model.
+        // close does nothing, so return here rather than pass a null identifier to the model.
         if(panelDescriptorIdentifier == null)
         {
             close(2);
+            return;
         }
 
         boolean isGoToNext = true;
@@ -123,6 +124,11 @@ public class WizardSilent extends AbstractWizard
         while(!newPanelDescriptorSilent.aboutToDisplayPanel())
         {
             Object nextPanelDescriptor = newPanelDescriptorSilent.getNextPanelDescriptor();
+            if(nextPanelDescriptor == null)
+            {
+                close(2);
+                return;
+            }
             mWizardModel.setCurrentPanel(nextPanelDescriptor);
             newPanelDescriptorSilent = (WizardPanelDescriptorSilent) mWizardModel
             .getCurrentPanelDescriptor();
