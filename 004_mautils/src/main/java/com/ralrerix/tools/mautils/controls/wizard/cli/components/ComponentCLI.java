@@ -53,14 +53,15 @@ public abstract class ComponentCLI {
     }
     
     /**
-     * Only an exact match on the bare language locales counts, so a region-qualified locale such
-     * as zh_CN returns false.
+     * Only the language part of the locale counts, so a region-qualified locale such
+     * as zh_CN also returns true.
      */
     protected boolean isDoubleByteLanguage()
     {
         final Locale locale = Locale.getDefault();
         
-        if(locale.equals(Locale.CHINESE) || locale.equals(Locale.JAPANESE) || locale.equals(Locale.KOREAN))
+        final String language = locale.getLanguage();
+        if(language.equals(Locale.CHINESE.getLanguage()) || language.equals(Locale.JAPANESE.getLanguage()) || language.equals(Locale.KOREAN.getLanguage()))
         {
             return true;
         }
