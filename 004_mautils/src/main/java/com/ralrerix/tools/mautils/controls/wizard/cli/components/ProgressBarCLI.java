@@ -72,7 +72,9 @@ public class ProgressBarCLI implements StatusListener {
     {
         final Locale locale = Locale.getDefault();
         
-        if(locale.equals(Locale.CHINESE) || locale.equals(Locale.JAPANESE) || locale.equals(Locale.KOREAN))
+        if(locale.getLanguage().equals(Locale.CHINESE.getLanguage())
+                || locale.getLanguage().equals(Locale.JAPANESE.getLanguage())
+                || locale.getLanguage().equals(Locale.KOREAN.getLanguage()))
         {
             return true;
         }
