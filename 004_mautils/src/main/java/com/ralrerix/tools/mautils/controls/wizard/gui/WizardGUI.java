@@ -350,7 +350,10 @@ public class WizardGUI extends AbstractWizard implements PropertyChangeListener
         // Every descriptor whose view type matches shares the same step container, so a card id
         // maps to that container rather than the panel; the real content is swapped in on
         // navigation.
-        mCardPanel.add(step, panel.getPanelDescriptorIdentifier());
+        if (step.getParent() == mCardPanel)
+            mCardLayout.addLayoutComponent(step, panel.getPanelDescriptorIdentifier());
+        else
+            mCardPanel.add(step, panel.getPanelDescriptorIdentifier());
         descriptor.setWizard(this);
         descriptor.setNavigationControl((NavigationControlGUI) this.mNavigationControl);
         
