@@ -89,6 +89,7 @@ public class EmptyDecorativeTableModel extends DefaultTableModel
             setRowCount(0);
             setColumnCount(0);
             biggestCells.clear();
+            lastCommited = -1;
             isEmpty = false;
         }
 
@@ -101,6 +102,10 @@ public class EmptyDecorativeTableModel extends DefaultTableModel
         {
             String old = biggestCells.get(i) == null ? "" : biggestCells.get(i).toString();
             String check = items1.get(i) == null ? "" : items1.get(i).toString();
+            if(check.length() > old.length())
+            {
+                biggestCells.set(i, check);
+            }
         }
         
         // Columns only grow, so a shorter row never removes columns added by a wider one.
@@ -171,8 +176,8 @@ public class EmptyDecorativeTableModel extends DefaultTableModel
         }
         newRowsAdded(new TableModelEvent(this, min, max));
         super.fireTableRowsInserted(min, max);
-        // lastCommited is never reset by setEmpty, so later commits may report ranges starting
-        // past the new row count.
+        // lastCommited is reset when the placeholder rows are cleared, so later commits report
+        // ranges within the new rows.
         lastCommited = max;
     }
 
