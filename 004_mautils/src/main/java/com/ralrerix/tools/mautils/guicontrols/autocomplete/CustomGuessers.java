@@ -7,6 +7,7 @@ import com.ralrerix.tools.mautils.guicontrols.autocomplete.base.TextRepository;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.regex.Pattern;
 
 public interface CustomGuessers {
 
@@ -33,13 +34,13 @@ public interface CustomGuessers {
             // within a guess, case-insensitively.
             String[] thisSentenceWords = m_oRepository.getCurrentSentence().split("\\s");
 
-            // Words are inserted into the regex unescaped, so characters such as brackets or dots
-            // act as regex syntax.
+            // Words are quoted before insertion into the regex, so characters such as brackets or
+            // dots match literally.
             String regex = ".*";
             for (int i = 0; i < thisSentenceWords.length; i++)
-                regex += (thisSentenceWords[i].toLowerCase() + ".*");
+                regex += (Pattern.quote(thisSentenceWords[i].toLowerCase()) + ".*");
             if (expressionEntered.trim().length() > 0)
-                regex += (expressionEntered.trim().toLowerCase() + ".*");
+                regex += (Pattern.quote(expressionEntered.trim().toLowerCase()) + ".*");
 
             for (Iterator iterator = m_oPossibleGuesses.iterator(); iterator.hasNext();) {
                 String guess = (String) iterator.next();
