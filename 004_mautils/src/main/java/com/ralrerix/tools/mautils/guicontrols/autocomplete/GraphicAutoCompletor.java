@@ -187,6 +187,7 @@ public class GraphicAutoCompletor extends JWindow
           // and guesses again.
           GraphicAutoCompletor.this.theCurrentWord.increaseLength(e.getLength());
           GraphicAutoCompletor.this.updateSuggestions();
+          GraphicAutoCompletor.this.theList.setSelectedIndex(0);
         }
       }
 
@@ -200,6 +201,7 @@ public class GraphicAutoCompletor extends JWindow
             return;
           }
           GraphicAutoCompletor.this.updateSuggestions();
+          GraphicAutoCompletor.this.theList.setSelectedIndex(0);
         }
       }
     });
