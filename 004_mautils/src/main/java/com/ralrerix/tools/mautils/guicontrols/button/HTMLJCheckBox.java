@@ -81,9 +81,11 @@ public class HTMLJCheckBox extends JCheckBox {
             color_string+=temp;
         }
         super.setEnabled(enabled);
-        setText("<font color=#"+color_string+">"
-        		+mOriginalText.replaceAll("\\</?font\\>", "")
-        		+"</font>");
+        if (mOriginalText != null) {
+            setText("<font color=#"+color_string+">"
+            		+mOriginalText.replaceAll("\\</?font[^>]*\\>", "")
+            		+"</font>");
+        }
     }
     
     
@@ -93,8 +95,12 @@ public class HTMLJCheckBox extends JCheckBox {
     @Override
     public void setMnemonic(char ch){	
     		if (ch=='\u0000') return;
+    		if (mOriginalText == null) {
+    		    super.setMnemonic(ch);
+    		    return;
+    		}
         	String temp_buffer = mOriginalText.replaceAll("\\</?u\\>", "");
-        	Pattern pattern = Pattern.compile("(?:([^>]+>)|(?:[^<>]+))");
+        	Pattern pattern = Pattern.compile("(?:(<[^>]*>)|(?:[^<]+))");
         	Matcher matcher = pattern.matcher(temp_buffer.subSequence(0,temp_buffer.length()));
         	StringBuilder builder = new StringBuilder();
         	
