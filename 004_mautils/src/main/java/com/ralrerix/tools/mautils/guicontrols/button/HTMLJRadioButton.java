@@ -86,9 +86,11 @@ public class HTMLJRadioButton extends JRadioButton {
         // The text is rebuilt from the stored copy with any earlier font tags removed, so repeated
         // calls do not nest fonts.
         super.setEnabled(enabled);
-        setText("<font color=#"+color_string+">"
-        		+mOriginalText.replaceAll("\\</?font\\>", "")
-        		+"</font>");
+        if (mOriginalText != null) {
+            setText("<font color=#"+color_string+">"
+            		+mOriginalText.replaceAll("\\</?font[^>]*\\>", "")
+            		+"</font>");
+        }
     }
     
     
@@ -97,11 +99,15 @@ public class HTMLJRadioButton extends JRadioButton {
      */
     @Override
     public void setMnemonic(char ch){	
+    		if (mOriginalText == null) {
+    		    super.setMnemonic(ch);
+    		    return;
+    		}
         	// Earlier underline tags are removed so only one mnemonic is underlined at a time.
         	String temp_buffer = mOriginalText.replaceAll("\\</?u\\>", "");
         	// Splits the text into tag tokens ending in '>' and plain text runs, so the mnemonic
         	// is only searched outside tags.
-        	Pattern pattern = Pattern.compile("(?:([^>]+>)|(?:[^<>]+))");
+        	Pattern pattern = Pattern.compile("(?:(<[^>]*>)|(?:[^<]+))");
         	Matcher matcher = pattern.matcher(temp_buffer.subSequence(0,temp_buffer.length()));
         	StringBuilder builder = new StringBuilder();
         	
