@@ -76,11 +76,11 @@ public class DetailDisplayer extends ESCapableJDialog
 		oLblDataText.setIcon(IconUtilities.getIcon("details"));
 
 		JScrollPane oScrollPane;
-		// A fixed preferred size on the text pane means long text may not scroll fully within the
+		// The fixed preferred size is set on the scroll pane so long text scrolls within the
 		// viewport.
-		oData.setPreferredSize(new Dimension(300, 100));
 		oScrollPane = new JScrollPane(oData, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
 				JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+		oScrollPane.setPreferredSize(new Dimension(300, 100));
 
 		oNorthWestPanel.add(oLblDataText);
 		oData.setBorder(BorderFactory.createLineBorder(Color.black));
