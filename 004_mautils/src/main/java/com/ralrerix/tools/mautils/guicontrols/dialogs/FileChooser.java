@@ -32,10 +32,11 @@ public class FileChooser extends JFileChooser
    */
   public FileChooser(Locale oLocale)
   {
-    // This constructor takes the given locale and does not call FileChooserConstants.init, so the
-    // warning strings stay null unless another chooser has already been built.
+    // This constructor takes the given locale and then loads the localized message strings.
     setLocale(oLocale);
     SwingUtilities.updateComponentTreeUI(this);
+
+    FileChooserConstants.init();
   }
 
   /**
