@@ -57,7 +57,7 @@ public class FindReplace extends ESCapableJDialog implements ActionListener, Key
 
   private String mHelpFile = null;
 
-  private final Indexable m_oIndexable;
+  private Indexable m_oIndexable;
   private Container mSearchScopeContainer;
   /**
    * Constructor.
@@ -492,6 +492,7 @@ public class FindReplace extends ESCapableJDialog implements ActionListener, Key
   {
     if (oKeyEvent.getKeyCode() == KeyEvent.VK_ENTER) {
       // Enter in either combo editor runs Find Next, even from the replace field.
+      m_oCmbFind.setSelectedItem(m_oCmbFind.getEditor().getItem());
       processFindNext();
       m_oBtnFindNext.requestFocus();
     }
@@ -585,9 +586,11 @@ public class FindReplace extends ESCapableJDialog implements ActionListener, Key
   }
 
   public void setIndexable(Indexable oIndexable) {
-    // Only the Finder is redirected. m_oIndexable is final and still drives refreshSearchScope and
-    // showDialog.
+    // The Finder is redirected, and m_oIndexable is updated so refreshSearchScope and showDialog
+    // use the new object.
     m_oFinder.setIndexable(oIndexable);
+    m_oIndexable = oIndexable;
+    refreshSearchScope();
   }
 
    /**
