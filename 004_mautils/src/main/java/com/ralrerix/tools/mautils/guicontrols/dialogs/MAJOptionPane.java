@@ -90,8 +90,8 @@ public class MAJOptionPane {
 		// Custom buttons replace the default ones, so each button sets an OptionValue as the
 		// pane's value.
 		optionPane.setOptions(getAllLocalizedOptions(optionPane, options));
-		// Builds a separate button not among the options; for an initial value outside the option
-		// type the first valid option is used.
+		// Selects the matching option button; for an initial value outside the option type the
+		// first valid option is used.
 		optionPane.setInitialSelectionValue(getLocalizedOption(optionPane, options, initialValue));
 
 		JDialog dialog = optionPane.createDialog(parentComponent, title);
@@ -331,7 +331,7 @@ public class MAJOptionPane {
 
 		Object selectedValue = optionPane.getValue();
 
-		if (selectedValue == null) {
+		if (selectedValue == null || selectedValue.equals(Integer.valueOf(JOptionPane.CLOSED_OPTION))) {
 			// With no ids this returns -1.
 			return optionIds.length - 1; // closing counts as the last option
 		} else {
@@ -398,7 +398,7 @@ public class MAJOptionPane {
 
 		Object selectedValue = optionPane.getValue();
 
-		if (selectedValue == null) {
+		if (selectedValue == null || selectedValue.equals(Integer.valueOf(JOptionPane.CLOSED_OPTION))) {
 			// Closing, or a failed wait off the EDT, yields the last index; with no ids this is
 			// -1.
 			return optionIds.length - 1; // closing counts as the last option
@@ -448,14 +448,8 @@ public class MAJOptionPane {
 			intialValue = initialValue;	
 		}
 		
-		// Label is the raw string id, not its localized text.
-		JButton button = new JButton(intialValue.getOptionString());
-		button.setMnemonic(intialValue.getKey());
-		button.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent arg0) {
-				optionPane.setValue(intialValue);
-			}
-		});
+		// The button already shown among the pane's options for this value.
+		JButton button = (JButton) optionPane.getOptions()[validOptions.indexOf(intialValue)];
 
 		return button;
 	}
@@ -471,12 +465,11 @@ public class MAJOptionPane {
 		final JDialog dialog;
 		Frame frame;
 
-		// A non-Frame parent is resolved through its root; a root that is not a Frame fails the
-		// cast.
+		// A non-Frame parent is resolved to the Frame that owns it.
 		if(parent instanceof Frame)
 			frame = (Frame)parent;
 		else
-			frame = (Frame)SwingUtilities.getRoot(parent);
+			frame = (parent == null) ? null : JOptionPane.getFrameForComponent(parent);
 
 		final Box topBox = Box.createVerticalBox();
 		final Box bottomBox = Box.createVerticalBox();
