@@ -33,12 +33,15 @@ public class PrintableJList extends JList implements PagePrintable {
 		int lastInd;
 		m_iPageHeight = dimension.height;
 		oPages = new ArrayList();
+		if (getModel().getSize() == 0) {
+			return;
+		}
 
 		do {
 			// Finds the cell at the bottom edge of the page and stops one cell before it, so no
 			// cell is cut. A cell taller than a page would leave lastInd below firstInd.
 			lastInd = locationToIndex(new Point(0, yPos + m_iPageHeight));
-			// An empty model makes lastInd -1 and getCellBounds null, so this throws.
+			// An empty model has no pages and returns before this loop.
 			if (lastInd == -1 || lastInd >= getModel().getSize() - 1) {
 				lastInd = getModel().getSize() - 1;
 			} else {
