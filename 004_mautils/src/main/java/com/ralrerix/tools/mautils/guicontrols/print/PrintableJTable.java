@@ -14,7 +14,7 @@ import javax.swing.RepaintManager;
 import javax.swing.table.TableColumn;
 
 /**
- * JTable copy that shares the source model and header. It is split into a grid of pages; page i is
+ * JTable copy that shares the source model and header look. It is split into a grid of pages; page i is
  * row i / columns-of-pages and column i % columns-of-pages.
  */
 public class PrintableJTable extends JTable implements PagePrintable {
@@ -37,10 +37,11 @@ public class PrintableJTable extends JTable implements PagePrintable {
 		super(table.getModel());
 		Enumeration enumeration = table.getColumnModel().getColumns();
 
-		setTableHeader(table.getTableHeader());
-		// Copies the source column widths in column-model order. This assumes both tables have the
-		// same column count.
-		for (int i = 0; i < getColumnCount(); ++i) {
+		getTableHeader().setSize(table.getTableHeader().getSize());
+		getTableHeader().setDefaultRenderer(table.getTableHeader().getDefaultRenderer());
+		// Copies the source column widths in column-model order. Columns the source does not
+		// show keep their default width.
+		for (int i = 0; i < getColumnCount() && enumeration.hasMoreElements(); ++i) {
 			int width = ((TableColumn) enumeration.nextElement()).getPreferredWidth();
 
 			getColumnModel().getColumn(i).setWidth(width);
@@ -92,6 +93,7 @@ public class PrintableJTable extends JTable implements PagePrintable {
 		int startWidth = 0;
 		ArrayList widths = new ArrayList();
 		int lastInd;
+		int firstInd = 0;
 
 		// add x of first column start as a zero
 		widths.add(new Integer(0));
@@ -106,10 +108,13 @@ public class PrintableJTable extends JTable implements PagePrintable {
 				lastInd = getColumnCount() - 1;
 			} else {
 				lastInd--;
+				// A single column wider than the page is placed on a page of its own.
+				if (lastInd < firstInd) {
+					lastInd = firstInd;
+				}
 			}
+			firstInd = lastInd + 1;
 
-			// A single column wider than the page gives lastInd one below the start, and the loop
-			// may not advance.
 			Rectangle rceLast = getCellRect(0, lastInd, false);
 			startWidth = rceLast.x + rceLast.width;
 			widths.add(new Integer(startWidth));

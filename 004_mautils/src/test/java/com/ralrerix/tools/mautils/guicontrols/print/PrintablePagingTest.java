@@ -1,0 +1,25 @@
+package com.ralrerix.tools.mautils.guicontrols.print;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Dimension;
+
+import javax.swing.JTable;
+
+import org.junit.Test;
+
+public class PrintablePagingTest {
+
+    @Test(timeout = 10000)
+    public void givesAColumnWiderThanThePageAPageOfItsOwn() {
+        JTable lTable = new JTable(2, 3);
+        lTable.getColumnModel().getColumn(0).setPreferredWidth(50);
+        lTable.getColumnModel().getColumn(1).setPreferredWidth(400);
+        lTable.getColumnModel().getColumn(2).setPreferredWidth(50);
+        PrintableJTable lPrintable = new PrintableJTable(lTable);
+
+        lPrintable.initPrintable(new Dimension(200, 500));
+
+        assertEquals(3, lPrintable.getTotalPrintablePages());
+    }
+}
