@@ -135,8 +135,9 @@ public class PrintableJText extends JTextPane implements PagePrintable {
                     if (allocation.getY() >= oPaperShape.getY()) {
                         // Leaves within 15 units of the page bottom are treated as overflowing.
                         // This keeps a bottom margin.
-                        if (allocation.getMaxY() <= oPaperShape.getMaxY() - 15) {
-                            // its fully encompassed on the page. so its
+                        if (allocation.getMaxY() <= oPaperShape.getMaxY() - 15
+                                || allocation.getY() <= oPaperShape.getY()) {
+                            // it fits on the page, or starts at its top. so its
                             // printable no matter what
                         } else {
                             // falls off the end of this page. but we ensure
@@ -253,8 +254,9 @@ public class PrintableJText extends JTextPane implements PagePrintable {
                     view.paint(g2D, oContainerShape);
                 } else {
                     if (allocation.getY() >= bounds.getY()) {
-                        if (allocation.getMaxY() <= bounds.getMaxY() - 15) {
-                            // its fully encompassed on the page. so its
+                        if (allocation.getMaxY() <= bounds.getMaxY() - 15
+                                || allocation.getY() <= bounds.getY()) {
+                            // it fits on the page, or starts at its top. so its
                             // printable no matter what
                             view.paint(g2D, oContainerShape);
                         } else {
