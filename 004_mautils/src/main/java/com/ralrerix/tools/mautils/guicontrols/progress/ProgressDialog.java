@@ -273,8 +273,9 @@ class ProgressDialog extends JDialog implements ChangeListener
                 }
                 else
                 {
-                    // When cancelable, the listener is re-added on every event. addWindowListener
-                    // can then register it more than once.
+                    // When cancelable, the listener is removed before being re-added on every event,
+                    // so it stays registered only once.
+                    removeWindowListener(mWindowListener);
                     addWindowListener(mWindowListener);
                     pack();
                     setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
