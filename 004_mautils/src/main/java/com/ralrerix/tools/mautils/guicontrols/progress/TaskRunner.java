@@ -95,6 +95,7 @@ public class TaskRunner
             // to 1 of 1, which disposes the dialog.
             public void finished()
             {
+                oMonitor.setTotal(1);
                 oMonitor.setCurrent("", 1);
             }
         };
