@@ -27,7 +27,7 @@ import javax.swing.undo.UndoManager;
  *          <p>
  *          Attached to a text component through addCCPListener, pops up a menu containing common actions:
  *          undo, cut, copy, paste, delete, select all.
- *          The menu is shown on mouse release only.
+ *          The menu is shown on mouse press or release, whichever the platform reports as the popup trigger.
  *</p>
  **/
 public class CCPPopupMenuListener implements UndoableEditListener, MouseListener {
@@ -93,6 +93,7 @@ public class CCPPopupMenuListener implements UndoableEditListener, MouseListener
 	 * @see java.awt.event.MouseListener#mousePressed(java.awt.event.MouseEvent)
 	 */
 	public void mousePressed(MouseEvent e) {
+		showPopupMenu(e);
 	}
 	
 	/**
@@ -103,7 +104,7 @@ public class CCPPopupMenuListener implements UndoableEditListener, MouseListener
 	}
 	
 	/**
-	 * Only shown on mouse release, and only when the platform reports that release as the popup
+	 * Only shown when the platform reports the press or release as the popup
 	 * trigger.
 	 */
 	private void showPopupMenu(MouseEvent e){
@@ -239,6 +240,7 @@ public class CCPPopupMenuListener implements UndoableEditListener, MouseListener
 			
 			return mTextComp != null && mTextComp.isEnabled()
 				&& mTextComp.isEditable()
+				&& data != null
 				&& data.isDataFlavorSupported(DataFlavor.stringFlavor);
 		}
 	};
