@@ -61,8 +61,10 @@ public class PortDocument extends PlainDocument implements DocumentListener {
 	}
 
 	private PortStatus validate(String inputPort) {
-		if (inputPort.length() <= 0)
+		if (inputPort.length() <= 0) {
+			candidatePorts.remove(this);
 			return PortStatus.EMPTY;
+		}
 
 		int port = 0;
 		try {
@@ -95,6 +97,7 @@ public class PortDocument extends PlainDocument implements DocumentListener {
 	 * claims the port.
 	 */
 	private boolean validatePortOccupied(int port) {
+		candidatePorts.remove(this);
 		if (occupiedPorts.containsKey(this)) {
 			int curPort = occupiedPorts.get(this);
 			if (port == curPort) {
