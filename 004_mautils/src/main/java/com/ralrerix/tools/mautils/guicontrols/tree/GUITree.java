@@ -629,6 +629,12 @@ public class GUITree extends JPanel {
     
     public void setModel(TreeModel oTreeModel){
     	oTree.setModel(oTreeModel);
+    	if (oTreeModel instanceof DefaultTreeModel) {
+    		this.oTreeModel = (DefaultTreeModel)oTreeModel;
+    		if (oTreeModel.getRoot() instanceof GUITreeNode) {
+    			oRootNode = (GUITreeNode)oTreeModel.getRoot();
+    		}
+    	}
     }
     
     public void addTreeExpansionListener(TreeExpansionListener oListener){
