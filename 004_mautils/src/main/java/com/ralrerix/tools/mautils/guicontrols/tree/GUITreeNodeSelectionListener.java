@@ -2,6 +2,7 @@ package com.ralrerix.tools.mautils.guicontrols.tree;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.Enumeration;
 import java.util.Vector;
 
 import javax.swing.JTree;
@@ -81,9 +82,16 @@ public class GUITreeNodeSelectionListener extends MouseAdapter {
 				if (iSelectMode == 1)
 				{
 					Vector children = new Vector();
-					// oGUITree is used here without a null check, so a parent in mode 1 needs the
-					// GUITree constructor.
-					oGUITree.RecurseCheckedNodes(parentNode, children);
+					// Without a GUITree the checked nodes below the parent are collected here, as
+					// RecurseCheckedNodes does.
+					if (oGUITree!=null)
+						oGUITree.RecurseCheckedNodes(parentNode, children);
+					else
+						for (Enumeration oEnum = parentNode.depthFirstEnumeration(); oEnum.hasMoreElements();) {
+							GUITreeNode oNode = (GUITreeNode)oEnum.nextElement();
+							if (oNode != parentNode && oNode.getUseCheckbox() && oNode.isChecked())
+								children.add(oNode);
+						}
                     if (children.size()>0)
                     {
                         // For example 2 of 3 children checked makes the parent checked and armed;
