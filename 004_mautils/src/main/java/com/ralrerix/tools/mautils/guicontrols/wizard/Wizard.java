@@ -397,9 +397,9 @@ public class Wizard extends WindowAdapter implements
         // if the target id is null, it indicates
         // we're fininishing the wizard
         if (id == null) {
-            // A null id closes the dialog with ERROR_RETURN_CODE. The method does not return here,
-            // so the worker below is still built and run.
-            close(ERROR_RETURN_CODE);
+            // A null id closes the dialog with FINISH_RETURN_CODE and no worker is run.
+            close(FINISH_RETURN_CODE);
+            return;
         }
 
         SwingWorker<Boolean, Void> validateBackgroundWorker = new SwingWorker<Boolean, Void>(){
@@ -551,10 +551,9 @@ public class Wizard extends WindowAdapter implements
 
                 // if next step is null then we finish the wizard
                 if (nextId == null) {
-                    // A passed validation with no next panel closes with ERROR_RETURN_CODE (2)
-                    // rather than FINISH_RETURN_CODE.
+                    // A passed validation with no next panel closes with FINISH_RETURN_CODE.
                     if (proceed) {
-                        Wizard.this.close(ERROR_RETURN_CODE);
+                        Wizard.this.close(FINISH_RETURN_CODE);
                         return;
                     } else {
                         // Falls back to the current panel when validation failed or threw.

@@ -119,5 +119,6 @@ public class WizardTest {
 
         assertEquals(Arrays.asList("a", "b", "a", "b", "c"), lShown);
         assertFalse(mWizard.getDialog().isVisible());
+        assertEquals(Wizard.FINISH_RETURN_CODE, mWizard.getReturnCode());
     }
 }
