@@ -57,8 +57,8 @@ public abstract class WizardPanelTemplate extends JPanel {
     protected JTextPane descriptionPane;
 
     /**
-     * Keyed by the component that actually receives focus, which for a combo box is its editor
-     * component, not the combo itself.
+     * Keyed by the component that actually receives focus, which for an editable combo box is its
+     * editor component, not the combo itself.
      */
     protected Map<Component, String> descriptionsMap; 
 
@@ -124,7 +124,7 @@ public abstract class WizardPanelTemplate extends JPanel {
             JTextPane lDescPanel = new JTextPane();
              // A small preferred size keeps the description area short in the SOUTH slot, so the
              // content area gets the rest of the height.
-             lDescPanel.setPreferredSize(new Dimension(60, 60));
+             descriptionScroll.getViewport().setPreferredSize(new Dimension(60, 60));
             lDescPanel.setEditable(false);
             lDescPanel.setBackground(UIManager.getColor("Panel.background")); //$NON-NLS-1$
 
@@ -192,12 +192,12 @@ public abstract class WizardPanelTemplate extends JPanel {
         if (descriptionPane == null)
             throw new IllegalStateException("this is not a descriptive template"); //$NON-NLS-1$
 
-        if (pComp instanceof JComboBox) {
-            // for a combo box, we need to register for the editor's component
+        if (pComp instanceof JComboBox && ((JComboBox) pComp).isEditable()) {
+            // for an editable combo box, we need to register for the editor's component
             JComboBox lCombo = (JComboBox) pComp;
 
-            // A combo box gets focus through its editor component, so listening on the combo
-            // itself would never fire.
+            // An editable combo box gets focus through its editor component, so listening on the
+            // combo itself would never fire.
             lCombo.getEditor().getEditorComponent().removeFocusListener(mDescriptionChooser);
             lCombo.getEditor().getEditorComponent().addFocusListener(mDescriptionChooser);
 
