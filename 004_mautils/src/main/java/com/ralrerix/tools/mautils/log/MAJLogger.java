@@ -16,6 +16,7 @@ import com.ralrerix.web.objects.admin.serverconfig.ServerMachine;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -31,6 +32,7 @@ import org.apache.log4j.Logger;
 import org.apache.log4j.PatternLayout;
 import org.apache.log4j.RollingFileAppender;
 import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.spi.Filter;
 import org.apache.log4j.TTCCLayout;
 import org.apache.log4j.varia.DenyAllFilter;
 import org.apache.log4j.varia.LevelMatchFilter;
@@ -414,6 +416,7 @@ public class MAJLogger implements MAToolLoggers {
 						fAppender = createFileAppender(destination);
 						// Null when the file could not be opened.
 						if(fAppender != null) {
+							removeDenyAllFilter(fAppender);
 							fAppender.addFilter(getLevelMatchFilter(level));
 							appenders.add(fAppender);
 						}
@@ -480,6 +483,21 @@ public class MAJLogger implements MAToolLoggers {
 	}
 	
 	/**
+	 * Drops any DenyAllFilter from the appender's filter chain, keeping the other filters in order.
+	 */
+	private static void removeDenyAllFilter(Appender appender) {
+		Filter f = appender.getFilter();
+		appender.clearFilters();
+		while(f != null) {
+			Filter next = f.getNext();
+			f.setNext(null);
+			if(!(f instanceof DenyAllFilter))
+				appender.addFilter(f);
+			f = next;
+		}
+	}
+	
+	/**
 	 * Convert the level to LevelMatch filter for use by the appenders
 	 * @param level
 	 * @return
@@ -500,9 +518,11 @@ public class MAJLogger implements MAToolLoggers {
 	 * Removes all appenders of the named logger
 	 */
 	public static void removeAppenders(String loggerName) {
-		// Also removes appenders added by initRealConfigurableLogging, but cached file appenders
-		// stay in msAppendersCache and are not closed.
-		Logger.getLogger(loggerName).removeAllAppenders();
+		// Also removes and closes appenders added by initRealConfigurableLogging; their cached
+		// file appenders are dropped from msAppendersCache.
+		Logger logger = Logger.getLogger(loggerName);
+		msAppendersCache.values().removeAll(Collections.list(logger.getAllAppenders()));
+		logger.removeAllAppenders();
 	}
 	
 	/* File appenders cached by file name and reused for the same name. 
