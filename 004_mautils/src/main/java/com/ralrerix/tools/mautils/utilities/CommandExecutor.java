@@ -67,8 +67,10 @@ public class CommandExecutor
 			// give the reader threads time to collect the remaining output
 			Thread.sleep( 1000 );
 			
-			// Only clears the loop flag; a thread blocked in read keeps going until end of stream,
-			// so output after the sleep may be cut off.
+			// Wait for both readers to reach end of stream, so the whole output is collected
+			// before the loop flag is cleared.
+			iteh1.join();
+			iteh2.join();
 			iteh1.shutdown();			
 			iteh2.shutdown();
 			
