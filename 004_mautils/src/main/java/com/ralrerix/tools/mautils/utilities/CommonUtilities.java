@@ -137,7 +137,7 @@ public class CommonUtilities
                 if ( lAppArgs[ lPointer ].startsWith( "\"" ) ) {
                     lQuotationStarted = true;
                     lJoinedAppArgs[ lArgNumber ] = lAppArgs[ lPointer ].substring( 1 );
-                    if ( lAppArgs[ lPointer ].endsWith( "\"" ) ) {
+                    if ( lAppArgs[ lPointer ].length() > 1 && lAppArgs[ lPointer ].endsWith( "\"" ) ) {
                         lQuotationStarted = false;
                         lJoinedAppArgs[ lArgNumber ] = lJoinedAppArgs[ lArgNumber ].substring( 0, 
                         lJoinedAppArgs[ lArgNumber ].length() - 1 );
