@@ -69,9 +69,14 @@ public class FileLineIterator implements ILineIterator {
             }
         }
         catch (IOException ex) {
-            // A read error returns null even though a line was buffered, and the pool is left as
-            // it was.
-            sLineToReturn = null;
+            // A read error ends the iteration after the lines already buffered, and the reader is
+            // closed.
+            sLinePool[1] = null;
+            try {
+                closeAfterReading();
+            }
+            catch (IOException closeEx) {
+            }
         }
         
         return sLineToReturn;
