@@ -29,9 +29,9 @@ public class FormattedStringIterator implements ILineIterator {
 		String sRet = null;
 		if (hasNextLine()) {
 			int n = m_sStrBuf.indexOf(m_sLineSeperator, m_iCurrIndex);
-			// When the separator sits at the current index (an empty line), neither branch runs:
-			// null is returned and the index does not advance, so the iterator stalls there.
-			if (n>m_iCurrIndex) {
+			// When the separator sits at the current index (an empty line), an empty string is
+			// returned and the index moves past the separator.
+			if (n>=m_iCurrIndex) {
 				sRet = m_sStrBuf.substring(m_iCurrIndex, n);
 				m_iCurrIndex = n+m_iLineSeperatorLength;
 			} else if (n<0) {
