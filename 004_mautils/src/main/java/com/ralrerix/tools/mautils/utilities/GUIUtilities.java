@@ -717,9 +717,9 @@ public class GUIUtilities {
 		}
 
 		StyleConstants.setLeftIndent(att2, tabWidth);
-		// The range starts at the caret position, not at the selection start, with the selection's
+		// The range starts at the selection start, with the selection's
 		// length.
-		doc.setParagraphAttributes(pos, textpane.getSelectionEnd() - textpane.getSelectionStart(), att2, false);
+		doc.setParagraphAttributes(textpane.getSelectionStart(), textpane.getSelectionEnd() - textpane.getSelectionStart(), att2, false);
 	}
 
 	public static void insertTokenInSelectedParagraphs(JTextPane textPane, String token) {
