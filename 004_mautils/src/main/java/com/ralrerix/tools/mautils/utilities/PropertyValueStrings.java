@@ -61,12 +61,12 @@ public class PropertyValueStrings
 	
 	public void setProperty(String strAttributeName, String strAttributeValue)
 	{
-		// A null or blank name is silently ignored; a null value is stored as given.
+		// A null or blank name is silently ignored; a null value is stored as an empty string.
 		if (isNullEmpty(strAttributeName))
 		{
 			return ;
 		}
-		mPropertyValues.put(strAttributeName, strAttributeValue);
+		mPropertyValues.put(strAttributeName, getNull(strAttributeValue));
 	}
 	
 	//print values delimiter separated
