@@ -116,9 +116,12 @@ public class RegAccess
             // than a cached one.
             rs.refresh();
         	
-            // A null key here would throw NullPointerException rather than RegistryException, so
-            // it escapes the UNKNOWN fallback.
+            // A missing key is raised as a RegistryException so it falls back to UNKNOWN.
             RegistryKey rs2 = rs.openKeyFromRoot(RootValue,keyPath);
+            if (rs2 == null)
+            {
+                throw new RegistryException("Registry key does not exist.");
+            }
             
             RegistryValues rvs = rs2.getValues();
             if(rvs.contains(value))
@@ -179,6 +182,10 @@ public class RegAccess
         	
             RegistryKey rs2 = rs.openKeyFromRoot(RootValue,keyPath);
             
+            if (rs2 == null)
+            {
+                throw new RegistryException("Registry key does not exist.");
+            }
             RegistryValues rvs = rs2.getValues();
             if(rvs.contains(value))
             {
