@@ -186,7 +186,7 @@ public class FileUtilities {
         				String sColName = table.getColumnName(i);
         				sColName = sColName == null ? "" : sColName;
         				// Each field is wrapped in quotes and followed by a comma, including the
-        				// last one; quotes inside values are written unchanged.
+        				// last one; quotes inside cell values are doubled.
         				out.write("\"" + sColName + "\",");
         			}
         			out.newLine();
@@ -207,7 +207,7 @@ public class FileUtilities {
 
         				sRet = (oRet == null) ? "" : oRet.toString();
         				sRet = (sRet == null) ? "" : sRet;
-        				out.write("\"" + sRet + "\",");
+        				out.write("\"" + sRet.replace("\"", "\"\"") + "\",");
         			}
         			out.newLine();
 
@@ -286,7 +286,7 @@ public class FileUtilities {
                 } else {
                 	String sRet = (oRet == null) ? "" : oRet.toString();
                 	sRet = (sRet == null) ? "" : sRet;
-                	sContent += "\"" + sRet + "\",";
+                	sContent += "\"" + sRet.replace("\"", "\"\"") + "\",";
                 }
             }
             
@@ -341,7 +341,7 @@ public class FileUtilities {
                 } else {
                 	String sRet = (oRet == null) ? "" : oRet.toString();
                 	sRet = (sRet == null) ? "" : sRet;
-                	sContent.append("\"" + sRet + "\",");
+                	sContent.append("\"" + sRet.replace("\"", "\"\"") + "\",");
                 }
             }
             

@@ -119,9 +119,9 @@ public class CSVBuilder {
 				rtrnValue.append("\"" + "" + "\",");
 				currentColumn++;
 			}
-			// Every cell, including the last one, ends with a comma; data is not escaped, so
-			// embedded quotes break the format.
-			rtrnValue.append("\"" + ((item.getData() != null) ? item.getData() : "") + "\",");
+			// Every cell, including the last one, ends with a comma; embedded quotes are
+			// doubled.
+			rtrnValue.append("\"" + ((item.getData() != null) ? String.valueOf(item.getData()).replace("\"", "\"\"") : "") + "\",");
 			currentColumn++;
 		}
 		return rtrnValue.toString();
