@@ -79,7 +79,6 @@ public class CSVDataItem implements Comparable<CSVDataItem> {
 		final int prime = 31;
 		int result = 1;
 		result = prime * result + mColumnIdx;
-		result = prime * result + ((mData == null) ? 0 : mData.hashCode());
 		result = prime * result + mRowIdx;
 		return result;
 	}
