@@ -147,15 +147,15 @@ public class LocalizedStrings {
 		msg = processPlaceHolders(msg, "\u2019", "'");
 		for (int iParam = 0; iParam < params.length; iParam++) {
 			int iIndex = msg.indexOf("%" + (iParam + 1));
-			// Repeats until no "%N" remains. A parameter that itself contains its own marker never
-			// stops being replaced.
+			// Repeats until no "%N" remains after the inserted text. A marker inside a parameter is
+			// left as it is.
 			while (iIndex >= 0) {
 				String front = msg.substring(0, iIndex);
 				front += params[iParam];
 				msgBuffer = new StringBuilder(front);
 				msgBuffer.append(msg.substring(iIndex + 2));
 				msg = msgBuffer.toString();
-				iIndex = msg.indexOf("%" + (iParam + 1));
+				iIndex = msg.indexOf("%" + (iParam + 1), front.length());
 			}
 		}
 		return msg;

@@ -18,4 +18,13 @@ public class LocalizedStringsTest {
         assertEquals("String not in DB - IDS_TEST_MISSING", LocalizedStrings.getString("IDS_TEST_MISSING"));
         assertEquals(0, LocalizedStrings.getMnemonic("IDS_TEST_MISSING"));
     }
+
+    @Test(timeout = 10000)
+    public void insertsParametersHoldingTheirOwnMarker() {
+        LocalizedStrings.Initialize("com/ralrerix/tools/mautils/utilities/locale/testbundle",
+            "com/ralrerix/tools/mautils/utilities/locale/testbundle_mn", "en", "US");
+
+        assertEquals("Hello %1, you have 3 messages",
+            LocalizedStrings.localizeMessageWithDuplicatedPlaceholders("IDS_TEST_GREET", "%1", "3"));
+    }
 }
