@@ -73,6 +73,7 @@ public class ExcelExporter {
 		// Reset on each export so a wider earlier export does not widen this one. At least five
 		// columns are always auto-sized.
 		mMaxNumberOfCols = 5;
+		mStyleCache.clear();
 		
 		if (mIncludeHeaders) {
 			HSSFRow tableHeaderRow = sheet1.createRow(currentRowNumber ++);
@@ -188,8 +189,8 @@ public class ExcelExporter {
 		}
 		Object cellType = mCellFormatter.getCellType(rowNumber, columnNumber, value);
 		// Styles are cached by cell type because each created style is a new workbook entry.
-		// getCellType results need proper equals and hashCode. The cache outlives a single export,
-		// so a second doExport reuses styles from the earlier workbook.
+		// getCellType results need proper equals and hashCode. The cache is cleared at the start
+		// of each export, so styles always belong to the current workbook.
 		if (!mStyleCache.containsKey(cellType)) {
 			mStyleCache.put(cellType, mCellFormatter.getCellStyleForType(cellType, cellStyleFactory));
 		}
