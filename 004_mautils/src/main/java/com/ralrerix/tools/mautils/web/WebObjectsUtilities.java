@@ -51,10 +51,14 @@ public class WebObjectsUtilities
 		webIServerSession.setServerPort(iServerPort);
 		webIServerSession.setLogin(iLogin);
 		webIServerSession.setPassword(iPassword);
-		List<String> projects = getAvailableProjects(objectsFactory.getProjectSource());
-		// Disconnects only after the project names are read, because listing them needs the open
-		// connection.
-		objectsFactory.getClusterAdmin().disconnect(iServerName);
+		List<String> projects;
+		try {
+			projects = getAvailableProjects(objectsFactory.getProjectSource());
+		} finally {
+			// Disconnects only after the project names are read, because listing them needs the open
+			// connection.
+			objectsFactory.getClusterAdmin().disconnect(iServerName);
+		}
 		return projects;
 	}
 
@@ -122,9 +126,8 @@ public class WebObjectsUtilities
 		if (iProjectInstance.getStatus() == 0) {
 			WebProject projectInfo = iProjectInstance.getProjectInfo();
 
-			// XOR toggles bit 1 of the flags, so a second call on the same WebProject flips it
-			// back.
-			projectInfo.setFlags(projectInfo.getFlags() ^ 1);
+			// OR sets bit 1 of the flags, so repeated calls on the same WebProject keep it set.
+			projectInfo.setFlags(projectInfo.getFlags() | 1);
 
 			// Status-0 instances are populated so the display name is filled in; this makes a
 			// server round-trip for each call.
