@@ -19,6 +19,8 @@ import com.ralrerix.tools.mcdgnstc.pluginapi.PlugInResult;
 import com.ralrerix.tools.mcdgnstc.pluginapi.TSPackage;
 import com.ralrerix.tools.mcdgnstc.pluginapi.TSPackageEntry;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.util.Collection;
 import java.util.HashMap;
 
@@ -51,8 +53,8 @@ public class AssessResultStub implements AssessResult, Remotable.Stub
     /**
      * Per-machine observer caches; ClearCaches empties them, Clean releases them.
      */
-    private final transient AddCaches             mAddCaches;
-    private final transient TSPackageCaches       mTSPackageCaches;
+    private transient AddCaches             mAddCaches;
+    private transient TSPackageCaches       mTSPackageCaches;
     
 
     /**
@@ -432,6 +434,14 @@ public class AssessResultStub implements AssessResult, Remotable.Stub
     public void SetConnectionWrapper( final ConnectionWrapperManaged iConnectionWrapperManaged )
     {
         mConnectionWrapper = iConnectionWrapperManaged;
+    }
+
+
+    private void readObject( final ObjectInputStream iIn ) throws IOException, ClassNotFoundException
+    {
+        iIn.defaultReadObject();
+        mAddCaches = new AddCaches(mMachine);
+        mTSPackageCaches = new TSPackageCaches(mMachine);
     }
 
 
