@@ -26,6 +26,8 @@ class CallbackThread extends Thread implements Cleanable {
      */
     private final Object mThreadLock = new Object();
     private boolean mShutDown;
+    // set under mThreadLock when Add() has queued entries that run() has not yet picked up
+    private boolean mPending;
     private HighWater mConsolidationHighWater;
     private long mCallbackUnsupressionIntervalMin;
     private long mCallbackUnsupressionIntervalMax;
@@ -66,9 +68,10 @@ class CallbackThread extends Thread implements Cleanable {
         } finally {
             this.mRWQueueLock.writeLock().unlock();
         }
-        // The wake-up is sent after the queue lock is released. A notify that arrives while run()
-        // is not waiting is lost, and those entries then wait for the next Add() or Clean().
+        // The wake-up is sent after the queue lock is released. mPending records it, so entries
+        // added while run() is not waiting are picked up on its next pass.
         synchronized (this.mThreadLock) {
+            this.mPending = true;
             this.mThreadLock.notifyAll();
         }
     }
@@ -99,9 +102,12 @@ class CallbackThread extends Thread implements Cleanable {
                 try {
                     // This wait has no condition loop, so a spurious wake-up just delivers
                     // whatever is queued, possibly an empty collection.
-                    this.mThreadLock.wait();
+                    if (!this.mPending && !this.mShutDown) {
+                        this.mThreadLock.wait();
+                    }
                 } catch (InterruptedException e) {
                 }
+                this.mPending = false;
             }
 
             Collection<Callback.UpdateParameterSet> lUpdateParams = GetCallbackParameters();
@@ -120,10 +126,10 @@ class CallbackThread extends Thread implements Cleanable {
 
     @Override
     public void Clean() {
-        // mShutDown is not volatile; run() reads it only after leaving the mThreadLock block, and
-        // the notify below goes through that same monitor.
-        this.mShutDown = true;
+        // mShutDown is not volatile; it is set under mThreadLock, which run() holds when it checks
+        // it before waiting, and the notify below goes through that same monitor.
         synchronized (this.mThreadLock) {
+            this.mShutDown = true;
             this.mThreadLock.notifyAll();
         }
 
