@@ -18,6 +18,7 @@ import com.ralrerix.tools.mcdgnstc.pluginapi.DiagnosticException;
 import com.ralrerix.tools.mcdgnstc.pluginapi.ObserverLevels;
 import com.ralrerix.tools.mcdgnstc.pluginapi.StateContainer;
 
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.MalformedURLException;
@@ -191,9 +192,10 @@ public class DestinationFtpImpl implements DestinationFtp
         // encrypted and has to be decrypted below.
         StringHelpers.URLParser lURLParser = new StringHelpers.URLParser(GetAddress(), GetUserId(),
                 GetPassword());
+        final FTPClient lFTPClient = new FTPClient();
+        boolean lOpened = false;
         try
         {
-            FTPClient lFTPClient = new FTPClient();
             CryptoUtils lCrypto = new CryptoUtils(StringUtils.getConfigString());
             String lDecryptedPWD = lCrypto.decrypt(lURLParser.Password());
             lFTPClient.connect(lURLParser.Host(), lURLParser.Port());
@@ -244,7 +246,29 @@ public class DestinationFtpImpl implements DestinationFtp
                 			+ " via active mode. FTP error code: "  + lFTPStoreFileReply);
             }
 
-            return lFtpOut;
+            lOpened = true;
+            return new FilterOutputStream(lFtpOut)
+            {
+                @Override
+                public void write(byte[] b, int off, int len) throws IOException
+                {
+                    out.write(b, off, len);
+                }
+
+                @Override
+                public void close() throws IOException
+                {
+                    try
+                    {
+                        super.close();
+                        lFTPClient.completePendingCommand();
+                    }
+                    finally
+                    {
+                        lFTPClient.disconnect();
+                    }
+                }
+            };
         }
         catch (SocketException e)
         {
@@ -273,6 +297,17 @@ public class DestinationFtpImpl implements DestinationFtp
         }
         finally
         {
+            if (!lOpened && lFTPClient.isConnected())
+            {
+                try
+                {
+                    lFTPClient.disconnect();
+                }
+                catch (IOException e)
+                {
+                    // ignore
+                }
+            }
         	if (isPassive)
         		Logger.GetLogger().Log("SystemTrace", "Exit the SetupFTP with passive mode.");
         	else

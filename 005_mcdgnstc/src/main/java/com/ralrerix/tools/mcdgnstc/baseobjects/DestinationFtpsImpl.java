@@ -18,6 +18,7 @@ import com.ralrerix.tools.mcdgnstc.pluginapi.DiagnosticException;
 import com.ralrerix.tools.mcdgnstc.pluginapi.ObserverLevels;
 import com.ralrerix.tools.mcdgnstc.pluginapi.StateContainer;
 
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.SocketException;
@@ -129,9 +130,10 @@ public class DestinationFtpsImpl
 		String lMessage;
 
 		StringHelpers.URLParser lURLParser = new StringHelpers.URLParser(this.GetAddress(), this.GetUserId(), this.GetPassword());
+		final FTPSClient lFTPsClient = new FTPSClient();
+		boolean lOpened = false;
 		try
 		{
-			FTPSClient lFTPsClient = new FTPSClient();
 
 			CryptoUtils lCrypto = new CryptoUtils(StringUtils.getConfigString());
 			// The stored password is kept encrypted and is decrypted only here, just before login.
@@ -169,6 +171,8 @@ public class DestinationFtpsImpl
 
 			// Set 60 second timer
 			lFTPsClient.setControlKeepAliveTimeout(60);
+			lFTPsClient.execPBSZ(0);
+			lFTPsClient.execPROT("P");
 			lFTPsClient.setFileType(FTPClient.BINARY_FILE_TYPE);
 			OutputStream lFtpsOut = lFTPsClient.storeFileStream(iFileName);
 			// A null stream means the server refused the transfer. The store reply code is
@@ -188,7 +192,29 @@ public class DestinationFtpsImpl
 				}
 			}
 
-			return lFtpsOut;
+			lOpened = true;
+			return new FilterOutputStream(lFtpsOut)
+			{
+				@Override
+				public void write(byte[] b, int off, int len) throws IOException
+				{
+					out.write(b, off, len);
+				}
+
+				@Override
+				public void close() throws IOException
+				{
+					try
+					{
+						super.close();
+						lFTPsClient.completePendingCommand();
+					}
+					finally
+					{
+						lFTPsClient.disconnect();
+					}
+				}
+			};
 		}
 		catch (SocketException e)
 		{
@@ -214,6 +240,17 @@ public class DestinationFtpsImpl
 		}
 		finally
 		{
+			if (!lOpened && lFTPsClient.isConnected())
+			{
+				try
+				{
+					lFTPsClient.disconnect();
+				}
+				catch (IOException e)
+				{
+					// ignore
+				}
+			}
 			if (isPassive)
 			{
 				Logger.GetLogger().Log("SystemTrace", "Exit the SetupFTPS with passive mode.");
