@@ -420,6 +420,11 @@ public class DestinationsImpl implements Destinations
          // from this object but may still be in the repository.
          mDestinations.remove(lDestination.GetName());
 
+         if (lDestination == mDefaultDest)
+         {
+            mDefaultDest = null;
+         }
+
          lDestination.Delete();
       }
       finally

@@ -9,6 +9,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.ralrerix.tools.mautils.utilities.locale.LocalizedStrings;
 import com.ralrerix.tools.mcdgnstc.pluginapi.AssessResult;
 import com.ralrerix.tools.mcdgnstc.pluginapi.ConfigurationEntries;
+import com.ralrerix.tools.mcdgnstc.pluginapi.Destinations;
 import com.ralrerix.tools.mcdgnstc.pluginapi.HealthCenterConnectors;
 import com.ralrerix.tools.mcdgnstc.pluginapi.KnowledgeItem;
 import com.ralrerix.tools.mcdgnstc.pluginapi.NotificationParams;
@@ -219,5 +220,17 @@ public class SchedulesAndTSPackagesTest
 	{
 		List<String> lEntries = SendPackage("FtpPackage", "Test FTP", sFtpHome);
 		assertTrue(lEntries.toString(), lEntries.contains("Diagnostics Package Info.txt"));
+	}
+
+	@Test
+	public void deletingTheDefaultDestinationMakesARemainingOneTheDefault() throws Throwable
+	{
+		Destinations lDestinations = sSystem.GetDestinations();
+		lDestinations.CreateNewFtpDestination("Old FTP", "127.0.0.1:21", FTP_USER, FTP_PASSWORD);
+		lDestinations.SetDefaultDestinationName("Old FTP");
+		lDestinations.DeleteDestination("Old FTP");
+
+		String lDefault = lDestinations.GetDefaultDestinationName();
+		assertTrue(lDefault, lDestinations.EnumerateAllNames().contains(lDefault));
 	}
 }
