@@ -308,8 +308,9 @@ public void SetDefaultDestinationName(
 
 @Override
 public void RestoreDestinationsFromFile() throws DiagnosticException{
-  // The caches are not cleared here, so names, stubs and the default cached before the restore
-  // stay in use until another create or delete.
+  // The caches are cleared first, so names, stubs and the default are fetched again after the
+  // restore.
+  mCaches.ClearCaches();
   MultitonVoidCommands.CommandNoParam
   .RunCommand(
     mConnectionWrapper
