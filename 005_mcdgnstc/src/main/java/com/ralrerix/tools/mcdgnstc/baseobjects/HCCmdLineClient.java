@@ -378,7 +378,7 @@ public class HCCmdLineClient {
         /**
          * Runs start, chunks and finish against one node, and appends one result for it. A start
          * failure returns before any chunk is sent. A chunk failure is recorded by Chunk itself
-         * but does not stop the finish call.
+         * and returns before the finish call.
          */
         private void UpdateOne(String iNodeName, StringBuilder iSB, com.ralrerix.tools.mcdgnstc.pluginapi.System iSystem) {
             System.out.println("MACHINE: " + iNodeName);
@@ -408,7 +408,11 @@ public class HCCmdLineClient {
                 return;
             }
             System.out.println("Chunking");
+            int lLengthBeforeChunk = iSB.length();
             Chunk(iNodeName, iSB, iSystem);
+            if (iSB.length() != lLengthBeforeChunk) {
+                return;
+            }
             try {
                 System.out.println("Finish");
                 com.ralrerix.tools.mcdgnstc.pluginapi.System.ExMethodsHelper.UpdateFrameworkFinishEx(iSystem, iNodeName);
@@ -468,18 +472,22 @@ public class HCCmdLineClient {
             catch (DiagnosticException ex) {
                 ex.AddMessage("Failed to chunk");
                 System.out.println(ex.getLocalizedMessage());
+                iSB.append("<Node>");
                 iSB.append("<NodeName>" + iNodeName + "</NodeName>");
                 iSB.append("<Status>Failed</Status>");
                 iSB.append("<Error>" + ex.getLocalizedMessage() + "</Error>");
+                iSB.append("</Node>");
                 return;
             }
             catch (Throwable t) {
                 DiagnosticException lEx = new DiagnosticException(t);
                 lEx.AddMessage("Failed to finish");
                 System.out.println(lEx.getLocalizedMessage());
+                iSB.append("<Node>");
                 iSB.append("<NodeName>" + iNodeName + "</NodeName>");
                 iSB.append("<Status>Failed</Status>");
                 iSB.append("<Error>" + lEx.getLocalizedMessage() + "</Error>");
+                iSB.append("</Node>");
                 return;
             }
         }

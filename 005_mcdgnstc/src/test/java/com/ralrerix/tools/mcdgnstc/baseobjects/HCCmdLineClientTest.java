@@ -96,6 +96,19 @@ public class HCCmdLineClientTest
 		assertTrue(lVersions, lVersions.contains("<NodeName>AG1</NodeName><Version>2.0</Version>"));
 	}
 
+	/**
+	 * A file that cannot be sent stops the node's update before it is finished: one failed entry.
+	 */
+	@Test
+	public void updateFrameworkWithAMissingFileFailsTheNodeWithoutFinishing() throws Throwable
+	{
+		File lZip = new File(sNodes.mRoot, "Missing.zip");
+		sNodes.RunCommands("<Cmd0>" + Command("UpdateFramework", "<NodeNames>SN1</NodeNames><FileName>" + lZip.getPath() + "</FileName>", "UpdateMissing.xml") + "</Cmd0>");
+
+		String lResult = NodesHarness.Read(new File(sNodes.mClientFolder, "UpdateMissing.xml"));
+		assertTrue(lResult, lResult.matches("<FrameworkUpdate><Node><NodeName>SN1</NodeName><Status>Failed</Status><Error>[^<]*File does not exist[^<]*</Error></Node></FrameworkUpdate>"));
+	}
+
 	@Test
 	public void maintenanceModePausesAndResumesTheAgent() throws Throwable
 	{
