@@ -374,7 +374,7 @@ public class KnowledgeItemImpl implements KnowledgeItem
 
 			// Now sending the ConfigurationEntryValidateFinish
 			try {
-				ConfigurationEntryValidateFinish(mConfigurationEntries);
+				ConfigurationEntryValidateFinish(iConfigurationEntries);
 			} catch (DiagnosticException ex) {
 				String lMessage = "Error running assess on " + "\"" + mProductName + ":" + mGUIName + "\"." + " The Configuration Parameters are not set properly. " + ex.getLocalizedMessage();
 				PlugInResult pir = new PlugInResult(lMessage);
@@ -1203,15 +1203,17 @@ public class KnowledgeItemImpl implements KnowledgeItem
 	public void ClearConfigurationEntriesCache() throws ConnectionClosedException, RemoteException, DiagnosticException
 	{
 		// Refreshes only the list of choices for ENUM entries, in place. The selected values are
-		// kept. An ENUM the plug-in now declares but mConfigurationEntries lacks makes Get return
-		// null.
+		// kept. An ENUM the plug-in now declares but mConfigurationEntries lacks is skipped.
 		ConfigurationEntries lNewEntries = new ConfigurationEntries();
 		ConfigurationEntries(lNewEntries);
 		for (ConfigurationEntry lNewEntry : lNewEntries.GetValues())
 		{
 			if (lNewEntry.GetConfigurationValue().GetConfigurationType() == CONFIGURATION_TYPE.ENUM)
 			{
-				ConfigurationValue.ConfigurationEnum lOldEnum = (ConfigurationValue.ConfigurationEnum)mConfigurationEntries.Get(lNewEntry.GetName()).GetConfigurationValue();
+				ConfigurationEntry lOldEntry = mConfigurationEntries.Get(lNewEntry.GetName());
+				if (lOldEntry == null)
+					continue;
+				ConfigurationValue.ConfigurationEnum lOldEnum = (ConfigurationValue.ConfigurationEnum)lOldEntry.GetConfigurationValue();
 				lOldEnum.GetValuesList().clear();
 				lOldEnum.GetValuesList().addAll(((ConfigurationValue.ConfigurationEnum)lNewEntry.GetConfigurationValue()).GetValuesList());
 			}
