@@ -859,13 +859,13 @@ public class KnowledgeItemStub implements KnowledgeItem, Remotable.Stub {
 
    @Override
    public Collection<RTObjects.RTChartDef> GetRTChartDefs(final RTObjects.RTCounterKey iRTCounterKey) throws DiagnosticException {
-      // This cache is not keyed by iRTCounterKey. After the first call, every key gets the chart
-      // definitions fetched for the first key until RTCaches is cleared.
-      if (mRTCaches.mRTChartDefsCaches != null) {
+      // This cache holds the chart definitions of the last key fetched; another key refetches.
+      if (mRTCaches.mRTChartDefsCaches != null && iRTCounterKey != null && iRTCounterKey.equals(mRTCaches.mRTChartDefsKey)) {
          return mRTCaches.mRTChartDefsCaches;
       }
       mRTCaches.mRTChartDefsCaches = MultitonTransientCollectionReturnCommands.Command1TransientParam.RunCommand(mConnectionWrapper, CommandAttributes.OOB_ENUM.OOB_NO,
               iRTCounterKey, RTObjects.RTCounterKey.class, StringHelpers.GetCurrentMethodName(), GetRemotableName(), mROID);
+      mRTCaches.mRTChartDefsKey = iRTCounterKey;
       return mRTCaches.mRTChartDefsCaches;
    }
 
@@ -1026,6 +1026,7 @@ public class KnowledgeItemStub implements KnowledgeItem, Remotable.Stub {
 
       private Collection<RTObjects.RTCounterDef> mRTCounterDefsCaches;
       private Collection<RTObjects.RTChartDef> mRTChartDefsCaches;
+      private RTObjects.RTCounterKey mRTChartDefsKey;
       private RTObjects.RTCapabilities mRTCapabilitiesCaches;
 
       public RTCaches(String iMachineName) {
@@ -1037,6 +1038,7 @@ public class KnowledgeItemStub implements KnowledgeItem, Remotable.Stub {
       public void ClearCaches() {
          mRTCounterDefsCaches = null;
          mRTChartDefsCaches = null;
+         mRTChartDefsKey = null;
          mRTCapabilitiesCaches = null;
 
       }
