@@ -830,6 +830,7 @@ public class LiveUpdateSN implements LiveUpdate, Remotable.SN<LiveUpdate> {
 				StringHelpers.WriteBinaryToFile(lFullFileName, mSystemSN.GetZippedCensusData(iFileName), false);
 			} catch (final DiagnosticException ex) {
 				mSystemSN.SetIsLiveUpdateNeededEx(com.ralrerix.tools.mcdgnstc.pluginapi.System.LIVE_UPDATE_STATE.CONNECTION_DOWN);
+				throw ex;
 			}
 			return;
 		}    
@@ -837,6 +838,7 @@ public class LiveUpdateSN implements LiveUpdate, Remotable.SN<LiveUpdate> {
 			mLiveUpdateServerPort.putFile(mLiveUpdateToken, mSystemSN.GetZippedCensusData(iFileName), mPaths.GetLiveUpdateCensusUploadName());
 		} catch (final Throwable ex) {
 			mSystemSN.SetIsLiveUpdateNeededEx(com.ralrerix.tools.mcdgnstc.pluginapi.System.LIVE_UPDATE_STATE.CONNECTION_DOWN);  // assume connection is down if the upload failed
+			throw new DiagnosticException(ex);
 		}
 		Logger.GetLogger().Log("AWSTrace", "Census sent.");
 		return;	
