@@ -22,6 +22,8 @@ import com.ralrerix.tools.mcdgnstc.pluginapi.System.DiscoveredMachine;
 import com.ralrerix.tools.mcdgnstc.pluginapi.System.SystemCheckTypes;
 import com.ralrerix.tools.mcdgnstc.pluginapi.System.WARNING_LEVEL;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -35,17 +37,17 @@ public class MachineStub implements Machine, Remotable.Stub
 {
 	static final long serialVersionUID = 1;
 	/**
-	 * Transient, so a deserialized stub has no connection until SetConnectionWrapper is called,
-	 * and the cache fields below are also null after deserialization.
+	 * Transient, so a deserialized stub has no connection until SetConnectionWrapper is called;
+	 * the cache fields below are rebuilt empty during deserialization.
 	 */
 	private transient ConnectionWrapperManaged mConnectionWrapper;
 	private final String mROID;
 	private final String mMachine;
 	private transient String mNodeName;
 	
-	private final transient CreateNewProductCaches mCreateNewProductCaches;
-	private final transient WarningLevelCaches mWarningLevelCaches;
-	private final transient NodeNameCaches mNodeNameCaches;
+	private transient CreateNewProductCaches mCreateNewProductCaches;
+	private transient WarningLevelCaches mWarningLevelCaches;
+	private transient NodeNameCaches mNodeNameCaches;
 	
 	/**
 	 * Factory used by collection commands to wrap each returned remote object id in a stub bound
@@ -82,11 +84,18 @@ public class MachineStub implements Machine, Remotable.Stub
 		mNodeNameCaches = new NodeNameCaches(iMachineName);
 	}
 
+	private void readObject(ObjectInputStream iIn) throws IOException, ClassNotFoundException
+	{
+		iIn.defaultReadObject();
+		mCreateNewProductCaches = new CreateNewProductCaches(mMachine);
+		mWarningLevelCaches = new WarningLevelCaches(mMachine);
+		mNodeNameCaches = new NodeNameCaches(mMachine);
+	}
+
 	@Override
 	public String GetName() throws ConnectionClosedException, RemoteException, DiagnosticException
 	{
-		// GetName and GetGUIName share one cache slot, so whichever runs first decides the value
-		// the other returns until the cache is cleared.
+		// GetName and GetGUIName use separate cache slots, each kept until the cache is cleared.
 		if(mNodeNameCaches.mNodeName != null)
 		{
 			return(mNodeNameCaches.mNodeName);
@@ -100,14 +109,13 @@ public class MachineStub implements Machine, Remotable.Stub
 	@Override
 	public String GetGUIName() throws ConnectionClosedException, RemoteException, DiagnosticException
 	{
-		// Shares the cache slot with GetName; a cached name from GetName is returned here without
-		// asking the server for the GUI name.
-		if(mNodeNameCaches.mNodeName != null)
+		// Uses its own cache slot, separate from the one used by GetName.
+		if(mNodeNameCaches.mGUIName != null)
 		{
-			return(mNodeNameCaches.mNodeName);
+			return(mNodeNameCaches.mGUIName);
 		}
-		mNodeNameCaches.mNodeName = (String) MultitonTransientReturnCommands.CommandNoParam.RunCommand(mConnectionWrapper, CommandAttributes.OOB_ENUM.OOB_NO, StringHelpers.GetCurrentMethodName(), GetRemotableName(), mROID);
-		return(mNodeNameCaches.mNodeName);
+		mNodeNameCaches.mGUIName = (String) MultitonTransientReturnCommands.CommandNoParam.RunCommand(mConnectionWrapper, CommandAttributes.OOB_ENUM.OOB_NO, StringHelpers.GetCurrentMethodName(), GetRemotableName(), mROID);
+		return(mNodeNameCaches.mGUIName);
 	}
 
 	@Override
@@ -410,6 +418,7 @@ public class MachineStub implements Machine, Remotable.Stub
 	private static class NodeNameCaches extends ObserverCachesAbstract
 	{
 		private String mNodeName;
+		private String mGUIName;
 		
 		public NodeNameCaches(String iMachineName)
 		{
@@ -421,6 +430,7 @@ public class MachineStub implements Machine, Remotable.Stub
 		public void ClearCaches()
 		{
 			mNodeName = null;
+			mGUIName = null;
 		}
 	}
 
