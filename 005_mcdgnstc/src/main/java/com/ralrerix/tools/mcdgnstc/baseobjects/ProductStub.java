@@ -16,6 +16,8 @@ import com.ralrerix.tools.mcdgnstc.pluginapi.Observer;
 import com.ralrerix.tools.mcdgnstc.pluginapi.ObserverCachesAbstract;
 import com.ralrerix.tools.mcdgnstc.pluginapi.Product;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Vector;
@@ -43,8 +45,8 @@ public class ProductStub implements Product, Remotable.Stub {
      * Per-stub caches of knowledge items, log file names and discovered machines, scoped to the
      * machine name passed in.
      */
-    private final transient CreateNewKnowledgeItemCaches mCreateNewKnowledgeItemCaches;
-    private final transient WarningLevelCaches mWarningLevelCaches;
+    private transient CreateNewKnowledgeItemCaches mCreateNewKnowledgeItemCaches;
+    private transient WarningLevelCaches mWarningLevelCaches;
 
     public static final transient FunctorAbstract<Product, ProductStub> sFunctor = new FunctorAbstract<Product, ProductStub>() {
         private static final long serialVersionUID = 1L;
@@ -79,6 +81,12 @@ public class ProductStub implements Product, Remotable.Stub {
         // Both cache objects are built with the machine name so they are machine-specific.
         mCreateNewKnowledgeItemCaches = new CreateNewKnowledgeItemCaches(iMachineName);
         mWarningLevelCaches = new WarningLevelCaches(iMachineName);
+    }
+
+    private void readObject(final ObjectInputStream iIn) throws IOException, ClassNotFoundException {
+        iIn.defaultReadObject();
+        mCreateNewKnowledgeItemCaches = new CreateNewKnowledgeItemCaches(mMachine);
+        mWarningLevelCaches = new WarningLevelCaches(mMachine);
     }
 
     /**
@@ -146,13 +154,13 @@ public class ProductStub implements Product, Remotable.Stub {
 
     /**
      * Builds a fresh Vector on each miss, but returns the cached mKIsEx on a hit; it fills from
-     * the non-Ex fetch, which does not set mKIsEx.
+     * the Ex fetch, which sets mKIsEx.
      */
     public Collection<KnowledgeItem> GetAllKnowledgeItemsEx() throws ConnectionClosedException, RemoteException, DiagnosticException {
         if (mCreateNewKnowledgeItemCaches.mKIsEx!=null)
             return mCreateNewKnowledgeItemCaches.mKIsEx;
 
-        final Collection<KnowledgeItemAndBasicInfo> lAllKnowledgeItemsAndBasicInfo = GetAllKnowledgeItemsAndBasicInfo();
+        final Collection<KnowledgeItemAndBasicInfo> lAllKnowledgeItemsAndBasicInfo = GetAllKnowledgeItemsAndBasicInfoEx();
         final Collection<KnowledgeItem> lKIsEx = new Vector<KnowledgeItem>();
 
         // Order follows the remote result; duplicates are kept as returned.
