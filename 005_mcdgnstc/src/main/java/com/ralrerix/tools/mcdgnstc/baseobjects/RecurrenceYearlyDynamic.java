@@ -40,9 +40,9 @@ public class RecurrenceYearlyDynamic implements Recurrence
     @Override
     public RecurrencePattern getRecurrencePattern()
     {
-        // This class reports MONTHLY_DYNAMIC and not a yearly value, so code that dispatches on
-        // the pattern treats it as that kind.
-        return RecurrencePattern.MONTHLY_DYNAMIC;
+        // This class reports YEARLY_DYNAMIC, so code that dispatches on the pattern treats it as
+        // that kind.
+        return RecurrencePattern.YEARLY_DYNAMIC;
     }
 
     /**
