@@ -57,8 +57,7 @@ extends RepositoryObject
     {
         StateContainer lSC = new StateContainer();
         lSC.AddState("IsActive", String.valueOf(mIsActive));
-        // A null date is written as the text "null", which Date.valueOf rejects on read, so a
-        // schedule saved without dates cannot be restored through setDefinition.
+        // A null date is written as the text "null", which setDefinition reads back as null.
         lSC.AddState("StartDate", String.valueOf(mStartDate));
         lSC.AddState("EndDate", String.valueOf(mEndDate));
         return lSC.toString();
@@ -76,8 +75,8 @@ extends RepositoryObject
             mIsActive = Boolean.valueOf(lSC.GetState("IsActive", ""));
             // Date.valueOf expects yyyy-mm-dd and throws IllegalArgumentException on a missing or
             // malformed value; that is rethrown as DiagnosticException.
-            mStartDate = Date.valueOf(lSC.GetState("StartDate", ""));
-            mEndDate = Date.valueOf(lSC.GetState("EndDate", ""));
+            mStartDate = parseDate(lSC.GetState("StartDate", ""));
+            mEndDate = parseDate(lSC.GetState("EndDate", ""));
         }
         catch(IllegalArgumentException ex)
         {
@@ -85,6 +84,11 @@ extends RepositoryObject
             // parse can leave the object partly updated.
             throw new DiagnosticException(ex.getLocalizedMessage());
         }
+    }
+
+    private static Date parseDate(String iValue)
+    {
+        return "null".equals(iValue) ? null : Date.valueOf(iValue);
     }
         
     public String getDescription()
@@ -169,16 +173,14 @@ extends RepositoryObject
         public TimeHolder()
         {
             Calendar lTime = Calendar.getInstance();
-            // Calendar.HOUR is 0 to 11, so midnight and noon store hour 0, which setHour itself
-            // would reject; toString then prints "00".
-            mHour = lTime.get(Calendar.HOUR);
+            mHour = (lTime.get(Calendar.HOUR) == 0) ? 12 : lTime.get(Calendar.HOUR);
             mMinute = lTime.get(Calendar.MINUTE);
             mSecond = lTime.get(Calendar.SECOND);
             mAM_PM = lTime.get(Calendar.AM_PM);
         }
         public TimeHolder(Calendar iCalendar)
         {
-            mHour = iCalendar.get(Calendar.HOUR);
+            mHour = (iCalendar.get(Calendar.HOUR) == 0) ? 12 : iCalendar.get(Calendar.HOUR);
             mMinute = iCalendar.get(Calendar.MINUTE);
             mSecond = iCalendar.get(Calendar.SECOND);
             mAM_PM = iCalendar.get(Calendar.AM_PM);
@@ -249,7 +251,7 @@ extends RepositoryObject
         
         public void setHour(int iHour)
         {
-            // Hours are 1 to 12, unlike the 0 to 11 stored by the Calendar constructors.
+            // Hours are 1 to 12; the constructors store midnight and noon as 12.
             if((iHour < 1) || (iHour > 12))
             {
                 throw new IllegalArgumentException("iHour");
