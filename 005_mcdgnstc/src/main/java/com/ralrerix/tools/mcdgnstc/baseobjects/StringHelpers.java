@@ -1842,6 +1842,11 @@ public static class BinaryAppender
         }
 
         File lFile = new File(iFileName);
+        if (lFile.exists() && lFile.listFiles() == null)
+        {
+            throw new DiagnosticException("DeleteDirectoryRecursively: " +
+                                          "Cannot list the directory: " + iFileName);
+        }
 
         hDeleteDirectoryRecursively(lFile);
     }
