@@ -16,6 +16,8 @@ import com.ralrerix.tools.mcdgnstc.pluginapi.ObserverCachesAbstract;
 import com.ralrerix.tools.mcdgnstc.pluginapi.Subscription;
 import com.ralrerix.tools.mcdgnstc.pluginapi.Subscriptions;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.util.Collection;
 import java.util.HashMap;
 
@@ -35,7 +37,7 @@ public class SubscriptionsStub implements Subscriptions, Remotable.Stub
 	/**
 	 * The caches are transient, like the connection, so they are not carried across serialization.
 	 */
-	private final transient SubscriptionsCaches mSubscriptionsCaches;
+	private transient SubscriptionsCaches mSubscriptionsCaches;
 	/**
 	 * The sFunctor to create the object
 	 */
@@ -68,6 +70,11 @@ public class SubscriptionsStub implements Subscriptions, Remotable.Stub
 		mROID = iROID;
 		mMachine = iMachineName;
 		mSubscriptionsCaches = new SubscriptionsCaches(iMachineName);
+	}
+	private void readObject(ObjectInputStream iIn) throws IOException, ClassNotFoundException
+	{
+		iIn.defaultReadObject();
+		mSubscriptionsCaches = new SubscriptionsCaches(mMachine);
 	}
 	/**
 	 * Implementation of the Subscriptions interface
