@@ -191,6 +191,7 @@ public class SystemSN implements SystemAPI, Observer {
 
 	private volatile boolean mWarningLevelSet;
 	private com.ralrerix.tools.mcdgnstc.pluginapi.System.WARNING_LEVEL mWarningLevel;
+	private String mWarningLevelKey;
 	private final Topology mGlobalTopology;
 
 	private final String mRepositoryPath;
@@ -1790,10 +1791,10 @@ public class SystemSN implements SystemAPI, Observer {
     public com.ralrerix.tools.mcdgnstc.pluginapi.System.WARNING_LEVEL GetWarningLevel(com.ralrerix.tools.mcdgnstc.pluginapi.System.SystemCheckTypes iSystemCheckTypes)
 		throws DiagnosticException 
 	{			
-		// Cached result: once set, every check type gets the same level until UpdateWarningLevels
-		// clears the flag. The cache ignores iSystemCheckTypes, so a level computed for one check
-		// type is returned for all others.
-		if(mWarningLevelSet)
+		// Cached result: once set, the same check types get the same level until
+		// UpdateWarningLevels clears the flag. A call with different check types recomputes the
+		// level.
+		if(mWarningLevelSet && iSystemCheckTypes.GetKeyEx().equals(mWarningLevelKey))
 		{
 			return mWarningLevel;
 		}
@@ -1829,7 +1830,9 @@ public class SystemSN implements SystemAPI, Observer {
 	    // Publish the merged level before raising the volatile flag, so a reader that sees
 	    // mWarningLevelSet true also sees this value. Swapping these two lines would let a
 	    // concurrent caller return a stale or null level.
+	    mWarningLevelSet = false;
 	    mWarningLevel = SystemWarningCalculator.CalculateTopWarningLevel(lTopWarningLevel, lWarningLevel);
+	    mWarningLevelKey = iSystemCheckTypes.GetKeyEx();
 	    mWarningLevelSet = true;
 	    
 		return mWarningLevel;

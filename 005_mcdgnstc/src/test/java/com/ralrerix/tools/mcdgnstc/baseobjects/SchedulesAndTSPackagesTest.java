@@ -16,6 +16,8 @@ import com.ralrerix.tools.mcdgnstc.pluginapi.NotificationParams;
 import com.ralrerix.tools.mcdgnstc.pluginapi.PlugInConfiguration;
 import com.ralrerix.tools.mcdgnstc.pluginapi.StateContainer;
 import com.ralrerix.tools.mcdgnstc.pluginapi.SystemFactory;
+import com.ralrerix.tools.mcdgnstc.pluginapi.System.SystemCheckTypes;
+import com.ralrerix.tools.mcdgnstc.pluginapi.System.WARNING_LEVEL;
 import com.ralrerix.tools.mcdgnstc.pluginapi.TSPackage;
 
 import java.io.File;
@@ -232,5 +234,22 @@ public class SchedulesAndTSPackagesTest
 
 		String lDefault = lDestinations.GetDefaultDestinationName();
 		assertTrue(lDefault, lDestinations.EnumerateAllNames().contains(lDefault));
+	}
+
+	@Test
+	public void theWarningLevelIsThatOfTheCheckTypesAskedFor() throws Throwable
+	{
+		KnowledgeItem lKI = sSystem.GetKnowledgeItem("AG1", "NodeCheck", new PlugInConfiguration(""));
+		ConfigurationEntries lEntries = lKI.ConfigurationEntriesEx();
+		lEntries.Get("ExpectedOS").GetConfigurationValue().SetValueString("Other OS");
+		lKI.Assess(new StateContainer(), lEntries);
+		SystemCheckTypes lChecks = new SystemCheckTypes();
+		lChecks.Add(KnowledgeItem.TYPE_SYSTEM_CHECK);
+		SystemCheckTypes lCensus = new SystemCheckTypes();
+		lCensus.Add(KnowledgeItem.TYPE_CENSUS_COLLECTOR);
+
+		for (long lEnd = System.currentTimeMillis() + 30000; sSystem.GetWarningLevel(lChecks) == WARNING_LEVEL.WARNING_LEVEL_OK && System.currentTimeMillis() < lEnd; Thread.sleep(500));
+		assertTrue(sSystem.GetWarningLevel(lChecks) != WARNING_LEVEL.WARNING_LEVEL_OK);
+		assertEquals(WARNING_LEVEL.WARNING_LEVEL_OK, sSystem.GetWarningLevel(lCensus));
 	}
 }
