@@ -83,8 +83,8 @@ public abstract class TSPackageEntryImpl implements TSPackageEntry, OptionsConst
 
     /**
      * Equality compares the machine name, name and original location, all case-sensitive, against
-     * any Key implementation. hashCode is not overridden, so two equal keys can still hash
-     * differently in hash-based collections.
+     * any Key implementation. hashCode is built from the same three parts, so equal keys hash
+     * alike in hash-based collections.
      */
     public static class KeyImpl implements TSPackageEntry.Key
     {
@@ -152,6 +152,15 @@ public abstract class TSPackageEntryImpl implements TSPackageEntry, OptionsConst
             }
 
             return false;
+        }
+
+        @Override
+        public int hashCode()
+        {
+            int lHash = GetMachineName().hashCode();
+            lHash = 31 * lHash + GetName().hashCode();
+            lHash = 31 * lHash + GetOriginalFileLocation().hashCode();
+            return lHash;
         }
     }
 
@@ -493,13 +502,12 @@ public abstract class TSPackageEntryImpl implements TSPackageEntry, OptionsConst
                         lAppenderCleaner.Add(lChunkIterator);
                         while (lChunkIterator.HasNext())
                         {
-                            // On cancel, the partial file is deleted and the loop ends. The method
-                            // then still runs to the end and records the file name, package name
-                            // and a size read from the deleted file.
+                            // On cancel, the partial file is deleted and the method returns
+                            // without recording the file name, package name or size.
                             if ((iCancel != null) && (iCancel.GetCancel()))
                             {
                                 StringHelpers.DeleteFile(lLocalFileName);
-                                break;
+                                return;
                             }
 
                             final byte[] lBytes = lChunkIterator.GetChunk();
