@@ -146,8 +146,8 @@ public class TSPackagesSN implements TSPackages, Remotable.SN<TSPackages>
 	
 	@Override
 	public String GetRemotableName(){
-		// Returns "TSPackage", not the "TSPackages" used by the impl and the stub.
-		return "TSPackage";
+		// Returns "TSPackages", the same name used by the impl and the stub.
+		return "TSPackages";
 	}
 	
 	@Override
