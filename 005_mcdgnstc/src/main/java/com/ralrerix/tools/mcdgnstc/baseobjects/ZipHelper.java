@@ -73,8 +73,8 @@ public class ZipHelper implements Cleanable
 				finally
 				{
 					lOldZip.close();
-					lOldZipFile.delete();
 				}
+				lOldZipFile.delete();
 			}
 		}
 		catch (IOException ex)
@@ -204,6 +204,10 @@ public class ZipHelper implements Cleanable
 	private static void Extract(ZipFile iZip, ZipEntry iEntry, String iDestinationPath) throws IOException
 	{
 		File lFile = new File(iDestinationPath, iEntry.getName());
+		if (!lFile.getCanonicalFile().toPath().startsWith(new File(iDestinationPath).getCanonicalFile().toPath()))
+		{
+			throw new IOException("Entry " + iEntry.getName() + " is outside " + iDestinationPath);
+		}
 		if (iEntry.isDirectory())
 		{
 			lFile.mkdirs();
