@@ -173,9 +173,9 @@ public	class	AlertRepositoryObject extends RepositoryObject implements RTObjects
         mSystemCheckName = lSC.GetState(SYSTEM_CHECK_NAME, "");
         
         String	lEmailAddressesString = lSC.GetState(EMAIL_ADDRESSES, "");
-        // Splitting an empty string gives one empty element, so a definition with no addresses
-        // comes back as a list holding one empty string, not an empty list.
-        String[]	lEmailAddresses = lEmailAddressesString.split(sStringDelimiter);
+        // Splitting an empty string gives one empty element, so an empty string is not split and
+        // a definition with no addresses comes back as an empty list.
+        String[]	lEmailAddresses = (lEmailAddressesString.length() == 0 ? new String[0] : lEmailAddressesString.split(sStringDelimiter));
         mEmailAddresses = new ArrayList<String>();
         mDiagnosticException = null;
         for (int i = 0; i < lEmailAddresses.length; i++) {
@@ -183,9 +183,9 @@ public	class	AlertRepositoryObject extends RepositoryObject implements RTObjects
         }
 
         String	lExceptionString = lSC.GetState(DIAGNOSTIC_EXCEPTION, "");
-        // For the same reason, a missing exception key gives a DiagnosticException holding one
-        // empty message, not null.
-        String[]	lExceptions = lExceptionString.split(sStringDelimiter);
+        // For the same reason, a missing exception key gives null, not a DiagnosticException
+        // holding one empty message.
+        String[]	lExceptions = (lExceptionString.length() == 0 ? new String[0] : lExceptionString.split(sStringDelimiter));
         mDiagnosticException = null;
         for (int i = 0; i < lExceptions.length; i++) {
         	if (mDiagnosticException == null)

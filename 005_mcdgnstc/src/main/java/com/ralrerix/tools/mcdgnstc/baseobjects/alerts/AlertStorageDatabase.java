@@ -211,15 +211,15 @@ private final AlertDBTable mAlertDBTable;
 		RTAlertingValue lRTAlertingValue = new RTAlertingValue(lRTCounterKey, iAlertDBRow.mALERTTIME, iAlertDBRow.mALERTDESC, iAlertDBRow.mEMAILADDRESSES);
 		List<String> lEmailAddressList = new ArrayList<String>();
 		// Addresses are stored as one string joined by ";", the inverse of the joining in
-		// CreateDBRow; an empty stored string splits into a single empty address.
-		String[] lEmailAddressArray = iAlertDBRow.mEMAILADDRESSES.split(";");
+		// CreateDBRow; an empty stored string is not split and gives no address.
+		String[] lEmailAddressArray = (iAlertDBRow.mEMAILADDRESSES.length() == 0 ? new String[0] : iAlertDBRow.mEMAILADDRESSES.split(";"));
 		for (String lEmailAddress : lEmailAddressArray) {
 			lEmailAddressList.add(lEmailAddress);
 		}
 
 		AlertRepositoryObject lRTAlert = new AlertRepositoryObject(
 			iAlertDBRow.mALERTTIME, lRTAlertingValue, iAlertDBRow.mPRODUCTID, iAlertDBRow.mSYSTEMCHECKID, iAlertDBRow.mALERTID, iAlertDBRow.mREADFLAG.booleanValue(),
-			iAlertDBRow.mACTEDFLAG.booleanValue(), lEmailAddressList, new DiagnosticException(iAlertDBRow.mERRORMESSAGE)
+			iAlertDBRow.mACTEDFLAG.booleanValue(), lEmailAddressList, (iAlertDBRow.mERRORMESSAGE.length() == 0 ? null : new DiagnosticException(iAlertDBRow.mERRORMESSAGE))
 		);
 
 		return lRTAlert;
@@ -247,9 +247,8 @@ private final AlertDBTable mAlertDBTable;
 		RTAlertingValue lRTAlertingValue = iAlertRepositoryObject.GetRTAlertingValue();
 		String lErrorMessage = "";
 		DiagnosticException lDiagnosticException = iAlertRepositoryObject.GetDiagnosticException();
-		// A missing exception is stored as an empty message, and CreateRepositoryObject always
-		// rebuilds a DiagnosticException from the stored text, so an alert saved without an error
-		// reads back with one holding that empty message.
+		// A missing exception is stored as an empty message, which CreateRepositoryObject reads
+		// back as no exception.
 		if (lDiagnosticException != null) lErrorMessage = lDiagnosticException.getLocalizedMessage();
 		
 		AlertDBRow lAlertDBRow = new AlertDBRow(

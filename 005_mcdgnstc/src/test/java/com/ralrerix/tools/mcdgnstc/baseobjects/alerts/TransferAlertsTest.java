@@ -1,6 +1,7 @@
 package com.ralrerix.tools.mcdgnstc.baseobjects.alerts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralrerix.tools.mcdgnstc.pluginapi.DiagnosticException;
@@ -79,14 +80,18 @@ public class TransferAlertsTest
 		File lRTAlerts = new File(lNode, "Repository/RTAlerts");
 		lRTAlerts.mkdirs();
 		AlertStorageRepository lRepository = new AlertStorageRepository(null, lRTAlerts.getPath(), new File(lRTAlerts, "History").getPath(), 100);
-		// The texts hold quotes, as the error of a failed alert e-mail does ("Couldn't connect").
+		// The texts hold quotes, as the error of a failed alert e-mail does ("Couldn't connect"); the
+		// last alert went to no address and had no error.
 		List<String> lSaved = new ArrayList<>();
-		for (int i = 0; i < 3; i++)
+		for (int i = 0; i < 4; i++)
 		{
 			RTObjects.RTCounterKey lKey = new RTObjects.RTCounterKey("AG" + i, "Disk", "C:", "FreeSpace");
 			Date lTime = new Date(1700000000000L + i * 60000L);
-			AlertRepositoryObject lAlert = new AlertRepositoryObject(lTime, new RTObjects.RTAlertingValue(lKey, lTime, "Disk C: isn't writable " + i, "ops@localhost"),
-					"Test Product", "TestCheck", Arrays.asList("ops@localhost"), new DiagnosticException("ops@localhost failed: Couldn't connect"));
+			AlertRepositoryObject lAlert = (i < 3
+					? new AlertRepositoryObject(lTime, new RTObjects.RTAlertingValue(lKey, lTime, "Disk C: isn't writable " + i, "ops@localhost"),
+							"Test Product", "TestCheck", Arrays.asList("ops@localhost"), new DiagnosticException("ops@localhost failed: Couldn't connect"))
+					: new AlertRepositoryObject(lTime, new RTObjects.RTAlertingValue(lKey, lTime, "Disk C: isn't writable " + i, ""),
+							"Test Product", "TestCheck", new ArrayList<String>(), null));
 			lRepository.SaveRTAlert(lAlert);
 			lSaved.add(lAlert.GetAlertID() + "|AG" + i + "|Disk C: isn't writable " + i + "|" + lTime.getTime());
 		}
@@ -108,7 +113,15 @@ public class TransferAlertsTest
 		{
 			lRead.add(lAlert.GetAlertID() + "|" + lAlert.GetRTCounterKey().mMachineName + "|" + lAlert.GetRTAlertingValue().mValue + "|" + lAlert.GetAlertTime().getTime());
 			assertEquals("Test Product", lAlert.GetProductName());
-			assertTrue(lAlert.GetDiagnosticException().getLocalizedMessage(), lAlert.GetDiagnosticException().getLocalizedMessage().contains("Couldn't connect"));
+			if (lAlert.GetRTCounterKey().mMachineName.equals("AG3"))
+			{
+				assertEquals(0, lAlert.GetEmailAddresses().size());
+				assertNull(lAlert.GetDiagnosticException());
+			}
+			else
+			{
+				assertTrue(lAlert.GetDiagnosticException().getLocalizedMessage(), lAlert.GetDiagnosticException().getLocalizedMessage().contains("Couldn't connect"));
+			}
 		}
 		lSaved.sort(null);
 		assertEquals(lSaved, lRead);
