@@ -155,6 +155,7 @@ private final AlertDBTable mAlertDBTable;
 		HashMap<String, Integer> lAlertCount = new HashMap<String, Integer>();
 		
 		for (Map.Entry<RTObjects.RTCounterKey, Collection<RTObjects.RTAlert>> lEntry : lRTAlerts.entrySet()) {
+			if (lEntry.getValue().isEmpty()) continue;
 			RTObjects.RTCounterKey lKey = lEntry.getKey();
 			Integer lCount = lAlertCount.get(lKey.mMachineName);
 			if (lCount == null) lCount = new Integer(0);
