@@ -67,8 +67,12 @@ public abstract class EnumCipher {
 	public static EnumCipher getEnumCipher(String versionPrefixedEncoded) {
 		if (versionPrefixedEncoded.length() >= VERSION_SIZE) {
 			String lVersion = versionPrefixedEncoded.substring(0, VERSION_SIZE);
-			if (ciphers.containsKey(lVersion)) {
-				return ciphers.get(lVersion);
+			try {
+				if (ciphers.containsKey(lVersion)) {
+					return ciphers.get(lVersion);
+				}
+			} catch (NumberFormatException e) {
+				// prefix is not a numeric version: fall through to the default
 			}
 		}
 
