@@ -376,7 +376,7 @@ public class Node<K, T>
 		catch(final Exception e)
 		{
 			assert false : "We should never hit this piece of code.";
-			return null;
+			throw new IllegalStateException(e);
 		}
 	}
 
