@@ -16,8 +16,8 @@ public class Canceler implements ICanceler {
 	 * Starts as the continue state and is replaced by the canceling state on CANCEL; it never
 	 * returns to continue.
 	 */
-	private ICanceler mCancelerState;
-	private ISynchronousProgress mCancelProgress;
+	private volatile ICanceler mCancelerState;
+	private volatile ISynchronousProgress mCancelProgress;
 
 	public Canceler() {
 		mCancelerState = new ContinueState();
