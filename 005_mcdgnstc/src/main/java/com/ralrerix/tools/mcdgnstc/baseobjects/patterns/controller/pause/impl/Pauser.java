@@ -52,7 +52,11 @@ public class Pauser implements IPauser {
 
 				// Back to running only after a resume; an interrupt leaves the paused state in
 				// place, so the next poll blocks again.
-				Pauser.this.mPausedState = new NotPausedState();
+				synchronized (Pauser.this) {
+					if (Pauser.this.mPausedState == this) {
+						Pauser.this.mPausedState = new NotPausedState();
+					}
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			} finally {
@@ -66,9 +70,9 @@ public class Pauser implements IPauser {
 	@NotNull
 	protected final IProgress mProgress;
 	@NotNull
-	protected IPauseState mPausedState;
+	protected volatile IPauseState mPausedState;
 	@NotNull
-	protected CountDownLatch mResumeSignal;
+	protected volatile CountDownLatch mResumeSignal;
 
 	/**
 	 * Until the first event arrives, advancing is a no-op.
@@ -99,13 +103,17 @@ public class Pauser implements IPauser {
 	}
 
 	@Override
-	public void update(IPauseController subject,
+	public synchronized void update(IPauseController subject,
                        IPauseController.Event event) {
 		// Replaced on every event, so advances during a pause count toward that pause and advances
 		// on release count toward the resume.
 		this.mPauseProgress = event.progress;
 		switch (event.type) {
 		case PAUSE:
+			// A pause arriving before the worker left the previous one needs its own latch.
+			if (this.mPausedState instanceof PausedState && this.mResumeSignal.getCount() == 0) {
+				this.mResumeSignal = new CountDownLatch(1);
+			}
 			this.mPausedState = new PausedState();
 			break;
 		case RESUME:
