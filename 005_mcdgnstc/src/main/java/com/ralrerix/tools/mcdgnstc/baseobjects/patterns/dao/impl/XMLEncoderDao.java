@@ -75,6 +75,10 @@ public class XMLEncoderDao<T>
 	public void insertData(T iObject, String iKeyToStore)
 		throws DaoException
 	{
+		if (exists(iKeyToStore))
+		{
+			throw new DaoException("File " + iKeyToStore + " already exists");
+		}
 		try
 		{
 			writeTofile(iObject, iKeyToStore);
