@@ -135,7 +135,7 @@ public class ConfigXMLGeneral
 			}
 			
 			Node lLiveUpdateURLNode = XMLHelpers.GetNodeByName(iInfoNode.getChildNodes(), "LiveUpdateURL");
-			mLiveUpdateURL = lLiveUpdateURLNode.getTextContent();			
+			mLiveUpdateURL = (lLiveUpdateURLNode != null) ? lLiveUpdateURLNode.getTextContent() : "";
 		}
 
 		public void LogSettings()
@@ -836,7 +836,7 @@ public class ConfigXMLGeneral
 				long lNewCallbackSuppressionIntervalMin = Long.parseLong(lText);
 				
 				if (lNewCallbackSuppressionIntervalMin > 120) {
-					lNewCallbackSuppressionIntervalMin = 120L*1000L;
+					lNewCallbackSuppressionIntervalMin = 120L;
 				}
 				
 				mCallbackSuppressionIntervalMin = lNewCallbackSuppressionIntervalMin;
@@ -853,7 +853,7 @@ public class ConfigXMLGeneral
 				long lNewCallbackSuppressionIntervalMax = Long.parseLong(lText);
 				
 				if (lNewCallbackSuppressionIntervalMax > 120L) {
-					lNewCallbackSuppressionIntervalMax = 120L*1000L;
+					lNewCallbackSuppressionIntervalMax = 120L;
 				}
 				
 				mCallbackSuppressionIntervalMax = lNewCallbackSuppressionIntervalMax;
