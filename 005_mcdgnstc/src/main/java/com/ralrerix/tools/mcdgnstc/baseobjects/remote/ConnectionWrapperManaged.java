@@ -11,8 +11,8 @@ public class ConnectionWrapperManaged {
 	private String mFinalDestinationNodeName;
 	private final ConnectionWrapperDirect mCWD;
 	/**
-	 * Captured once from the initial connection and never refreshed, so KillConnection reports
-	 * this channel to the manager even after SetConnection has swapped in a new one.
+	 * Captured once from the initial connection and never refreshed; KillConnection reports
+	 * this channel to the manager only when the wrapper holds no connection any more.
 	 */
 	private final SocketChannel mSocketChannel;
 	private final ConnectionManager mConnectionManager;
@@ -68,9 +68,14 @@ public class ConnectionWrapperManaged {
 	 * drop it from its own bookkeeping.
 	 */
 	public void KillConnection() {
+		SocketChannel lSocketChannel = mSocketChannel;
+		Connection lConnection = mCWD.GetConnectionNoThrow();
+		if (lConnection != null) {
+			lSocketChannel = lConnection.GetSocketChannel();
+		}
 		mCWD.KillConnection();
 		if (mConnectionManager != null) {
-			mConnectionManager.ConnectionDied(mSocketChannel);
+			mConnectionManager.ConnectionDied(lSocketChannel);
 		}
 	}
 
