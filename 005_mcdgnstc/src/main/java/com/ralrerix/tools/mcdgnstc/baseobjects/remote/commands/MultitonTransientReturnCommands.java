@@ -105,9 +105,22 @@ public class MultitonTransientReturnCommands
 			try
 			{
 				Class<?> [] lParameterTypes = GetParameterTypes();
-				lMethod = lTMultiton
-						.getClass()
-						.getDeclaredMethod(mMethodName, lParameterTypes);
+				Class<?> lClass = lTMultiton.getClass();
+				while (lMethod == null)
+				{
+					try
+					{
+						lMethod = lClass.getDeclaredMethod(mMethodName, lParameterTypes);
+					}
+					catch (NoSuchMethodException e)
+					{
+						lClass = lClass.getSuperclass();
+						if (lClass == null)
+						{
+							throw e;
+						}
+					}
+				}
 			}
 			catch (NoSuchMethodException e)
 			{
