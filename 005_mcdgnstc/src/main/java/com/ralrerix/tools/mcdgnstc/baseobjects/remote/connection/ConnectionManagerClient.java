@@ -454,11 +454,11 @@ public class ConnectionManagerClient extends ConnectionManager
                         //return without completing the handshake.
                         try
                         {
-                            lCWD.GetConnection();
+                            Connection lExistingConnection = lCWD.GetConnection();
                             // Returns without running the second pass or Commit. The dismissers
                             // are not dismissed on this path, so the finally clean-up still runs
                             // over the new connection and temporary wrapper.
-                            return new ConnectionPair(lConnectionInfo, lConnection);//identical
+                            return new ConnectionPair(lConnectionInfo, lExistingConnection);//identical
                         }
                         catch(RemoteException ex)
                         {
