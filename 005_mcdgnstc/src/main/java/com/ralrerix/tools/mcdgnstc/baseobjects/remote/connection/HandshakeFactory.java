@@ -128,7 +128,15 @@ public class HandshakeFactory implements Cleanable
 	throws RemoteException
 	{
 		mHandshakeDirectToAgentStub.Lock();
-		mHandshakeDirectToAgentStub.mHandshake2ndPass.Init(iRemoteInfo, iConnection, iCWM, iCWDs, iConnectionManagerClient);
+		try
+		{
+			mHandshakeDirectToAgentStub.mHandshake2ndPass.Init(iRemoteInfo, iConnection, iCWM, iCWDs, iConnectionManagerClient);
+		}
+		catch (RemoteException e)
+		{
+			mHandshakeDirectToAgentStub.Clean();
+			throw e;
+		}
 		return mHandshakeDirectToAgentStub;
 	}
 
