@@ -38,7 +38,7 @@ public class ReadDispatcherThread extends Thread implements Cleanable
 	private final ThreadPool mPacketCommandThreadPool;
 	private volatile boolean mShutDown;
 	/**
-	 * Holds the running dispatcher thread, or null before run() starts and after Clean().
+	 * Holds the running dispatcher thread, or null before run() starts and after run() ends or Clean().
 	 * Registration waits only while this is non-null, so a stopped dispatcher never blocks
 	 * callers.
 	 */
@@ -439,6 +439,7 @@ public class ReadDispatcherThread extends Thread implements Cleanable
 				synchronized(mSelectorLock)
 				{
 					// Releases any registrant still waiting after the loop ends for any reason.
+					mThread = null;
 					mNeedToRegister = false;
 					mSelectorLock.notifyAll();
 				}
