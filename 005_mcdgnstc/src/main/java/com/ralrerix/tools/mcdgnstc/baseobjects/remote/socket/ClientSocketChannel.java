@@ -15,6 +15,7 @@ import java.net.SocketException;
 import java.net.SocketOption;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
 import java.nio.channels.AlreadyConnectedException;
 import java.nio.channels.AsynchronousCloseException;
 import java.nio.channels.ClosedByInterruptException;
@@ -27,6 +28,9 @@ import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
 import java.nio.channels.UnresolvedAddressException;
 import java.nio.channels.UnsupportedAddressTypeException;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CoderResult;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -214,7 +218,7 @@ public class ClientSocketChannel extends SocketChannel implements Cleanable
 	}
 	
 	@Override protected void implCloseSelectableChannel() throws IOException {
-		if(!mSocketChannel.isConnected()) throw new IOException("Channel is closed");
+		mSocketChannel.close();
 	}
 
 	@Override protected void implConfigureBlocking(boolean block) throws IOException	{
@@ -403,6 +407,8 @@ public class ClientSocketChannel extends SocketChannel implements Cleanable
 		private final StringBuffer mSB;
 		private final int mChunkSize = 4*1024; // 4K.
 		private final ByteBuffer mByteBuffer;
+		private final CharsetDecoder mDecoder = Charset.defaultCharset().newDecoder();
+		private byte[] mPendingBytes = new byte[0]; // Bytes of a character split across chunks
 		private final Selector mSelector;
 		private long mTimeoutInMilliSeconds;  // How long to wait for data to be read
 		@NotNull private final String mLocalAddress;
@@ -490,8 +496,17 @@ public class ClientSocketChannel extends SocketChannel implements Cleanable
 									assert(false);
 								}
 
-								String lReadString = new String(lBytes);
-								if(lReadString.length() != lBytes.length) {  // Read bytes could not be decoded to proper Strings.
+								ByteBuffer lIn = ByteBuffer.allocate(mPendingBytes.length + lBytes.length);
+								lIn.put(mPendingBytes);
+								lIn.put(lBytes);
+								lIn.flip();
+								CharBuffer lOut = CharBuffer.allocate(lIn.remaining() + 1);
+								CoderResult lResult = mDecoder.decode(lIn, lOut, false);
+								mPendingBytes = new byte[lIn.remaining()];
+								lIn.get(mPendingBytes);
+								lOut.flip();
+								String lReadString = lOut.toString();
+								if(lResult.isError()) {  // Read bytes could not be decoded to proper Strings.
 									RemoteException ex = new RemoteException();
 									String lErrorString = "Could not interpret read bytes from remote address: " + mSocketChannel.getInetAddress().toString() + " : " + mSocketChannel.getPort();
 									ex.AddMessage(lErrorString);

@@ -128,6 +128,18 @@ public class PacketizerTest
 	}
 
 	@Test
+	public void packetFromANodeWithANonAsciiNameIsReadBack() throws Throwable
+	{
+		configure("AES", "base64", 0);
+		String lPacket = Packetizer.CreatePacket("N\u0153ud-S\u00fcd", "AG1", "P1", CommandAttributes.OOB_ENUM.OOB_NO,
+				Arrays.asList("N\u0153ud-S\u00fcd"), new EchoCommand("text"), EncoderFactory.GetDeaultEncoder(), false);
+
+		mClient.SendXML(lPacket);
+
+		assertEquals(lPacket, mAccepted.ReadXML());
+	}
+
+	@Test
 	public void packetWithCipherNotAcceptedIsRejected() throws Throwable
 	{
 		configure("TEA", "hex", 0);
