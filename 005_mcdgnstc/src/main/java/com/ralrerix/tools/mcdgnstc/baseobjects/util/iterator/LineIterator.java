@@ -96,9 +96,16 @@ public class LineIterator implements Iterator<String> {
     public LineIterator(BufferedReader iBufferedReader) throws IOException {
         mBufferedReaderIn = iBufferedReader;
         // The line is read ahead so hasNext can answer without I/O. If the input is empty this is
-        // null and hasNext is false, yet the reader is left open, because only next ever closes
-        // it.
-        mNextline = mBufferedReaderIn.readLine();
+        // null and hasNext is false, so the reader is closed here, as it is when the read fails.
+        try {
+            mNextline = mBufferedReaderIn.readLine();
+        } catch (IOException e) {
+            mBufferedReaderIn.close();
+            throw e;
+        }
+        if (mNextline == null) {
+            mBufferedReaderIn.close();
+        }
     }
 
     /*--------------------------------------------------
