@@ -92,6 +92,11 @@ public class AddNodeDialog extends ESCapableJDialog implements OptionsConstants,
 	private boolean mCancelPushed;
 	
 	/**
+	 * Indicate whether or not the agent was added successfully
+	 */
+	private boolean mAddSucceeded;
+	
+	/**
 	 * Constructor of this dialog.
 	 * 
 	 * @param iConnectFrom: 	The FQDN of TopologyNode to connect from, can be null
@@ -103,15 +108,17 @@ public class AddNodeDialog extends ESCapableJDialog implements OptionsConstants,
 		// dialog is disposed.
 		super(MainFrame.getInstance(),true);
 		
-		// Any window close, including dispose after a successful add, marks the dialog as
-		// cancelled, so WasCancelPushed is true after a successful add as well.
+		// Any window close, except the dispose after a successful add, marks the dialog as
+		// cancelled.
 		addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
 				this.closeGUI();
 			}
 
 			public void windowClosed(WindowEvent e) {
-				this.closeGUI();
+				if (!mAddSucceeded) {
+					this.closeGUI();
+				}
 			}
 
 			private void closeGUI() {
@@ -357,6 +364,7 @@ public class AddNodeDialog extends ESCapableJDialog implements OptionsConstants,
 					Logger.GetLogger().Log("AddAgentTrace","GUI dispose");
 					// Disposed only after AddAgent returns; on any failure the dialog stays open
 					// so the user can correct the input.
+					mAddSucceeded = true;
 					dispose();
 					Logger.GetLogger().Log("AddAgentTrace","~GUI dispose");			
 				} catch(Throwable ex) {
@@ -404,8 +412,7 @@ public class AddNodeDialog extends ESCapableJDialog implements OptionsConstants,
 	}
 
 	/**
-	 * True after Cancel or any window close or dispose, so it cannot tell a successful add from a
-	 * cancel.
+	 * True after Cancel or any window close or dispose other than the one after a successful add.
 	 */
 	public boolean WasCancelPushed() {
 		return mCancelPushed;
