@@ -159,6 +159,7 @@ public class GetActionOptionParameter extends JDialog
 								lValidation.GetErrorMessage().toString(),
 								JOptionPane.ERROR_MESSAGE,
 								mParent);
+						mOKClicked = false;
 						return;  // error
 					case WARNING:
 						NarrowOptionPane.createPopupWindow(

@@ -176,6 +176,7 @@ public class GetActionTableParameter extends JDialog implements ActionListener,
 				switch(lValidation.GetValidationEnum()) {
 					case ERROR:
 						NarrowOptionPane.createPopupWindow(lValidation.GetErrorMessage().toString(), JOptionPane.ERROR_MESSAGE, parent);
+						mOKClicked = false;
 						// Returning keeps the dialog open so the user can correct the table.
 						return;  // error
 					case WARNING:
