@@ -280,7 +280,7 @@ public class FireNowDialog extends JDialog implements ActionListener{
 	
 	
 	/**
-	 * Exceptions from either action are swallowed, so failures give the user no feedback.
+	 * Exceptions from either action are reported to the user in an error message.
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
@@ -288,11 +288,13 @@ public class FireNowDialog extends JDialog implements ActionListener{
 			try {
 				FireSchedule();
 			} catch (DiagnosticException e1) {
+				JOptionPane.showMessageDialog(this, e1.getLocalizedMessage(), DIALOG_NAME, JOptionPane.ERROR_MESSAGE);
 			}
 		} else if (e.getActionCommand().equals(BUTTON_NAME2)) {
 			try {
 				RemoveAllSchedules();
 			} catch (DiagnosticException e1) {
+				JOptionPane.showMessageDialog(this, e1.getLocalizedMessage(), DIALOG_NAME, JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
