@@ -112,7 +112,7 @@ public class FunctorCacheDialog extends JDialog implements ActionListener{
 			int lHorizontalScrollBarValue = mDisplayScrollPane.getHorizontalScrollBar().getValue();
 
 			mDisplay.setText(BackdoorDialogHelpers.CleanString(GetStringToDisplay()));
-			mDisplay.setCaretPosition(lCaretPosition);						
+			mDisplay.setCaretPosition(Math.min(lCaretPosition, mDisplay.getDocument().getLength()));						
 			mDisplayScrollPane.getVerticalScrollBar().setValue(lVerticalScrollBarValue);
 			mDisplayScrollPane.getHorizontalScrollBar().setValue(lHorizontalScrollBarValue);
 		}

@@ -126,9 +126,9 @@ public class RORMonitorDialog extends JDialog
 			int lVerticalScrollBarValue = mDisplayScrollPane.getVerticalScrollBar().getValue();
 			int lHorizontalScrollBarValue = mDisplayScrollPane.getHorizontalScrollBar().getValue();
 			mDisplay.setText(BackdoorDialogHelpers.CleanString(GetStringToDisplay()));
-			// setCaretPosition throws if the saved position is past the end of the new text, which
-			// can happen when a refresh returns a shorter report.
-			mDisplay.setCaretPosition(lCaretPosition);
+			// The saved position is limited to the end of the new text, since a refresh can
+			// return a shorter report.
+			mDisplay.setCaretPosition(Math.min(lCaretPosition, mDisplay.getDocument().getLength()));
 			mDisplayScrollPane.getVerticalScrollBar().setValue(lVerticalScrollBarValue);
 			mDisplayScrollPane.getHorizontalScrollBar().setValue(lHorizontalScrollBarValue);
 		}
