@@ -541,6 +541,7 @@ public class RTAlertingDialog extends JDialog implements ActionListener {
 				java.util.Collection<RTError> lRTErrors = mMainFrame.getSystem().StartRTAlerting(lRTCounterKeys);
 				DisplayRTErrors(lRTErrors);
 			} catch (DiagnosticException ex) {
+				NarrowOptionPane.createPopupWindow(ex, JOptionPane.OK_OPTION, this);
 				mDisplay.setText(BackdoorDialogHelpers.CleanString(GetStringToDisplay()));
 			}
 		} else if (lActionCommand.equals(BUTTON_STOP_ALERTING)) {
