@@ -330,9 +330,8 @@ public class RTMonitoringDialog extends JDialog implements ActionListener
 				// This advances only after a successful fetch. If GetRTCounterValues throws, the
 				// old start time is kept and the next tick asks for the same span again.
 				mLastCollectionGMT = lNowGMT;
-				// A separator goes before every line except the first in a batch. Successive
-				// batches are therefore joined with no line break between the last line of one and
-				// the first of the next.
+				// A separator goes before every line except the first in a batch, and a non-empty
+				// batch also ends with one so the next batch starts on its own line.
 				boolean lFirstTime = true;
 			
 				for (Collection<RTMonitoringValue> lRTMVs : lAllRTMVs.values())
@@ -353,6 +352,10 @@ public class RTMonitoringDialog extends JDialog implements ActionListener
 						lSB.append(",");
 						lSB.append(lRTMV.mValue);
 					}
+				}
+				if (!lFirstTime)
+				{
+					lSB.append(System.getProperty("line.separator"));
 				}
 				StringHelpers.WriteStringToFile(iFileName, lSB.toString(), true);
 			}
@@ -455,19 +458,33 @@ public class RTMonitoringDialog extends JDialog implements ActionListener
 	public void actionPerformed(final ActionEvent e)
 	{
 		final String lActionCommand = e.getActionCommand();
-		// Applies the period, the history and a new key set. Integer.parseInt throws
-		// NumberFormatException on empty or non-numeric text, and that exception is not caught
-		// here. A parse failure in the history field comes after the timer delay has already
-		// changed.
+		// Applies the period, the history and a new key set. Empty or non-numeric text, or a
+		// period that is not positive, is reported and nothing is changed.
 		if (lActionCommand.equals(BUTTON_READ_COUNTERS))
 		{
 			final String lPeriodString = mPeriodTextField.getText();
-			mPeriod = Integer.parseInt(lPeriodString);
-			// setDelay takes effect after the next firing. A period of 0 makes the timer fire
-			// continuously, and a negative period makes Timer throw IllegalArgumentException.
-			mTimer.setDelay(mPeriod * 1000);
 			String lHistoryString = mHistoryTextField.getText();
-			mHistory = Integer.parseInt(lHistoryString);
+			final int lPeriod;
+			final int lHistory;
+			try
+			{
+				lPeriod = Integer.parseInt(lPeriodString);
+				lHistory = Integer.parseInt(lHistoryString);
+			}
+			catch (NumberFormatException ex)
+			{
+				NarrowOptionPane.createPopupWindow(200, "Period and History must be whole numbers.", JOptionPane.ERROR_MESSAGE, this);
+				return;
+			}
+			if (lPeriod <= 0)
+			{
+				NarrowOptionPane.createPopupWindow(200, "Period must be greater than zero.", JOptionPane.ERROR_MESSAGE, this);
+				return;
+			}
+			mPeriod = lPeriod;
+			// setDelay takes effect after the next firing. Only a positive period reaches here.
+			mTimer.setDelay(mPeriod * 1000);
+			mHistory = lHistory;
 			final String lDefsString = mDefsTextField.getText();
 			try
 			{
