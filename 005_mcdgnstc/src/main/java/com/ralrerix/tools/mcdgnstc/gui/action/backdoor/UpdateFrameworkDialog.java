@@ -231,10 +231,10 @@ public class UpdateFrameworkDialog extends JDialog implements ActionListener
 					return;
 				}
 
-				// Chunk swallows its own errors and returns the last progress value. Only a cancel
-				// stops the Finish step here.
+				// Chunk swallows its own errors and returns -1 on failure, else the last progress
+				// value. A failure or a cancel stops the Finish step here.
 				lCurrentChunk = Chunk(iNodeName, iMachineCount, iProgressMonitor, lCurrentChunk, iSB);
-				if (mIsCanceled.get())
+				if (mIsCanceled.get() || lCurrentChunk < 0)
 				{
 					return;				
 				}
@@ -319,14 +319,16 @@ public class UpdateFrameworkDialog extends JDialog implements ActionListener
 			}
 			catch (DiagnosticException ex)
 			{
-				// Failures are only reported, not rethrown. UpdateOne then still calls Finish
-				// unless the cancel flag was set.
+				// Failures are reported, not rethrown, and -1 is returned so that UpdateOne
+				// skips Finish.
+				lCurrentChunk = -1;
 				iSB.append("<li> Failed to chunk: " + ex.getLocalizedMessage());
 				mDisplay.setText(iSB.toString());
 			}
 			catch (Throwable t)
 			{
 				DiagnosticException lEx = new DiagnosticException(t);
+				lCurrentChunk = -1;
 				iSB.append("<li> Failed to chunk: " + lEx.getLocalizedMessage());
 				mDisplay.setText(iSB.toString());
 			}			
