@@ -140,10 +140,9 @@ public class MCSeqProgressLoadingContainer extends JPanel implements Cleanable, 
 	@SuppressWarnings("unused")
 	protected void changeViewToLoaded(IProgressSubject.ProgressEvent event) {
 
-		// The factory panel goes through the holder twice: here and again inside setMainPanel. The
-		// second reset cleans the holder's cleaner, which removes and cleans this same new panel
-		// before it is added back.
-		setMainPanel(mMainPanelReset.reset(mMainPanelFactory.createMainPanel()));
+		// The factory panel goes through the holder once, inside setMainPanel, which removes and
+		// cleans the previous panel before the new one is added.
+		setMainPanel(mMainPanelFactory.createMainPanel());
 	}
 
 	/**
