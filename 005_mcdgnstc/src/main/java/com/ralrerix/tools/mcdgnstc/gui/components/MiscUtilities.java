@@ -1139,36 +1139,48 @@ public class MiscUtilities
 
                 mProgressMonitorWrapper.SetProgress(2);
 
-                TreeAreaDialog.TreeNode lTreeNode = mTreeNode;
-                DefaultTreeModel lDefaultTreeModel = null;
-                // GET_ROOT replaces the placeholder "Collecting Data..." model with a new root
-                // named after the returned top node. Other retrieval types insert under the
-                // expanded node in the existing model.
-                if (mRetrievalType == TreeAreaDialog.TreeData.RETRIEVAL_TYPE.GET_ROOT) {
-                    lTreeNode = new TreeAreaDialog.TreeNode(lData.mTopNodeName, "", TreeAreaDialog.TreeNode.TYPE.FOLDER);
-                    lDefaultTreeModel = new DefaultTreeModel(lTreeNode);
-                    mJTree.setModel(lDefaultTreeModel);
-                }
-                else {
-                    TreeModel model = mJTree.getModel();
-                    // Assumes the tree's model is a DefaultTreeModel, which holds for every model
-                    // set in this file.
-                    lDefaultTreeModel = (DefaultTreeModel)model;
-                }
+                final TreeAreaDialog.TreeData lFinalData = lData;
+                try {
+                    SwingUtilities.invokeAndWait(new Runnable() {
+                        public void run()
+                        {
+                            TreeAreaDialog.TreeNode lTreeNode = mTreeNode;
+                            DefaultTreeModel lDefaultTreeModel = null;
+                            // GET_ROOT replaces the placeholder "Collecting Data..." model with a new root
+                            // named after the returned top node. Other retrieval types insert under the
+                            // expanded node in the existing model.
+                            if (mRetrievalType == TreeAreaDialog.TreeData.RETRIEVAL_TYPE.GET_ROOT) {
+                                lTreeNode = new TreeAreaDialog.TreeNode(lFinalData.mTopNodeName, "", TreeAreaDialog.TreeNode.TYPE.FOLDER);
+                                lDefaultTreeModel = new DefaultTreeModel(lTreeNode);
+                                mJTree.setModel(lDefaultTreeModel);
+                            }
+                            else {
+                                TreeModel model = mJTree.getModel();
+                                // Assumes the tree's model is a DefaultTreeModel, which holds for every model
+                                // set in this file.
+                                lDefaultTreeModel = (DefaultTreeModel)model;
+                            }
 
-                int i = 0;
-                for (TreeAreaDialog.TreeNode lDataTreeNode : lData.mTreeNodes) {
-                    // Children are inserted at consecutive indexes, so they keep the iteration
-                    // order of lData.mTreeNodes.
-                    lDefaultTreeModel.insertNodeInto(lDataTreeNode, lTreeNode, i);
-                    i++;
+                            int i = 0;
+                            for (TreeAreaDialog.TreeNode lDataTreeNode : lFinalData.mTreeNodes) {
+                                // Children are inserted at consecutive indexes, so they keep the iteration
+                                // order of lData.mTreeNodes.
+                                lDefaultTreeModel.insertNodeInto(lDataTreeNode, lTreeNode, i);
+                                i++;
+                            }
+
+                            // Marks the node as populated so that a later expansion only repaints and does not
+                            // fetch and insert the children again.
+                            lTreeNode.mExpanded = true;
+                        }
+                    });
+                }
+                catch (Exception ex) {
+                    Logger.GetLogger().Log("GUIDisplayError", "Trouble in MiscUtilities PopulateTreeThread: " + ex.getLocalizedMessage());
+                    return;
                 }
 
                 mProgressMonitorWrapper.SetProgress(3);
-
-                // Marks the node as populated so that a later expansion only repaints and does not
-                // fetch and insert the children again.
-                lTreeNode.mExpanded = true;
             }
             finally {
                 // Progress reaches 3 only after a successful population. On any earlier exit
