@@ -51,9 +51,12 @@ public class DefaultShoppingCartModel<T> implements IShoppingCartModel<T>
     @Override
     public void updateAttributeCatalog(IElementCatalog<T> iAttributeElementCatalog)
     {
-        // The previous catalog is cleared before being replaced, so anyone else holding that
-        // catalog sees it empty afterwards.
-        mAttributeCatalog.clear();
+        // A previous catalog other than the new one is cleared before being replaced, so anyone
+        // else holding that catalog sees it empty afterwards.
+        if (mAttributeCatalog != iAttributeElementCatalog)
+        {
+            mAttributeCatalog.clear();
+        }
         mAttributeCatalog = iAttributeElementCatalog;
         resetSets();
 
