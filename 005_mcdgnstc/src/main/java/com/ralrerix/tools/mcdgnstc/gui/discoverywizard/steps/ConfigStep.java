@@ -128,6 +128,7 @@ public class ConfigStep extends WizardPanelDescriptor implements HelpDisplayer
 		catch (DiagnosticException ex)
 		{
 			Logger.GetLogger().Log("GUIDisplayError", "Error in SystemCheckConfiguration setConfigurationEntries: " + ex.getLocalizedMessage());
+			NarrowOptionPane.createPopupWindow(ex, JOptionPane.ERROR_MESSAGE, mConfigPanel);
 		}
 		return false;
 	}

@@ -600,6 +600,8 @@ public class ICConfigStep extends WizardPanelDescriptor implements OptionsConsta
                     "GUIDisplayError",
                     "Trouble in SystemCheckConfiguration setConfigurationEntries: "
                             + ex.getLocalizedMessage());
+            NarrowOptionPane.createPopupWindow(ex,
+                    JOptionPane.ERROR_MESSAGE, mICConfigPanel);
             // Returning false keeps the wizard on this KI.
             return false;
         }
