@@ -88,6 +88,8 @@ public class ICWizardButtonConfig extends DefaultWizardButtonConfig {
     }
 
     public void addFinishActionListener(final ActionListener l) {
-        this.finishButton.addActionListener(l);
+        if (this.finishButton != null) {
+            this.finishButton.addActionListener(l);
+        }
     }
 }
