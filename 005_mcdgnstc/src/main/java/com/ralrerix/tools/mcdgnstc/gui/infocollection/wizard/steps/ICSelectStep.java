@@ -104,7 +104,7 @@ public class ICSelectStep extends WizardPanelDescriptor implements OptionsConsta
 			lICTreeScrollPane.setPreferredSize(lICTreeDimension);
 			lICTreeScrollPane.setMaximumSize(lICTreeDimension);
 			// If the tree cannot be built, the error is only logged and the scroll pane stays
-			// empty; mICSelectionTree then stays null, and updateICTree would fail on it.
+			// empty; mICSelectionTree then stays null, and updateICTree skips the refresh.
 			try
 			{
 				com.ralrerix.tools.mcdgnstc.pluginapi.System.SystemCheckTypes lCheckTypes = new com.ralrerix.tools.mcdgnstc.pluginapi.System.SystemCheckTypes();
@@ -161,6 +161,10 @@ public class ICSelectStep extends WizardPanelDescriptor implements OptionsConsta
 		{
 			// Syncs the tree checkboxes with the wizard's selected list, which other steps may
 			// have changed.
+			if (mICSelectionTree == null)
+			{
+				return;
+			}
 			mICSelectionTree.updateNodeSelection(((ICWizard) wizard).getSelectedKIs());
 			mICSelectionTree.repaint();
 		}
