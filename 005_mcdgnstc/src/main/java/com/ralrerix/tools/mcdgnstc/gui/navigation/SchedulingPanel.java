@@ -491,6 +491,20 @@ public class SchedulingPanel extends JPanel implements OptionsConstants, ActionL
 					this.mNotificationParams.setAssessErrorEmailNotificationEnabled(false);
 				}
 
+				// Both time fields are checked before any existing schedule is deleted.
+				if (isAnyRowScheduled(this.mUpperScheduleTableModel)
+						&& !((JSpinner.DateEditor) this.mUpperBarTimeSpinner.getEditor()).getTextField().isEditValid()) {
+					NarrowOptionPane.createPopupWindow(OptionsConstants.SCHEDULE_DAILY_SCHEDULE_TIME_ERRORMSG, 0, this);
+					Logger.GetLogger().Log("GUIDisplayError", OptionsConstants.SCHEDULE_DAILY_SCHEDULE_TIME_ERRORMSG);
+					return;
+				}
+				if (isAnyRowScheduled(this.mLowerScheduleTableModel)
+						&& !((JSpinner.DateEditor) this.mLowerTimeSpinner.getEditor()).getTextField().isEditValid()) {
+					NarrowOptionPane.createPopupWindow(OptionsConstants.SCHEDULE_WEEKLY_SCHEDULE_TIME_ERRORMSG, 0, this);
+					Logger.GetLogger().Log("GUIDisplayError", OptionsConstants.SCHEDULE_WEEKLY_SCHEDULE_TIME_ERRORMSG);
+					return;
+				}
+
 				// daily schedule related.
 				try {
 					ScheduleDef lDailyScheduleOfCurSelectedMachine = isSelectedMachineScheduleExsit(lSchedules,
@@ -743,7 +757,7 @@ public class SchedulingPanel extends JPanel implements OptionsConstants, ActionL
 							KnowledgeItem lWeeklyCurKI = null;
 							for (KnowledgeItem lKI : lKICollection) {
 								if (this.mSelectedMachine.GetGUIName().equalsIgnoreCase(lKI.GetMachineName())
-										&& lWeeklyKIKey.equalsIgnoreCase(lKI.GetKey())
+										&& lWeeklyKIKey != null && lWeeklyKIKey.equalsIgnoreCase(lKI.GetKey())
 										&& lWeeklyKIProduct.equalsIgnoreCase(lKI.GetSupportedProductName())) {
 									lWeeklyCurKI = lKI;
 									break;
@@ -799,6 +813,15 @@ public class SchedulingPanel extends JPanel implements OptionsConstants, ActionL
 				Logger.GetLogger().Log("GUIDisplayError", OptionsConstants.SCHEDULE_EMAILFORMAT_ERRORMSG);
 			}
 		}
+	}
+
+	private boolean isAnyRowScheduled(DefaultTableModel iTableModel) {
+		for (int i = 0; i < iTableModel.getRowCount(); i++) {
+			if (Boolean.TRUE.equals(iTableModel.getValueAt(i, 0))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private boolean validateEmailAddresses(String iEmailAddresses) {
@@ -998,10 +1021,13 @@ public class SchedulingPanel extends JPanel implements OptionsConstants, ActionL
 		catch(ClassCastException e) {
 			Logger.GetLogger().Log("GUIDisplayError", e.getClass().getName() + ":" + e.getLocalizedMessage());
 		} catch (ConnectionClosedException e) {
+			this.mSelectedMachine = null;
 			Logger.GetLogger().Log("GUIDisplayError", e.getClass().getName() + ":" + e.getLocalizedMessage());
 		} catch (RemoteException e) {
+			this.mSelectedMachine = null;
 			Logger.GetLogger().Log("GUIDisplayError", e.getClass().getName() + ":" + e.getLocalizedMessage());
 		} catch (DiagnosticException e) {
+			this.mSelectedMachine = null;
 			Logger.GetLogger().Log("GUIDisplayError", e.getClass().getName() + ":" + e.getLocalizedMessage());
 		}
 
