@@ -158,7 +158,7 @@ public class SystemCheckConfigurationPanel extends JPanel implements DocumentLis
                 ConfigurationValue.ConfigurationString lCS = (ConfigurationValue.ConfigurationString) lCV;
                 switch(lCS.GetSubType()) {
                 // Subtype 1 of a string entry is shown as a tree selection box. If the data
-                // handler cannot be built, a popup is shown and inputComponent stays null.
+                // handler cannot be built, a popup is shown and a plain text field is used instead.
                 case 1:
                     // path-like value chosen from a tree
                     try {
@@ -168,6 +168,8 @@ public class SystemCheckConfigurationPanel extends JPanel implements DocumentLis
                         inputComponent = new TreeSelectBox(this, lJTextField, lCE.GetName(), "", lCE, lDataHandler);
                     } catch (DiagnosticException ex) {
                         NarrowOptionPane.createPopupWindow(ex, 0, this);
+                        inputComponent = new JTextField(lCV.GetString());
+                        ((JTextField) inputComponent).getDocument().addDocumentListener(this);
                     }
                     break;
                 default:
@@ -207,8 +209,8 @@ public class SystemCheckConfigurationPanel extends JPanel implements DocumentLis
                 inputComponent = new JLabel();
                 break;
             }
-            // Every widget gets the same fixed 300 pixel width. This runs even when inputComponent
-            // is null after a failed tree handler, and the null is still put in the map.
+            // Every widget gets the same fixed 300 pixel width, and every widget is put in the
+            // map.
             resizeTextField(inputComponent);
             mConfigComponents.put(MakeKey(lCE), inputComponent);
             // Rows are only added for a KnowledgeItem node, but the widget is mapped either way.
