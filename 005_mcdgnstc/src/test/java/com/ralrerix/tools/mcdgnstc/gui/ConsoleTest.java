@@ -12,6 +12,7 @@ import com.ralrerix.tools.mcdgnstc.baseobjects.NodesHarness;
 import com.ralrerix.tools.mcdgnstc.gui.action.ExpandableDialog;
 import com.ralrerix.tools.mcdgnstc.gui.components.CategoryPanel;
 import com.ralrerix.tools.mcdgnstc.gui.components.OptionsConstants;
+import com.ralrerix.tools.mcdgnstc.gui.navigation.SystemCheckRealTimePanel;
 import com.ralrerix.tools.mcdgnstc.gui.navigation.SystemCheckTree;
 import com.ralrerix.tools.mcdgnstc.gui.navigation.TopologyGraph;
 import com.ralrerix.tools.mcdgnstc.gui.navigation.generictree.GenericDiagnosticTree;
@@ -19,6 +20,9 @@ import com.ralrerix.tools.mcdgnstc.gui.navigation.generictree.GenericDiagnosticT
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,6 +32,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JTextArea;
 import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -57,7 +62,11 @@ public class ConsoleTest {
 		// The agent is put under the system node with the command-line client, before the
 		// console connects.
 		sNodes.AddAgent();
-		NodesHarness.StartConsole(sFolder.newFolder("Console"));
+		// The console's Config.xml shows the information collectors in the system check tree too.
+		File lConsole = sFolder.newFolder("Console");
+		Files.write(new File(lConsole, "Config.xml").toPath(),
+				"<HC><TestingBackdoor><SystemChecksTree><DisplayType>All</DisplayType></SystemChecksTree></TestingBackdoor></HC>".getBytes(StandardCharsets.UTF_8));
+		NodesHarness.StartConsole(lConsole);
 	}
 
 	@AfterClass
@@ -174,6 +183,30 @@ public class ConsoleTest {
 		});
 	}
 
+	@Test
+	public void test5CurrentStatusOfACollectorLetsItsFilesBeSavedInAPackage() throws Throwable {
+		MainFrame lMainFrame = MainFrame.getInstance();
+		assertNotNull("not connected", lMainFrame.mSystemPanel);
+		showCategory(OptionsConstants.CATEGORY_SYSTEM_CHECKS);
+
+		OnEdt(() -> {
+			SystemCheckTree lTree = Find(lMainFrame, SystemCheckTree.class).get(0);
+			lTree.setSelectionPath(findPath(new TreePath(lTree.getModel().getRoot()), "", "/AG1/Diagnostics Node/Node Logs"));
+			return null;
+		});
+		// The package part under the collector's status has the new package chosen, which can be saved.
+		AtomicReference<AbstractButton> lSave = new AtomicReference<AbstractButton>();
+		WaitFor(() -> {
+			for (AbstractButton lButton : Find(Find(lMainFrame, SystemCheckRealTimePanel.class).get(0), AbstractButton.class)) {
+				if (lButton.isShowing() && OptionsConstants.COMMAND_SAVE.equals(lButton.getActionCommand())) {
+					lSave.set(lButton);
+				}
+			}
+			return lSave.get() != null;
+		});
+		assertTrue(OnEdt(() -> lSave.get().isEnabled()));
+	}
+
 	/**
 	 * Picks the button of the category panel, as a user does.
 	 */
@@ -196,5 +229,22 @@ public class ConsoleTest {
 			TreeNode lChild = iNode.getChildAt(i);
 			collectLeafPaths(lChild, iPath + "/" + lChild.toString(), ioPaths);
 		}
+	}
+
+	/**
+	 * The path under iParent whose node names, joined as collectLeafPaths joins them, are iPath.
+	 */
+	private static TreePath findPath(TreePath iParent, String iParentPath, String iPath) {
+		if (iParentPath.equals(iPath)) {
+			return iParent;
+		}
+		TreeNode lNode = (TreeNode) iParent.getLastPathComponent();
+		for (int i = 0; i < lNode.getChildCount(); i++) {
+			TreePath lFound = findPath(iParent.pathByAddingChild(lNode.getChildAt(i)), iParentPath + "/" + lNode.getChildAt(i), iPath);
+			if (lFound != null) {
+				return lFound;
+			}
+		}
+		return null;
 	}
 }

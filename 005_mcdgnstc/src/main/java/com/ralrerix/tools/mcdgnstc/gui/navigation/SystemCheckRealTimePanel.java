@@ -638,6 +638,7 @@ public class SystemCheckRealTimePanel extends JSplitPane implements OptionsConst
                 // above.
                 updateTSPackageDesc();
                 updateShoppingCart();
+                updateSaveButton();
 
                 JPanel tsPackagePanel = new JPanel(new BorderLayout());
                 tsPackagePanel.add(mTsPackageTitle, BorderLayout.NORTH);
