@@ -143,7 +143,7 @@ public class SummaryViewLogUnitBuilder<K>  implements
 				mTreeManipulator.add(lOrNode, new FilterOperandEntryFilterAdapter(
 								lColorEntryFilter.getEntryFilter()));
 			}
-		} else
+		} else if (iOriginalLogModel.getColorEntryFilters().size() == 1)
 		{
 			// exactly one color entry is in the set - set the filter
 			// belonging to this coloring filter directly as second operand

@@ -53,9 +53,8 @@ public class HighlightDeriver< K > extends DeriverTemplate< K > {
             for ( IColorEntryFilter< K > lColorEntryFilter : iOriginalLogModel.getColorEntryFilters() ) {
                 getTreeManipulator().add( lOrNode, new FilterOperandEntryFilterAdapter( lColorEntryFilter.getEntryFilter() ) );
             }
-        } else {
-            // Takes the first filter without checking, so a model with no color filters fails here
-            // with NoSuchElementException.
+        } else if ( iOriginalLogModel.getColorEntryFilters().size() == 1 ) {
+            // A single color filter is added directly; with none, only the view filter applies.
             getTreeManipulator().add( lRootAndNode, new FilterOperandEntryFilterAdapter( iOriginalLogModel.getColorEntryFilters().iterator().next().getEntryFilter() ) );
         }
         return lRootAndNode;
