@@ -1,12 +1,11 @@
 package com.ralrerix.tools.mcdgnstc.logminer.model.extractors.impl;
 
-import com.ralrerix.tools.mcdgnstc.baseobjects.util.iterator.StringTokenizerIteratorAdapter;
 import com.ralrerix.tools.mcdgnstc.logminer.model.extractors.IEntryExtractorUnit;
 import com.ralrerix.tools.mcdgnstc.logminer.model.extractors.composite.impl.CompositeSubParserTemplate;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
-import java.util.StringTokenizer;
 
 /**
  * A composite whose sub entries are split on a delimiter and whose pattern is the children's
@@ -45,12 +44,11 @@ public class SeqTokenizerCompositeSubParser  extends  CompositeSubParserTemplate
 	
 	@Override
 	public Iterator<String> subEntryIterator(String text){
-		// Each delimiter character splits on its own and empty fields are dropped, so "a::b"
-		// yields two sub entries while the pattern expects three.
-		StringTokenizer lst = new StringTokenizer(text,mDelimiter);
-		StringTokenizerIteratorAdapter lea =
-			new StringTokenizerIteratorAdapter(lst);
-		return lea;
+		// The delimiter is a pattern, as in getRecognizablePatternInternal; the text is split on
+		// each match of it and empty fields are kept, so with ":" the text "a::b" yields
+		// three sub entries.
+		String[] lst = text.split(mDelimiter, -1);
+		return Arrays.asList(lst).iterator();
 	}
 
 	@Override
