@@ -8,6 +8,7 @@ import com.ralrerix.tools.mcdgnstc.logminer.model.filter.operators.generic.Gener
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Editable description of one filter condition; it starts as a QUALIFY condition using IN_LIST,
@@ -109,8 +110,7 @@ public class FilterOperandProperties
 
     final IFilterOperandProperties lOther = (IFilterOperandProperties) o;
     // Each field is compared only when this side is non-null, so a null field here matches any
-    // value on the other side; equals can therefore differ by direction, and hashCode is not
-    // overridden.
+    // value on the other side; equals can therefore differ by direction.
     if (this.getAttributeNode() != null && !this.getAttributeNode().equals(lOther.getAttributeNode()))
     {
       return false;
@@ -137,6 +137,13 @@ public class FilterOperandProperties
     }
 
     return true;
+  }
+
+  @Override
+  public int hashCode()
+  {
+    return Objects.hash(this.getAttributeNode(), this.getConditionType(), this.getOperator(), this.getParameters(),
+        this.getFilteredAttributeNode());
   }
 
   public IAttributeNode getFilteredAttributeNode()

@@ -117,4 +117,10 @@ public class FilterOperand implements IFilterOperand, Cloneable
         }
         return true;
     }
+
+    @Override
+    public int hashCode()
+    {
+        return (this.getProperties() == null) ? 0 : this.getProperties().hashCode();
+    }
 }
