@@ -21,6 +21,7 @@ public class RegExEntryTextFilter extends Observable implements IEntryFilter {
 		// Compiles once here, so an invalid regex fails the constructor with
 		// PatternSyntaxException.
 		mPattern = Pattern.compile(regEx);
+		mEnabled = true;
 		
 	}
 	
