@@ -92,7 +92,7 @@ public abstract class AbstractLogSourceTemplate extends Observable implements IL
 	protected void notifyError(final Throwable iThrowable) {
 		mProgress.setState(IProgress.State.ERROR);
 		this.setChanged();
-		// Errors also send FINISHED, and run() later sends FINISHED again from its finally block.
+		// Errors also send FINISHED; run() then skips notifyFinished so the ERROR state is kept.
 		this.notifyObservers(ILogSource.LogEvent.FINISHED);
 		mProgress.setError(iThrowable);
 	}
@@ -129,11 +129,14 @@ public abstract class AbstractLogSourceTemplate extends Observable implements IL
 			this.runInt(lCleaner);
 		} catch (final InterruptedException e) {
 		} catch (final Exception e) {
+			this.notifyError(e);
 			throw new LogSourceRuntimeException(e);
 		} finally {
 			// mContinue is still true unless stop() cleared it, which decides FINISHED versus
-			// CANCELED.
-			this.notifyFinished(this.mContinue);
+			// CANCELED. An error already reported, here or by runInt, keeps its ERROR state.
+			if (mProgress.getState() != IProgress.State.ERROR) {
+				this.notifyFinished(this.mContinue);
+			}
 			lCleaner.Clean();
 			this.mContinue = false;
 		}
