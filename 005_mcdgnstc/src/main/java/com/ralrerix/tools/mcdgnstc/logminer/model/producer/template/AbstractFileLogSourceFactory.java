@@ -17,9 +17,10 @@ public abstract class AbstractFileLogSourceFactory extends AbstractReaderLogSour
     
     public Reader getReader(ILogModel<?> logModel) throws Exception {
         File lFile = getFile();
-        // A null file fails only when assertions are enabled. Without them, getAbsolutePath throws
-        // a NullPointerException.
-        assert lFile != null;
+        // A null file means no file was chosen, so no reader is returned.
+        if (lFile == null) {
+            return null;
+        }
         
         logModel.setEntityName(lFile.getAbsolutePath());
         
