@@ -29,8 +29,11 @@ public class EntryPropertyBag implements IPropertyBag
     @Override
     public Object getProperty(IAttributeSpec attributeSpecification)
     {
-        // Dereferences the attribute directly, so a missing attribute fails here rather than
-        // returning null as the interface describes.
+        // Returns null for a missing attribute, as the interface describes.
+        if (mEntry.getAttribute(attributeSpecification.getName()) == null)
+        {
+            return null;
+        }
         return mEntry.getAttribute(attributeSpecification.getName()).getValue();
     }
 
