@@ -201,6 +201,13 @@ public class MCLogView<K> extends MCSeqProgressLoadingContainer implements
     public void Clean() {
         // The superclass is cleaned first, then members (log unit holder, listener) are released.
         super.Clean();
+        // Unsubscribe from the current unit's filters while the holder still refers to it.
+        if (mLogUnit.getElement() != null) {
+            mLogUnit.getElement().getLogModel().getViewFilter().removeObserver(mEntryFilterChangeObserver);
+            for(IColorEntryFilter<K> lColorFilter: mLogUnit.getElement().getLogModel().getColorEntryFilters()) {
+                lColorFilter.getEntryFilter().removeObserver(mEntryFilterChangeObserver);
+            }
+        }
         mCleaner.Clean();
     }
 
