@@ -32,9 +32,9 @@ public class MCPlainLogView<K> extends MCSeqProgressLoadingContainer implements 
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * Kept only so getLoadingProcess can answer; it is not updated by resetToLoading.
+	 * Kept only so getLoadingProcess can answer; it is updated by resetToLoading.
 	 */
-	private final IFileLogUnit2<?> mLogUnit;
+	private IFileLogUnit2<?> mLogUnit;
 
 	private final JFrame mContainerFrame;
 
@@ -124,6 +124,7 @@ public class MCPlainLogView<K> extends MCSeqProgressLoadingContainer implements 
 		if (!(iLogUnit instanceof IFileLogUnit2)) {
 			throw new IllegalArgumentException();
 		}
+		this.mLogUnit = (IFileLogUnit2<?>) iLogUnit;
 		super.resetToLoading(iLogUnit.getLoadingProcess().getProgress(), new MainPanelFactoryImpl<K>(
 				(IFileLogUnit2<K>) iLogUnit, this.mContainerFrame), new MCLoading(iLogUnit.getLoadingProcess()
 				.getProgress(), new MCSeqLabel(iLogUnit.getLoadingProcess().getProgress())));
