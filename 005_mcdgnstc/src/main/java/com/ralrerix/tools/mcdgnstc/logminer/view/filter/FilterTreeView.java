@@ -251,8 +251,9 @@ public class FilterTreeView<K> extends JPanel implements Cleanable {
 
 	@Override
 	public void Clean() {
-		// Only the local cleaner is cleaned here; the cleaner inside mTreeCleaner is not added to
-		// it in the shown code.
+		// The cleaner inside mTreeCleaner holds the units of the displayed tree panel, so it is
+		// cleaned together with the local cleaner.
+		mTreeCleaner.getElement().Clean();
 		mCleaner.Clean();
 	}
 	
