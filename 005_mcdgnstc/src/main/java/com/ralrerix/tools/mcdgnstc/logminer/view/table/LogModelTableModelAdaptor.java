@@ -117,6 +117,7 @@ public class LogModelTableModelAdaptor<K> extends AbstractTableModel implements 
 	public void setLogModel(ILogModel<K> logModel)
 	{
 		mLogModel = logModel;
+		mAttributeSpecs = logModel.getAttributeCatalog().list();
 	}
 
 	@Override
@@ -141,6 +142,7 @@ public class LogModelTableModelAdaptor<K> extends AbstractTableModel implements 
 	public void setAttributeCatalog(IAttributeCatalog attributeCatalog)
 	{
 		mLogModel.setAttributeCatalog(attributeCatalog);
+		mAttributeSpecs = mLogModel.getAttributeCatalog().list();
 	}
 
 	@Override
