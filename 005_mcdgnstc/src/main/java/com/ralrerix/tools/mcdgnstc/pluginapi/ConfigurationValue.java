@@ -386,6 +386,12 @@ public abstract class ConfigurationValue<T> implements Serializable
         public void setFilter(boolean isEnabled) {
             this.isFilter = isEnabled;
         }
+
+        @Override
+        public void SetValue(ConfigurationValue<?> iCV) throws DiagnosticException {
+            super.SetValue(iCV);
+            this.isFilter = ((ConfigurationTimeFilter) iCV).isFilter;
+        }
         
         @Override
         public String toString() {
