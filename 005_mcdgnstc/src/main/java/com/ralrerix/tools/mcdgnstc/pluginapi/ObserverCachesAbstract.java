@@ -72,7 +72,7 @@ public abstract class ObserverCachesAbstract implements Observer
     public void Update(String iNodeName, ObserverLevels iLevels)
     {
         // Caches are cleared on every update unless it targets a single other machine.
-        if (SkipIt(GetMachineName(), iLevels, mMachineSpecific))
+        if (SkipIt(mMachineName, iLevels, mMachineSpecific))
         {
             return;
         }
@@ -211,7 +211,14 @@ public abstract class ObserverCachesAbstract implements Observer
             {
                 // Merges into the existing collection instead of replacing it. Reset is needed to
                 // drop old entries.
-                mT.addAll(iT);
+                if (mT == null)
+                {
+                    mT = iT;
+                }
+                else
+                {
+                    mT.addAll(iT);
+                }
             }
             finally
             {
@@ -226,7 +233,10 @@ public abstract class ObserverCachesAbstract implements Observer
             {
                 // Readers get a Vector snapshot, so they can iterate without holding the lock.
                 Collection<U> iCollection = new Vector<U>();
-                iCollection.addAll(mT);
+                if (mT != null)
+                {
+                    iCollection.addAll(mT);
+                }
                 return (T) iCollection;
             }
             finally
@@ -240,7 +250,10 @@ public abstract class ObserverCachesAbstract implements Observer
             mLock.writeLock().lock();
             try
             {
-                mT.clear();
+                if (mT != null)
+                {
+                    mT.clear();
+                }
             }
             finally
             {
