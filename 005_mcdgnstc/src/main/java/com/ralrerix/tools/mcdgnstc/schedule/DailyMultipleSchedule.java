@@ -44,6 +44,7 @@ public class DailyMultipleSchedule extends ScheduleAbstract
 
 	public ScheduleIterator getIterator()
 	{
+		mCurRepeatedTimes = 0;
 		return new DailyMultipleScheduleIterator(mHourOfDay, mMinute,
 				mSecond, mAmPm, mStartDate);
 	}
