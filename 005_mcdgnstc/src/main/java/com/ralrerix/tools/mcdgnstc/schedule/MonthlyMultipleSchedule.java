@@ -87,17 +87,15 @@ public class MonthlyMultipleSchedule extends ScheduleAbstract
 			// first.
 			iCal.add(Calendar.MONTH, mMonthInterval);
 			
-			// Month 1 is February: days 29 to 31 are skipped there, and null is returned, which
-			// ends iteration rather than skipping.
-			if(mDayofMonth > 28 && iCal.get(Calendar.MONTH) == 1)
-			{
-				return null;
-			}
-			
+			// Month 1 is February: days 29 to 31 are skipped there, and null is returned only
+			// when no month in the cycle fits.
 			// Day 31 works only in the seven months isLargeMonth lists.
-			if(mDayofMonth > 30)
+			int lFirstMonth = iCal.get(Calendar.MONTH);
+			while((mDayofMonth > 28 && iCal.get(Calendar.MONTH) == 1)
+					|| (mDayofMonth > 30 && !isLargeMonth(iCal)))
 			{
-				if(!isLargeMonth(iCal))
+				iCal.add(Calendar.MONTH, mMonthInterval);
+				if(iCal.get(Calendar.MONTH) == lFirstMonth)
 				{
 					return null;
 				}
@@ -120,6 +118,9 @@ public class MonthlyMultipleSchedule extends ScheduleAbstract
 
 	class MonthlyMultipleScheduleIterator extends ScheduleIterator 
 	{
+		private int mCurRepeatedTimes;
+		private boolean mSettingBeforeStartDate;
+
 		MonthlyMultipleScheduleIterator(int iDayofMonth, int ihourOfDay, int iminute, int isecond, int iAmPm, Date iStartDate)
 		{
 			super(ihourOfDay, iminute,isecond, iAmPm, iStartDate);
@@ -131,12 +132,24 @@ public class MonthlyMultipleSchedule extends ScheduleAbstract
 				mCalendar.add(Calendar.MONTH, - mMonthInterval);
 				mSettingBeforeStartDate = true;
 			}
+			else
+			{
+				// The first firing falls in the next month that is due.
+				mCurRepeatedTimes = mRepeatTimesPerDay + 1;
+			}
 		}
 
 		public Date next() 
 		{
-			Date nextDate = calculateNext(mCalendar);
-			return nextDate;
+			synchronized(MonthlyMultipleSchedule.this)
+			{
+				MonthlyMultipleSchedule.this.mCurRepeatedTimes = mCurRepeatedTimes;
+				MonthlyMultipleSchedule.this.mSettingBeforeStartDate = mSettingBeforeStartDate;
+				Date nextDate = calculateNext(mCalendar);
+				mCurRepeatedTimes = MonthlyMultipleSchedule.this.mCurRepeatedTimes;
+				mSettingBeforeStartDate = MonthlyMultipleSchedule.this.mSettingBeforeStartDate;
+				return nextDate;
+			}
 		}
 
 		@Override

@@ -66,4 +66,13 @@ public class MultipleTimesScheduleTest
 		assertFirings(lSchedule.getIterator(), "2024-01-03 09:00", "2024-01-03 09:30", "2024-01-03 10:00");
 		assertFirings(lSchedule.getIterator(), "2024-01-03 09:00", "2024-01-03 09:30");
 	}
+
+	@Test
+	public void monthlyScheduleFiresFromTheStartDateAndSkipsMonthsWithoutTheDay()
+	{
+		assertFirings(create(new RecurrenceMonthly(31, 1), "2024-01-20").getIterator(), "2024-01-31 09:00",
+				"2024-01-31 09:30", "2024-01-31 10:00", "2024-03-31 09:00", "2024-03-31 09:30",
+				"2024-03-31 10:00", "2024-05-31 09:00");
+		assertFirings(create(new RecurrenceMonthly(10, 1), "2024-01-20").getIterator(), "2024-02-10 09:00");
+	}
 }
