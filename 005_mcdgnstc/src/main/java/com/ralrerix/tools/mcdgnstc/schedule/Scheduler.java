@@ -100,7 +100,7 @@ public class Scheduler implements Cleanable {
         }
 
         /**
-         * Looks only at tasks before iIndex, meaning those firing earlier than the new time. A
+         * Looks only at tasks before iIndex, meaning those firing at or before the new time. A
          * same-ID task at or after that spot does not block the insert.
          */
         private boolean ShouldSkipDueToDuplicate(int iIndex, Task iTask) {
@@ -127,7 +127,11 @@ public class Scheduler implements Cleanable {
             Task lTaskQueueTask = new Task(iSchedulerTask, iIterator);
             int lIndex = findProperLocation(lNewTime);
             if (iAddMode == ADD_MODE.ADD_IF_NEWER) {
-                if (!ShouldSkipDueToDuplicate(lIndex, lTaskQueueTask)) {
+                int lCheckIndex = lIndex;
+                while (lCheckIndex < mTasks.size() && !mTasks.get(lCheckIndex).mIterator.current().after(lNewTime)) {
+                    lCheckIndex++;
+                }
+                if (!ShouldSkipDueToDuplicate(lCheckIndex, lTaskQueueTask)) {
                     mTasks.add(lIndex, lTaskQueueTask);
                 }
             } else {
@@ -476,9 +480,11 @@ public class Scheduler implements Cleanable {
             DiagnosticTask lTask;
             DiagnosticTask.DiagnosticTaskType lTaskType;
             // The first entry is the expected Timer fire time and not a task. It is read under the
-            // read lock only, and it may be null after the queue empties.
-            Schedules.ScheduleInfo lScheduleInfo = new Schedules.ScheduleInfo(CovertDate(mQueueTimer.mQueueNextFireTime), "Expected Next Fire Time", "Information");
-            lVector.add(lScheduleInfo);
+            // read lock only, and it is left out when no fire is pending.
+            if (mQueueTimer.mQueueNextFireTime != null) {
+                Schedules.ScheduleInfo lScheduleInfo = new Schedules.ScheduleInfo(CovertDate(mQueueTimer.mQueueNextFireTime), "Expected Next Fire Time", "Information");
+                lVector.add(lScheduleInfo);
+            }
             for (TaskQueue.Task lTaskPair : mTaskQueue)  {
                 lDate = CovertDate(lTaskPair.mIterator.current());
                 lTask = lTaskPair.mSchedulerTask.mDTask;
