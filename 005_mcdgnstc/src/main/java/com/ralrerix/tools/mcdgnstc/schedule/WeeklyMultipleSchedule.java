@@ -72,12 +72,17 @@ public class WeeklyMultipleSchedule extends ScheduleAbstract {
 
 
         // loop though the recur_on_week days to find matching...
-        while (mChosenDaysOfWeekIterator.hasNext()) {
+        while (mStartDateDayOfWeek > lCurDaysOfWeek && mChosenDaysOfWeekIterator.hasNext()) {
             lCurDaysOfWeek = mChosenDaysOfWeekIterator.next().getCalendarDayOfWeek();
-            // When no chosen day is at or after the start weekday, the last one is kept.
             if (mStartDateDayOfWeek <= lCurDaysOfWeek)  {
                 break;
             }
+        }
+        // When no chosen day is at or after the start weekday, the first one is used; the
+        // iterator then places it in the next due week.
+        if (mStartDateDayOfWeek > lCurDaysOfWeek) {
+            mChosenDaysOfWeekIterator = mDaysOfWeek.iterator();
+            lCurDaysOfWeek = mChosenDaysOfWeekIterator.next().getCalendarDayOfWeek();
         }
 
         // now set the first day
@@ -163,6 +168,11 @@ public class WeeklyMultipleSchedule extends ScheduleAbstract {
         WeeklyMultipleScheduleIterator(int idayofWeek, int ihourOfDay, int iminute, int isecond, int iAmPm, Date iStartDate) {
             super(ihourOfDay, iminute, isecond, iAmPm, iStartDate);
             mCalendar.set(Calendar.DAY_OF_WEEK, idayofWeek);
+            Calendar lStartCal = Calendar.getInstance();
+            lStartCal.setTime(iStartDate);
+            if (idayofWeek > 0 && idayofWeek < lStartCal.get(Calendar.DAY_OF_WEEK)) {
+                mCalendar.add(Calendar.WEEK_OF_YEAR, mWeekInterval);
+            }
             // Creating an iterator resets the shared day flag, which affects any other live
             // iterator of this schedule.
             WeeklyMultipleSchedule.this.mADayDone = false;

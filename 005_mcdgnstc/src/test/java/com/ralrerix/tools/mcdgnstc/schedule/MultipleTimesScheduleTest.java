@@ -68,6 +68,22 @@ public class MultipleTimesScheduleTest
 	}
 
 	@Test
+	public void weeklyScheduleStartsOnTheFirstChosenDayFromTheStartDate()
+	{
+		// Mondays and Thursdays; 2023-12-31 is a Sunday and 2024-01-05 a Friday.
+		RecurrenceWeekly lRecurrence = new RecurrenceWeekly(1,
+				Arrays.asList(RecurrenceWeekly.DayOfWeek.THURSDAY, RecurrenceWeekly.DayOfWeek.MONDAY));
+
+		assertFirings(create(lRecurrence, "2023-12-31").getIterator(), "2024-01-01 09:00", "2024-01-01 09:30",
+				"2024-01-01 10:00", "2024-01-04 09:00");
+		assertFirings(create(lRecurrence, "2024-01-05").getIterator(), "2024-01-08 09:00", "2024-01-08 09:30",
+				"2024-01-08 10:00", "2024-01-11 09:00");
+		// Every second week, the next due week after the start week is the one two weeks on.
+		assertFirings(create(new RecurrenceWeekly(2, lRecurrence.getDaysOfWeek()), "2024-01-05").getIterator(),
+				"2024-01-15 09:00");
+	}
+
+	@Test
 	public void monthlyScheduleFiresFromTheStartDateAndSkipsMonthsWithoutTheDay()
 	{
 		assertFirings(create(new RecurrenceMonthly(31, 1), "2024-01-20").getIterator(), "2024-01-31 09:00",
