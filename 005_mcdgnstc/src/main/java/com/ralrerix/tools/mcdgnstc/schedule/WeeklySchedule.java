@@ -81,15 +81,15 @@ public class WeeklySchedule extends ScheduleAbstract {
 		if (lChosenDaysOfWeekIterator.hasNext()) {
 			int lCurDaysOfWeek = lChosenDaysOfWeekIterator.next()
 					.getCalendarDayOfWeek();
-			// Counts how many days past the first sorted day the scan stops, at the first chosen
-			// day not earlier than the start date's weekday; that count is replayed on the shared
+			// Counts the chosen days earlier than the start date's weekday, stopping at the first
+			// chosen day not earlier than it; that count is replayed on the shared
 			// iterator below.
-			while (lChosenDaysOfWeekIterator.hasNext()) {
-				lCurDaysOfWeek = lChosenDaysOfWeekIterator.next().getCalendarDayOfWeek();
+			while (lCurDaysOfWeek < mStartDateDayOfWeek) {
 				lIndexFirstDayOfWeek++;
-				if (mStartDateDayOfWeek <= lCurDaysOfWeek) {
+				if (!lChosenDaysOfWeekIterator.hasNext()) {
 					break;
 				}
+				lCurDaysOfWeek = lChosenDaysOfWeekIterator.next().getCalendarDayOfWeek();
 			}
 			int lOneBeforeFirstDaysOfWeek = lCurDaysOfWeek;
 

@@ -41,13 +41,18 @@ public class WeeklyScheduleTest
 
 	private Schedule createWeekly(java.sql.Date iEndDate)
 	{
-		// Thursdays and Mondays (given out of order) at 2:30:00 PM, every week, from Wednesday
-		// 2024-01-03 on.
+		// From Wednesday 2024-01-03 on.
+		return createWeekly(java.sql.Date.valueOf("2024-01-03"), iEndDate);
+	}
+
+	private Schedule createWeekly(java.sql.Date iStartDate, java.sql.Date iEndDate)
+	{
+		// Thursdays and Mondays (given out of order) at 2:30:00 PM, every week.
 		RecurrenceWeekly lRecurrence = new RecurrenceWeekly(1,
 				Arrays.asList(RecurrenceWeekly.DayOfWeek.THURSDAY, RecurrenceWeekly.DayOfWeek.MONDAY));
 		ScheduleDef lScheduleDef = new ScheduleDef("weekly", "weekly schedule", Boolean.TRUE,
 				new ScheduleDef.TriggerInfoOnce(new ScheduleDef.TimeHolder("02:30:00 PM")), lRecurrence,
-				java.sql.Date.valueOf("2024-01-03"), iEndDate);
+				iStartDate, iEndDate);
 		return mDiagnosticsScheduler.createSchedule(lScheduleDef);
 	}
 
@@ -66,6 +71,19 @@ public class WeeklyScheduleTest
 		Date lCurrent = lIterator.current();
 		assertEquals("2024-01-15 14:30:00", mFormat.format(lSchedule.nextTimeToFire()));
 		assertEquals(lCurrent, lSchedule.nextTimeToFire());
+	}
+
+	@Test
+	public void weeklyScheduleStartsOnTheFirstChosenDayFromTheStartDate() throws Throwable
+	{
+		// 2023-12-31 is a Sunday, before both chosen days; 2024-01-05 is a Friday, after both.
+		ScheduleIterator lIterator = createWeekly(java.sql.Date.valueOf("2023-12-31"), null).getIterator();
+		assertEquals("2024-01-01 14:30:00", mFormat.format(lIterator.next()));
+		assertEquals("2024-01-04 14:30:00", mFormat.format(lIterator.next()));
+
+		lIterator = createWeekly(java.sql.Date.valueOf("2024-01-05"), null).getIterator();
+		assertEquals("2024-01-08 14:30:00", mFormat.format(lIterator.next()));
+		assertEquals("2024-01-11 14:30:00", mFormat.format(lIterator.next()));
 	}
 
 	@Test
