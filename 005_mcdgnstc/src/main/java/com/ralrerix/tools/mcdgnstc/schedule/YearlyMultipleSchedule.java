@@ -165,6 +165,8 @@ public class YearlyMultipleSchedule extends ScheduleAbstract {
 			if (!mCalendar.getTime().before(YearlyMultipleSchedule.this.mStartDate)) {
 				mCalendar.add(Calendar.YEAR, -1);
 				YearlyMultipleSchedule.this.mSettingBeforeStartDate = true;
+			} else {
+				mCalendar.add(Calendar.YEAR, 1);
 			}
 
 		}

@@ -91,4 +91,13 @@ public class MultipleTimesScheduleTest
 				"2024-03-31 10:00", "2024-05-31 09:00");
 		assertFirings(create(new RecurrenceMonthly(10, 1), "2024-01-20").getIterator(), "2024-02-10 09:00");
 	}
+
+	@Test
+	public void yearlyScheduleFiresFromTheStartDate()
+	{
+		// Month index 0 is January, as the schedule takes it.
+		RecurrenceYearly lRecurrence = new RecurrenceYearly(10, 0);
+
+		assertFirings(create(lRecurrence, "2024-01-20").getIterator(), "2025-01-10 09:00", "2025-01-10 09:30");
+	}
 }
