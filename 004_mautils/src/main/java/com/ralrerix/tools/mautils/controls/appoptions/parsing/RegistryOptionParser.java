@@ -19,9 +19,9 @@ public class RegistryOptionParser implements OptionParser {
         this(oPaths, 3);
     }
 
-    public RegistryOptionParser(Map oPaths, int iRegistryPath) {
+    public RegistryOptionParser(Map oPaths, int iRegistryRoot) {
         m_oPaths = oPaths;
-        m_iRegistryPath = iRegistryPath;
+        m_iRegistryRoot = iRegistryRoot;
     }
 
     public void parse(Map oOptions) throws InvalidValueOptionException,
@@ -66,8 +66,8 @@ public class RegistryOptionParser implements OptionParser {
 
         // A missing key path throws IOException, which aborts the whole parse rather than skipping
         // one option.
-        if (RegAccess.checkIfRegKeyExists(m_iRegistryPath, path, true, null))
-            regValue = RegAccess.getRegistryData(m_iRegistryPath, path,
+        if (RegAccess.checkIfRegKeyExists(m_iRegistryRoot, path, true, null))
+            regValue = RegAccess.getRegistryData(m_iRegistryRoot, path,
                     optionName, null);
         else
             throw new IOException("reg access");
@@ -78,5 +78,5 @@ public class RegistryOptionParser implements OptionParser {
 
     private Map m_oPaths;
 
-    private int m_iRegistryPath = 3;
+    private int m_iRegistryRoot = 3;
 }

@@ -15,7 +15,7 @@ public class RegistryOptionSaver implements OptionSaver
 {
 	private Map			m_oPaths;
 	private boolean		m_bSaveNull;
-	private int			m_iRegistryPath = 3;
+	private int			m_iRegistryRoot = 3;
 	
 	/**
 	 * Constructor
@@ -31,13 +31,13 @@ public class RegistryOptionSaver implements OptionSaver
 	 * Constructor
 	 * @param p_oPaths				paths to options in the registry
 	 * @param p_bSaveNull			save null values
-	 * @param p_iRegistryPath		the registry path
+	 * @param p_iRegistryRoot		the registry root
 	 */
-	public RegistryOptionSaver( Map p_oPaths, boolean p_bSaveNull, int p_iRegistryPath)
+	public RegistryOptionSaver( Map p_oPaths, boolean p_bSaveNull, int p_iRegistryRoot)
 	{
 		m_oPaths = p_oPaths;
 		m_bSaveNull = p_bSaveNull;
-		m_iRegistryPath = p_iRegistryPath;
+		m_iRegistryRoot = p_iRegistryRoot;
 	}
 	
 	/**
@@ -68,7 +68,7 @@ public class RegistryOptionSaver implements OptionSaver
 			{
 				// Any text other than "true" in any letter case, including null, is stored as 0.
 				int iValue = Boolean.valueOf( sValue).booleanValue() ? 1 : 0;
-				RegAccess.setRegistryValue( m_iRegistryPath, sPath, sKey, iValue, null);
+				RegAccess.setRegistryValue( m_iRegistryRoot, sPath, sKey, iValue, null);
 			}
 			// save intger options
 			else if( iType == 1 && sValue != null)
@@ -76,13 +76,13 @@ public class RegistryOptionSaver implements OptionSaver
 				// A null value is not written; a non-numeric value throws NumberFormatException here
 				// and stops the loop, so later keys are not saved.
 				int iValue = Integer.parseInt( sValue);
-				RegAccess.setRegistryValue( m_iRegistryPath, sPath, sKey, iValue, null);
+				RegAccess.setRegistryValue( m_iRegistryRoot, sPath, sKey, iValue, null);
 			}
 			// save string options
 			else if( iType == 2)
 			{
 				// Types other than 0, 1 and 2 fall through every branch and are never written.
-				RegAccess.setRegistryValue( m_iRegistryPath, sPath, sKey, sValue, null);
+				RegAccess.setRegistryValue( m_iRegistryRoot, sPath, sKey, sValue, null);
 			}
 		}
 	}
