@@ -35,7 +35,7 @@ public interface OptionValidators {
 
 		// boolean type
 		public int getType() {
-			return 0;
+			return OptionValidator.BOOLEAN_TYPE;
 		}
 	};
 
@@ -51,7 +51,7 @@ public interface OptionValidators {
 
 		// string type
 		public int getType() {
-			return 2;
+			return OptionValidator.DEFAULT_TYPE;
 		}
 	};
 
@@ -76,7 +76,7 @@ public interface OptionValidators {
 		}
 
 		public int getType() {
-			return 2;
+			return OptionValidator.DEFAULT_TYPE;
 		}
 	};
 
@@ -96,7 +96,7 @@ public interface OptionValidators {
 		}
 
 		public int getType() {
-			return 2;
+			return OptionValidator.DEFAULT_TYPE;
 		}
 	};
 
@@ -116,7 +116,7 @@ public interface OptionValidators {
 		}
 
 		public int getType() {
-			return 2;
+			return OptionValidator.DEFAULT_TYPE;
 		}
 	};
 
@@ -142,7 +142,7 @@ public interface OptionValidators {
 		}
 
 		public int getType() {
-			return 2;
+			return OptionValidator.DEFAULT_TYPE;
 		}
 	};
 
@@ -163,7 +163,7 @@ public interface OptionValidators {
 		}
 
 		public int getType() {
-			return 2;
+			return OptionValidator.DEFAULT_TYPE;
 		}
 	};
 
@@ -189,7 +189,7 @@ public interface OptionValidators {
 
 		// numeric type
 		public int getType() {
-			return 1;
+			return OptionValidator.INT_TYPE;
 		}
 
 		public String validate(String sValue)
@@ -231,7 +231,7 @@ public interface OptionValidators {
 
 		// numeric type
 		public int getType() {
-			return 1;
+			return OptionValidator.INT_TYPE;
 		}
 
 		public String validate(String sValue)
@@ -269,7 +269,7 @@ public interface OptionValidators {
 		}
 
 		public int getType() {
-			return 2;
+			return OptionValidator.DEFAULT_TYPE;
 		}
 
 		public String validate(String sValue)

@@ -1,6 +1,7 @@
 package com.ralrerix.tools.mautils.controls.appoptions.saving;
 
 import com.ralrerix.tools.mautils.controls.appoptions.base.Option;
+import com.ralrerix.tools.mautils.controls.appoptions.base.OptionValidator;
 import com.ralrerix.tools.mautils.utilities.RegAccess;
 
 import java.io.IOException;
@@ -64,14 +65,14 @@ public class RegistryOptionSaver implements OptionSaver
 			String sPath = ( String)m_oPaths.get( sKey);
 			
 			// save boolean options
-			if( iType == 0)
+			if( iType == OptionValidator.BOOLEAN_TYPE)
 			{
 				// Any text other than "true" in any letter case, including null, is stored as 0.
 				int iValue = Boolean.valueOf( sValue).booleanValue() ? 1 : 0;
 				RegAccess.setRegistryValue( m_iRegistryRoot, sPath, sKey, iValue, null);
 			}
 			// save intger options
-			else if( iType == 1 && sValue != null)
+			else if( iType == OptionValidator.INT_TYPE && sValue != null)
 			{
 				// A null value is not written; a non-numeric value throws NumberFormatException here
 				// and stops the loop, so later keys are not saved.
@@ -79,9 +80,9 @@ public class RegistryOptionSaver implements OptionSaver
 				RegAccess.setRegistryValue( m_iRegistryRoot, sPath, sKey, iValue, null);
 			}
 			// save string options
-			else if( iType == 2)
+			else if( iType == OptionValidator.DEFAULT_TYPE)
 			{
-				// Types other than 0, 1 and 2 fall through every branch and are never written.
+				// Types other than BOOLEAN_TYPE, INT_TYPE and DEFAULT_TYPE fall through every branch and are never written.
 				RegAccess.setRegistryValue( m_iRegistryRoot, sPath, sKey, sValue, null);
 			}
 		}
