@@ -50,7 +50,7 @@ public class ArgumentOptionParser implements OptionParser {
                     // an option missing.
 
                     if (i + saArgs.length >= m_sArgs.length)
-                        throw new InvalidArgumentException(sCurKey, 4);
+                        throw new InvalidArgumentException(sCurKey, InvalidArgumentException.PARAMETER_MISSING);
                     for (int j = 0; j < saArgs.length; ++j, ++i) {
                         // i is also incremented here, so i+1 walks through the params that follow
                         // the key.
@@ -61,7 +61,7 @@ public class ArgumentOptionParser implements OptionParser {
                         // check if the next Argument starts with the Option-Sign
                         if (saArgs[j].startsWith(m_cOptionID + "")
                                 && m_oFactory.get(saArgs[j]) != null)
-                            throw new InvalidArgumentException(sCurKey, 4);
+                            throw new InvalidArgumentException(sCurKey, InvalidArgumentException.PARAMETER_MISSING);
                     }
 
                     // set boolean flags that have no necessary params to true
@@ -83,7 +83,7 @@ public class ArgumentOptionParser implements OptionParser {
                     option.store(sOptionValue.trim());
                     oUsedOptions.add(option);
                 } else if (!m_bIgnoreNoneExistingKeys) {
-                    throw new InvalidArgumentException(sCurKey, 3);
+                    throw new InvalidArgumentException(sCurKey, InvalidArgumentException.NON_EXISTING_KEY);
                 }
             }
             // Validation runs only after all keys are read, since one argument may combine several
@@ -93,7 +93,7 @@ public class ArgumentOptionParser implements OptionParser {
 
             // check if all options are given ..
             if (m_bEnsureAllOptions && !aoCurOptions.containsAll(m_oFactory.values()))
-                throw new InvalidArgumentException(null, 2);
+                throw new InvalidArgumentException(null, InvalidArgumentException.MISSING_KEY);
 
             // apply ..
             InvalidValueOptionException lastEx = null;
@@ -146,7 +146,7 @@ public class ArgumentOptionParser implements OptionParser {
                 preferences.add(option.getName());
                 i += arg.necessaryParams(sCurKey);
             } else if (!m_bIgnoreNoneExistingKeys) {
-                throw new InvalidArgumentException(sCurKey, 3);
+                throw new InvalidArgumentException(sCurKey, InvalidArgumentException.NON_EXISTING_KEY);
             }
         }
 
@@ -170,7 +170,7 @@ public class ArgumentOptionParser implements OptionParser {
                 // an option missing.
 
                 if (i + arg.necessaryParams(sCurKey) >= m_sArgs.length)
-                    throw new InvalidArgumentException(sCurKey, 4);
+                    throw new InvalidArgumentException(sCurKey, InvalidArgumentException.PARAMETER_MISSING);
                 // Skips the params so they are not read as keys.
                 i += arg.necessaryParams(sCurKey);
                 if (m_oOptionNames.get(sCurKey) == null)

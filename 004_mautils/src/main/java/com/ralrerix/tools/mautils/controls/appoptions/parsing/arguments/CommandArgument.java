@@ -30,7 +30,7 @@ public class CommandArgument implements ICommandArgument {
         if (m_oParams.length > m_iNecessaryParams)
             throw new InvalidArgumentException(m_sKey, 1);
         else if (m_oParams.length < m_iNecessaryParams)
-            throw new InvalidArgumentException(m_sKey, 4);
+            throw new InvalidArgumentException(m_sKey, InvalidArgumentException.PARAMETER_MISSING);
     }
 
     /**
@@ -46,7 +46,7 @@ public class CommandArgument implements ICommandArgument {
             if (m_oParams == null)
                 m_oParams = sParams;
             else
-                throw new InvalidArgumentException(sKey, 1);
+                throw new InvalidArgumentException(sKey, InvalidArgumentException.DUPLICATE_KEY);
         } else
             throw new IllegalArgumentException("not a key for this option");
     }

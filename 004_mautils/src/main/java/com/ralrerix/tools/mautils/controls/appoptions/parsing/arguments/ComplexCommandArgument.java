@@ -28,7 +28,7 @@ public abstract class ComplexCommandArgument implements ICommandArgument {
             if (!m_oKeys.containsKey(sKey))
                 m_oKeys.put(sKey, sParams);
             else
-                throw new InvalidArgumentException(sKey, 1);
+                throw new InvalidArgumentException(sKey, InvalidArgumentException.DUPLICATE_KEY);
 
         } else
             throw new IllegalArgumentException("not a key for this option");
