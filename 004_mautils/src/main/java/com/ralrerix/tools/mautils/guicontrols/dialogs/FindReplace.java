@@ -429,11 +429,11 @@ public class FindReplace extends ESCapableJDialog implements ActionListener, Key
     GUIUtilities.addStringToComboBox(sStringToPlaceIn, m_oCmbReplace);
     GUIUtilities.addStringToComboBox(sStringToFind, m_oCmbFind);
 
-    // The result codes 2 and 3 come from the Finder. Case 3 deliberately falls through to 2, so
-    // the "continue searching" prompt follows even after the "not found" warning. Any other code
-    // ends the method here.
+    // The result codes REPLACED and NONE come from the Finder. Case NONE deliberately falls through
+    // to REPLACED, so the "continue searching" prompt follows even after the "not found" warning.
+    // Any other code ends the method here.
     switch(iResult) {
-      case 3: {
+      case Finder.NONE: {
         if (!m_oFinder.isSearchStrFindable(sStringToFind, m_oFinder.isUsingAllScripts())) {
           // The parent is null here, unlike the other messages, so this message is not centred on
           // the dialog.
@@ -443,7 +443,7 @@ public class FindReplace extends ESCapableJDialog implements ActionListener, Key
                                       JOptionPane.WARNING_MESSAGE);
         }
       } 
-      case 2: {
+      case Finder.REPLACED: {
         if (keepSearching()) {
           processReplace();
           return;
