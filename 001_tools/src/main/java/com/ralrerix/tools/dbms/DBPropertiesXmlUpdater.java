@@ -1,6 +1,7 @@
 package com.ralrerix.tools.dbms;
 
 import com.ralrerix.tools.utils.OptionsException;
+import com.ralrerix.tools.xmlupdate.ArchivedUpdate;
 import com.ralrerix.tools.xmlupdate.ArchivedXMLUpdate;
 
 import java.io.IOException;
@@ -51,7 +52,7 @@ public class DBPropertiesXmlUpdater {
     /**
      * Help and version are checked before validation, so --help works even with no --target or
      * --file. Option errors exit with the code carried by OptionsException; I/O errors exit with
-     * 1.
+     * ArchivedUpdate.UNKNOWN_ERROR.
      */
     public static void main (String[] args) {
         try {
@@ -74,7 +75,7 @@ public class DBPropertiesXmlUpdater {
             System.exit(oex.getCode());
         } catch (IOException ioex) {
             System.out.println(ioex.getMessage());
-            System.exit(1);
+            System.exit(ArchivedUpdate.UNKNOWN_ERROR);
         } 
     }
 
@@ -132,7 +133,7 @@ public class DBPropertiesXmlUpdater {
         TargetType type = getTargetType(target);
 
         if (type == TargetType.OTHER) {
-          throw new OptionsException(target.toString() + " must be a .war, deploy directory, or .xml file", 1);
+          throw new OptionsException(target.toString() + " must be a .war, deploy directory, or .xml file", ArchivedUpdate.UNKNOWN_ERROR);
         }
         // A XML_FILE target is transformed directly; only DIRECTORY needs the relative entry path
         // resolved.
