@@ -46,9 +46,9 @@ public class CustomFocusTraversalPolicy extends FocusTraversalPolicy
         {
             int clickedCompIndex = m_oCmps.indexOf(clickedcomp);
             // A component not in the list sends focus to the first entry.
-            if( clickedCompIndex < 0 ) return (Component)m_oCmps.get(0);
+            if( clickedCompIndex < 0 ) return m_oCmps.get(0);
             int nextCompIndex = (clickedCompIndex < m_oCmps.size()-1 ? clickedCompIndex+1 : 0);           
-             Component nextComp = (Component)m_oCmps.get(nextCompIndex);
+             Component nextComp = m_oCmps.get(nextCompIndex);
              // Disabled components are skipped, except index 0, which is returned even when
              // disabled; this also stops the recursion when no component is enabled.
              if(nextCompIndex != 0 && !nextComp.isEnabled()) {
@@ -61,21 +61,21 @@ public class CustomFocusTraversalPolicy extends FocusTraversalPolicy
         public Component getComponentBefore(Container focusCycleRoot, Component clickedcomp)
         {
             int clickedCompIndex = m_oCmps.indexOf(clickedcomp);
-            if( clickedCompIndex < 0 ) return (Component)m_oCmps.get(0);
+            if( clickedCompIndex < 0 ) return m_oCmps.get(0);
             // Going back from the first entry wraps to the last one.
             int nextCompIndex = (clickedCompIndex > 0 ? clickedCompIndex-1: m_oCmps.size()-1);
             // Same rule as forward: skip disabled entries, but stop at index 0.
-            if (nextCompIndex != 0 && !((Component)m_oCmps.get( nextCompIndex)).isEnabled()) {
-                return this.getComponentBefore( focusCycleRoot, (Component)m_oCmps.get( nextCompIndex) );
+            if (nextCompIndex != 0 && !m_oCmps.get( nextCompIndex).isEnabled()) {
+                return this.getComponentBefore( focusCycleRoot, m_oCmps.get( nextCompIndex) );
             } else {
-                return (Component)m_oCmps.get( nextCompIndex);
+                return m_oCmps.get( nextCompIndex);
             }
          }
 
         @Override
         public Component getDefaultComponent(Container arg0)
         {
-            Component initFocusComp= (Component)m_oCmps.get(0);
+            Component initFocusComp= m_oCmps.get(0);
             if( initFocusComp!=null  && !initFocusComp.isEnabled() ) 
             	initFocusComp = this.getComponentAfter(arg0, initFocusComp);
             return initFocusComp;
@@ -84,13 +84,13 @@ public class CustomFocusTraversalPolicy extends FocusTraversalPolicy
         @Override
         public Component getLastComponent(Container arg0)
         {
-            return (Component)m_oCmps.get(m_oCmps.size()-1);
+            return m_oCmps.get(m_oCmps.size()-1);
         }
 
         @Override
         public Component getFirstComponent(Container arg0)
         {
-            return (Component)m_oCmps.get(0);
+            return m_oCmps.get(0);
         }
 
         

@@ -102,7 +102,7 @@ public abstract class MenuOpts
 		 	m_oAllMenuEntries.put( sAction, oEntries );
 		}else{
 			oButton.setEnabled(
-				( (Component) m_oAllMenuEntries.get( sAction ).get( 0 )).isEnabled());
+				m_oAllMenuEntries.get( sAction ).get( 0 ).isEnabled());
 
 		}
 		m_oAllMenuEntries.get( sAction ).add( oButton ); 

@@ -220,7 +220,7 @@ public class MAJLogger implements MAToolLoggers {
 				return;
 			}
 			
-			mServerInstances = (IntelligenceServerInstances) sm.getInstances(1);
+			mServerInstances = sm.getInstances(1);
 			// Recorded before the appenders are built, so getDefaultServerLogger can use the
 			// instance name even if building the appenders fails.
 			mDefaultInstanceName = mServerInstances.getDefault() != null ? mServerInstances.getDefault().getName() : null;

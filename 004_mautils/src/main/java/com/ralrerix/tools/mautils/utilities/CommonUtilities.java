@@ -91,7 +91,7 @@ public class CommonUtilities
         {
             char c = inString.charAt(i); 
             c += 1;
-            char c2 = (char)c;
+            char c2 = c;
             outString += c2;
         }
             // The output is the shifted string written twice, and decrypt reads back only the
@@ -108,7 +108,7 @@ public class CommonUtilities
         {
             char c = inString.charAt(i);
             c -= 1;
-            char c2 = (char)c;
+            char c2 = c;
             outString += c2;
         }
         return outString;

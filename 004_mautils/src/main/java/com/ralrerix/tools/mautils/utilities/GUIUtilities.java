@@ -241,7 +241,7 @@ public class GUIUtilities {
 		if (c2 instanceof JTextField || c2 instanceof JComboBox) {
 			// Two pixels are taken off the field's own preferred height, for example 22 becomes
 			// 20. Other components get the fixed 170x20 size.
-			dim = new Dimension(TXT_PREF_WIDTH, (int) c2.getPreferredSize().height - 2);
+			dim = new Dimension(TXT_PREF_WIDTH, c2.getPreferredSize().height - 2);
 		} else {
 			dim = TXT_PREF_DIMENSION;
 		}
@@ -493,14 +493,14 @@ public class GUIUtilities {
 		for (i = 0; i < allframes.length; i++) {
 			if (allframes[i].isVisible() && !allframes[i].isIcon()) {
 				// Non-resizable frames are only un-maximized. They are not counted and not tiled.
-				if (!((JInternalFrame) allframes[i]).isResizable()) {
+				if (!allframes[i].isResizable()) {
 					try {
 						allframes[i].setMaximum(false);
 					} catch (java.beans.PropertyVetoException e) {
 					}
 				}
 
-				if (((JInternalFrame) allframes[i]).isResizable()) {
+				if (allframes[i].isResizable()) {
 					iframeCount++;
 				}
 			}
@@ -529,7 +529,7 @@ public class GUIUtilities {
 		 * Properties set, now actually move the frames.
 		 */
 		for (i = 0; i < allframes.length; i++) {
-			if (allframes[i].isVisible() && (((JInternalFrame) allframes[i]).isResizable())
+			if (allframes[i].isVisible() && (allframes[i].isResizable())
 					&& !allframes[i].isIcon()) {
 				allframes[i].setSize(frameWidth, frameHeight);
 				allframes[i].setLocation(0, frameY);
@@ -874,7 +874,7 @@ public class GUIUtilities {
 
 							// The width is at least 100 pixels, plus an extra spacing of
 							// 5 to 20 pixels depending on the number of characters.
-							int charWidth = (int) Math.min(cellValue.length(), 20);
+							int charWidth = Math.min(cellValue.length(), 20);
 							charWidth = Math.max(charWidth, 5);
 							int width = Math.max(comp.getPreferredSize().width, 100) + charWidth;
 

@@ -78,7 +78,7 @@ public class PropertyValueStrings
 		Iterator<String> iter = this.getAllPropertyNames();
 		while (iter.hasNext())
 		{
-			String strName = (String)iter.next();
+			String strName = iter.next();
 			String strValueTemp = mPropertyValues.get(strName);
 			if (isNullEmpty(strValueTemp))
 			{

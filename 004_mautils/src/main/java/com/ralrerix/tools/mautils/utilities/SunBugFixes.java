@@ -105,7 +105,7 @@ public class SunBugFixes {
      *            The height the headers should be
      */
     public static void fixTableHeaderIssues(JTable table, int newHeaderHeight) {
-        table.getTableHeader().setPreferredSize(new Dimension((int) 5000, newHeaderHeight));
+        table.getTableHeader().setPreferredSize(new Dimension(5000, newHeaderHeight));
     }
 
     /**

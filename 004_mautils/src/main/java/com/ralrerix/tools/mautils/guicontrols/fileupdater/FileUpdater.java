@@ -31,7 +31,7 @@ public class FileUpdater implements FocusListener {
 
         //only allow one run at a time
         synchronized (mListeners) {
-            for (Iterator<FileUpdaterListenerContainer> listeners = (Iterator<FileUpdaterListenerContainer>) mListeners.iterator();
+            for (Iterator<FileUpdaterListenerContainer> listeners = mListeners.iterator();
                     listeners.hasNext();) {
                 container = listeners.next();
 

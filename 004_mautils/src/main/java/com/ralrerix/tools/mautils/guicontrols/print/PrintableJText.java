@@ -49,8 +49,8 @@ public class PrintableJText extends JTextPane implements PagePrintable {
      * repeats, so page breaks match when printing.
      */
     public void initPrintable(Dimension oPageDimensions) {
-        m_iPageHeight = (int) oPageDimensions.height;
-        m_iPageWidth = (int) oPageDimensions.width;
+        m_iPageHeight = oPageDimensions.height;
+        m_iPageWidth = oPageDimensions.width;
         // A 30-unit margin is kept off the width, and the height is effectively unbounded, so
         // layout wraps lines but never clips vertically.
         setSize(m_iPageWidth - 30, Integer.MAX_VALUE);

@@ -207,7 +207,7 @@ public class GUITree extends JPanel {
 		for (int iLoop = 0; iLoop < oStartingHere.getChildCount(); iLoop++) {
 
 			// Look for the node
-			TreeNode oTmpNode = (TreeNode)oStartingHere.getChildAt(iLoop);
+			TreeNode oTmpNode = oStartingHere.getChildAt(iLoop);
 
 			// Searches direct children only and ignores case; the first match wins.
 			if (oTmpNode.toString().equalsIgnoreCase(sNode)) {

@@ -116,11 +116,11 @@ public class GUITreeNodeRenderer extends JPanel implements TreeCellRenderer {
 		// Every value in the tree must be a GUITreeNode or this cast throws ClassCastException.
 		GUITreeNode node = (GUITreeNode)value;
 		String stringValue = tree.convertValueToText(value, isSelected, expanded, leaf, row, hasFocus);
-		Font defaultFont = (Font)oLabel.getFont();
+		Font defaultFont = oLabel.getFont();
 		oCheckBox.setVisible(node.getUseCheckbox());
 		// An armed node shows the gray partial icon; otherwise the normal Metal checkbox icon is
 		// set back, since the reused checkbox would keep the last row's icon.
-		oCheckBox.setIcon(node.isArmed()?oGrayIcon:(Icon)MetalIconFactory.getCheckBoxIcon());
+		oCheckBox.setIcon(node.isArmed()?oGrayIcon:MetalIconFactory.getCheckBoxIcon());
 		setEnabled(tree.isEnabled());
 		oCheckBox.setSelected(node.isChecked());
 		
@@ -137,11 +137,11 @@ public class GUITreeNodeRenderer extends JPanel implements TreeCellRenderer {
 		if (node.getIcon()==null)
 		{
 			if (leaf) {
-				oLabel.setIcon((Icon)UIManager.getIcon("Tree.leafIcon"));
+				oLabel.setIcon(UIManager.getIcon("Tree.leafIcon"));
 	    	} else if (expanded) {
-	    		oLabel.setIcon((Icon)UIManager.getIcon("Tree.openIcon"));
+	    		oLabel.setIcon(UIManager.getIcon("Tree.openIcon"));
 	      	} else {
-	      		oLabel.setIcon((Icon)UIManager.getIcon("Tree.closedIcon"));
+	      		oLabel.setIcon(UIManager.getIcon("Tree.closedIcon"));
 	      	}
       	}else
 	      	oLabel.setIcon(node.getIcon());

@@ -45,7 +45,7 @@ public abstract class WizardPanelTemplate extends JPanel {
          */
         public void focusGained(FocusEvent pE) {
             String lDesc =
-                    (String) WizardPanelTemplate.this.descriptionsMap.get(pE.getSource());
+                    WizardPanelTemplate.this.descriptionsMap.get(pE.getSource());
             setDescription(lDesc);
         }
     }
