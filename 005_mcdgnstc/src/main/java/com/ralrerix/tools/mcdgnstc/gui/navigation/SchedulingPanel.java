@@ -200,7 +200,7 @@ public class SchedulingPanel extends JPanel implements OptionsConstants, ActionL
 	private final MultiEditor mUpperTableEditor = new MultiEditor();
 	private final MultiEditor mLowerTableEditor = new MultiEditor();
 
-	private final Map<String, String> mSystemCheckKeyToGUINameMap = new HashMap<String, String>();
+	private final Map<String, String> mGUINameToSystemCheckKeyMap = new HashMap<String, String>();
 
 	/**
 	 * Builds the panel with a daily block on top, a weekly block below and the notification
@@ -367,7 +367,7 @@ public class SchedulingPanel extends JPanel implements OptionsConstants, ActionL
 	}
 
 	/**
-	 * Builds the key for mSystemCheckKeyToGUINameMap from the trimmed parts joined by colons. For
+	 * Builds the key for mGUINameToSystemCheckKeyMap from the trimmed parts joined by colons. For
 	 * example " m1 ", "Prod", "Check A" gives "m1:Prod:Check A". updatePanel and the save path
 	 * must build keys the same way, or lookups miss.
 	 */
@@ -627,7 +627,7 @@ public class SchedulingPanel extends JPanel implements OptionsConstants, ActionL
 							// The table shows GUI names, so the map turns a row back into the
 							// knowledge-item key. A row with no map entry matches nothing and is
 							// skipped.
-							final String lDailyKIName = (String) this.mSystemCheckKeyToGUINameMap
+							final String lDailyKIName = (String) this.mGUINameToSystemCheckKeyMap
 									.get(lDailyIndexKey);
 							if (lDailyKIName != null) {
 								for (KnowledgeItem lKI : lKICollection) {
@@ -753,7 +753,7 @@ public class SchedulingPanel extends JPanel implements OptionsConstants, ActionL
 							String lWeeklyGUIName = (String) rowsWeeklyInTable.get(2);
 							String lWeeklyIndexKey = IndexKeyGenerator(this.mSelectedMachine.GetGUIName(),
 									lWeeklyKIProduct, lWeeklyGUIName);
-							String lWeeklyKIKey = (String) this.mSystemCheckKeyToGUINameMap.get(lWeeklyIndexKey);
+							String lWeeklyKIKey = (String) this.mGUINameToSystemCheckKeyMap.get(lWeeklyIndexKey);
 							KnowledgeItem lWeeklyCurKI = null;
 							for (KnowledgeItem lKI : lKICollection) {
 								if (this.mSelectedMachine.GetGUIName().equalsIgnoreCase(lKI.GetMachineName())
@@ -869,7 +869,7 @@ public class SchedulingPanel extends JPanel implements OptionsConstants, ActionL
 		Collection<Row> lUpperRows = new Vector<Row>();
 		Collection<Row> lLowerRows = new Vector<Row>();
 		// Cleared and refilled here so save only resolves rows that belong to the current machine.
-		this.mSystemCheckKeyToGUINameMap.clear();
+		this.mGUINameToSystemCheckKeyMap.clear();
 
 		com.ralrerix.tools.mcdgnstc.pluginapi.System.SystemCheckTypes lCheckTypes = new com.ralrerix.tools.mcdgnstc.pluginapi.System.SystemCheckTypes();
 		// Limits products and knowledge items to check type 1.
@@ -921,14 +921,14 @@ public class SchedulingPanel extends JPanel implements OptionsConstants, ActionL
 
 						final String lMapKey = IndexKeyGenerator(this.mSelectedMachine.GetGUIName(), lKI
 								.GetSupportedProductName(), lKI.GetGUIName());
-						this.mSystemCheckKeyToGUINameMap.put(lMapKey, lKI.GetKey());
+						this.mGUINameToSystemCheckKeyMap.put(lMapKey, lKI.GetKey());
 					} else if (lKI.GetScheduleType() == KnowledgeItem.SCHEDULE_TYPE.WEEKLY) {
 						final Row lALowerRow = new Row(isKIScheduled, lKI.GetSupportedProductName(), lKI.GetGUIName());
 						lLowerRows.add(lALowerRow);
 
 						final String lMapKey = IndexKeyGenerator(this.mSelectedMachine.GetGUIName(), lKI
 								.GetSupportedProductName(), lKI.GetGUIName());
-						this.mSystemCheckKeyToGUINameMap.put(lMapKey, lKI.GetKey());
+						this.mGUINameToSystemCheckKeyMap.put(lMapKey, lKI.GetKey());
 					}
 				}
 			}
