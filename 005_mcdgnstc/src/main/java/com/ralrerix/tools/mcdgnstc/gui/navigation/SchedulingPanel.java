@@ -627,12 +627,12 @@ public class SchedulingPanel extends JPanel implements OptionsConstants, ActionL
 							// The table shows GUI names, so the map turns a row back into the
 							// knowledge-item key. A row with no map entry matches nothing and is
 							// skipped.
-							final String lDailyKIName = (String) this.mGUINameToSystemCheckKeyMap
+							final String lDailyKIKey = (String) this.mGUINameToSystemCheckKeyMap
 									.get(lDailyIndexKey);
-							if (lDailyKIName != null) {
+							if (lDailyKIKey != null) {
 								for (KnowledgeItem lKI : lKICollection) {
 									if (this.mSelectedMachine.GetGUIName().equalsIgnoreCase(lKI.GetMachineName())
-											&& lDailyKIName.equalsIgnoreCase(lKI.GetKey())
+											&& lDailyKIKey.equalsIgnoreCase(lKI.GetKey())
 											&& lDailyProductName.equalsIgnoreCase(lKI.GetSupportedProductName())) {
 										lDailyCurKI = lKI;
 										break;
