@@ -2105,8 +2105,8 @@ public static class BinaryAppender
         try
         {
             File lDisk = new File(iPath);
-            long lTotalSpace = lDisk.getUsableSpace();
-            return lTotalSpace;
+            long lUsableSpace = lDisk.getUsableSpace();
+            return lUsableSpace;
         } catch (SecurityException ex)
         {
             throw new DiagnosticException(ex);
