@@ -21,27 +21,27 @@ public interface RestartProperties {
 
 	public abstract String getServiceName();
 
-	public abstract void setServiceName(String p0);
+	public abstract void setServiceName(String iServiceName);
 
 	public abstract String getStatusFilePath();
 
-	public abstract void setStatusFilePath(String p0);
+	public abstract void setStatusFilePath(String iStatusFilePath);
 
 	public abstract String getApplicationLibraryPath();
 
-	public abstract void setApplicationLibrary(String p0);
+	public abstract void setApplicationLibrary(String iApplicationLibrary);
 
 	public abstract String getMSTRExecPath();
 
-	public abstract void setMSTRExecPath(String p0);
+	public abstract void setMSTRExecPath(String iExecPath);
 
 	public abstract String getWorkingDirectory();
 
-	public abstract void setWorkingDirectoryPath(String p0);
+	public abstract void setWorkingDirectoryPath(String iWorkingPath);
 
 	public abstract String getRestarterExecutablePath();
 
-	public abstract void setRestarterExecutablePath(String p0);
+	public abstract void setRestarterExecutablePath(String iRestarterPath);
 
 	public abstract String[] toArray();
 
