@@ -1947,7 +1947,7 @@ public class SystemImpl implements com.ralrerix.tools.mcdgnstc.pluginapi.System,
 			// Only SubscriptionImpl instances carry the machine name; any other Subscription type
 			// is left alone.
 			for (Iterator<Subscription> iter=lSubscriptionAll.iterator(); iter.hasNext();) {
-				Subscription iSub = (Subscription)iter.next();
+				Subscription iSub = iter.next();
 				if (iSub instanceof SubscriptionImpl) {
 					SubscriptionImpl lSubImpl = (SubscriptionImpl) iSub;
 					SubscriptionDef lSubDef = lSubImpl.getSubscriptionDef();
@@ -1963,7 +1963,7 @@ public class SystemImpl implements com.ralrerix.tools.mcdgnstc.pluginapi.System,
 				}
 			}
 			for (Iterator<ScheduleDef> iterSchDef=lSchedulesToDelete.values().iterator(); iterSchDef.hasNext();) {
-				mSchedules.delete((ScheduleDef)iterSchDef.next());
+				mSchedules.delete(iterSchDef.next());
 			}
 		}
 	}

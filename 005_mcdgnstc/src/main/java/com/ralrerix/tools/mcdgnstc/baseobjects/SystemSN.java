@@ -783,7 +783,7 @@ public class SystemSN implements SystemAPI, Observer {
 
         // Cache hits return before the topology is consulted, so a node removed from the topology
         // keeps its cached MachineSN. Keys are the name exactly as the caller passed it.
-        Machine lMachine = (Machine)mWarningCountCaches.mMachines.get(iMachineName);
+        Machine lMachine = mWarningCountCaches.mMachines.get(iMachineName);
 
         if (lMachine != null)
         {
@@ -1433,7 +1433,7 @@ public class SystemSN implements SystemAPI, Observer {
 			LiveUpdate lLiveUpdate = mLocalSystem.GetLiveUpdate();
 			
 			@SuppressWarnings("static-access")
-			LiveUpdateSN lLiveUpdateSN = (LiveUpdateSN)LiveUpdateSN.sFunctor.Create(lLiveUpdate.GetRemotableName(), lLiveUpdate);
+			LiveUpdateSN lLiveUpdateSN = LiveUpdateSN.sFunctor.Create(lLiveUpdate.GetRemotableName(), lLiveUpdate);
 			
 			mLiveUpdate = lLiveUpdateSN;
 			mFinalizeCleaner.Add(mLiveUpdate);
@@ -1536,7 +1536,7 @@ public class SystemSN implements SystemAPI, Observer {
 	{
 		TSPackages lTSPs = mLocalSystem.GetTSPackages();
 		@SuppressWarnings("static-access")
-		TSPackagesSN lTSPsSN = (TSPackagesSN)TSPackagesSN.sFunctor.Create(lTSPs.GetRemotableName(), lTSPs);
+		TSPackagesSN lTSPsSN = TSPackagesSN.sFunctor.Create(lTSPs.GetRemotableName(), lTSPs);
 		return lTSPsSN;
 	}
 	
@@ -1553,9 +1553,9 @@ public class SystemSN implements SystemAPI, Observer {
 	public Destinations GetDestinations()
 		throws DiagnosticException
 	{
-		Destinations lDestinations = (Destinations)mLocalSystem.GetDestinations();
+		Destinations lDestinations = mLocalSystem.GetDestinations();
 		@SuppressWarnings("static-access")
-		DestinationsSN lDestinationsSN = (DestinationsSN)DestinationsSN.sFunctor.Create(lDestinations.GetRemotableName(), lDestinations);
+		DestinationsSN lDestinationsSN = DestinationsSN.sFunctor.Create(lDestinations.GetRemotableName(), lDestinations);
 		return lDestinationsSN;
 	}
 	
@@ -1650,7 +1650,7 @@ public class SystemSN implements SystemAPI, Observer {
 		{
 			FileRetriever lFileRetriever = com.ralrerix.tools.mcdgnstc.pluginapi.System.ExMethodsHelper.GetFileRetriever(mLocalSystem, iNodeName, iFileName, iRedirectionMode);			
 			@SuppressWarnings("static-access")
-			FileRetrieverSN lFileRetrieverSN = (FileRetrieverSN)(FileRetrieverSN.sFunctor.Create(StringHelpers.GenerateGUID(), lFileRetriever));
+			FileRetrieverSN lFileRetrieverSN = FileRetrieverSN.sFunctor.Create(StringHelpers.GenerateGUID(), lFileRetriever);
 			return lFileRetrieverSN;
 		}
 		
@@ -1660,7 +1660,7 @@ public class SystemSN implements SystemAPI, Observer {
 		{					
 			FileRetriever lFileRetriever = com.ralrerix.tools.mcdgnstc.pluginapi.System.ExMethodsHelper.GetFileRetriever(lSW.mSystem, iNodeName, iFileName, iRedirectionMode);
 			@SuppressWarnings("static-access")
-			FileRetrieverSN lFileRetrieverSN = (FileRetrieverSN)(FileRetrieverSN.sFunctor.Create(StringHelpers.GenerateGUID(), lFileRetriever));
+			FileRetrieverSN lFileRetrieverSN = FileRetrieverSN.sFunctor.Create(StringHelpers.GenerateGUID(), lFileRetriever);
 			return lFileRetrieverSN;
 		}	
 		
@@ -5612,7 +5612,7 @@ public class SystemSN implements SystemAPI, Observer {
 	 */
 	@Override
 	public Integer GetVersion(String iMachineName) throws DiagnosticException {
-		Integer lVersion = (Integer) mVersionCaches.mVersion.get(iMachineName);
+		Integer lVersion = mVersionCaches.mVersion.get(iMachineName);
 		if (lVersion != null) {
 			// cached versions are never refreshed
 			return lVersion;
@@ -6585,7 +6585,7 @@ public class SystemSN implements SystemAPI, Observer {
             // The map is built again on every call, so the result reflects the connections open
             // right now. A name with no live connection gives null. The map type's name suggests
             // the lookup ignores case.
-            return (SystemWrapper) Rebuild().get(iNodeName);
+            return Rebuild().get(iNodeName);
         }
 
         Collection<SystemWrapper> GetAll() throws DiagnosticException

@@ -1066,7 +1066,7 @@ public class SystemStub implements SystemGUI, Remotable.SingletonStub {
 
     @Override
     public Schedules GetSchedules() throws DiagnosticException {
-        return (Schedules) SingletonMultitonReturnCommands.CommandNoParam.RunCommand(mConnectionWrapperManaged, CommandAttributes.OOB_ENUM.OOB_NO, StringHelpers.GetCurrentMethodName(), GetRemotableName(), SchedulesStub.sFunctor);
+        return SingletonMultitonReturnCommands.CommandNoParam.RunCommand(mConnectionWrapperManaged, CommandAttributes.OOB_ENUM.OOB_NO, StringHelpers.GetCurrentMethodName(), GetRemotableName(), SchedulesStub.sFunctor);
     }
 
     @Override
@@ -1074,7 +1074,7 @@ public class SystemStub implements SystemGUI, Remotable.SingletonStub {
         if (mSubscriptionsCaches.mSubscriptions != null) {
             return mSubscriptionsCaches.mSubscriptions;
         }
-        mSubscriptionsCaches.mSubscriptions = (Subscriptions) SingletonMultitonReturnCommands.CommandNoParam.RunCommand(mConnectionWrapperManaged, CommandAttributes.OOB_ENUM.OOB_NO, StringHelpers.GetCurrentMethodName(), GetRemotableName(), SubscriptionsStub.sFunctor);
+        mSubscriptionsCaches.mSubscriptions = SingletonMultitonReturnCommands.CommandNoParam.RunCommand(mConnectionWrapperManaged, CommandAttributes.OOB_ENUM.OOB_NO, StringHelpers.GetCurrentMethodName(), GetRemotableName(), SubscriptionsStub.sFunctor);
         return mSubscriptionsCaches.mSubscriptions;
     }
 
@@ -1481,22 +1481,22 @@ public class SystemStub implements SystemGUI, Remotable.SingletonStub {
     // Used internally
     @Override
     public RemoteExecutorInternal CreateRemoteExecutorInternal(String iClientsMachineName, String iNodeName, String iServerName, Integer iPortNumber, Integer iAuthenticationMode, String iLogin, String iPassword, ResultTypeEnum iResultTypeEnum, Locale iLocale, Integer iApplicationType) throws RemoteExecutorException, DiagnosticException {
-        return (RemoteExecutorInternal) SingletonMultitonReturnCommands.Command10TransientParam.RunCommand(mConnectionWrapperManaged, CommandAttributes.OOB_ENUM.OOB_NO, iClientsMachineName, String.class, iNodeName, String.class, iServerName, String.class, iPortNumber, Integer.class, iAuthenticationMode, Integer.class, iLogin, String.class, iPassword, String.class, iResultTypeEnum, ResultTypeEnum.class, iLocale, Locale.class, iApplicationType, Integer.class, StringHelpers.GetCurrentMethodName(), GetRemotableName(), RemoteExecutorInternalStub.sFunctor);
+        return SingletonMultitonReturnCommands.Command10TransientParam.RunCommand(mConnectionWrapperManaged, CommandAttributes.OOB_ENUM.OOB_NO, iClientsMachineName, String.class, iNodeName, String.class, iServerName, String.class, iPortNumber, Integer.class, iAuthenticationMode, Integer.class, iLogin, String.class, iPassword, String.class, iResultTypeEnum, ResultTypeEnum.class, iLocale, Locale.class, iApplicationType, Integer.class, StringHelpers.GetCurrentMethodName(), GetRemotableName(), RemoteExecutorInternalStub.sFunctor);
     }
 
     @Override
     public RemoteExecutorInternal CreateRemoteExecutorInternal(String iClientsMachineName, String iNodeName, String iServerName, Integer iPortNumber, Integer iAuthenticationMode, String iLogin, String iPassword, Locale iLocale, Integer iApplicationType) throws RemoteExecutorException, DiagnosticException {
-        return (RemoteExecutorInternal) SingletonMultitonReturnCommands.Command9TransientParam.RunCommand(mConnectionWrapperManaged, CommandAttributes.OOB_ENUM.OOB_NO, iClientsMachineName, String.class, iNodeName, String.class, iServerName, String.class, iPortNumber, Integer.class, iAuthenticationMode, Integer.class, iLogin, String.class, iPassword, String.class, iLocale, Locale.class, iApplicationType, Integer.class, StringHelpers.GetCurrentMethodName(), GetRemotableName(), RemoteExecutorInternalStub.sFunctor);
+        return SingletonMultitonReturnCommands.Command9TransientParam.RunCommand(mConnectionWrapperManaged, CommandAttributes.OOB_ENUM.OOB_NO, iClientsMachineName, String.class, iNodeName, String.class, iServerName, String.class, iPortNumber, Integer.class, iAuthenticationMode, Integer.class, iLogin, String.class, iPassword, String.class, iLocale, Locale.class, iApplicationType, Integer.class, StringHelpers.GetCurrentMethodName(), GetRemotableName(), RemoteExecutorInternalStub.sFunctor);
     }
 
     @Override
     public RemoteExecutorInternal CreateRemoteExecutorInternal(String iClientsMachineName, String iNodeName, ResultTypeEnum iResultTypeEnum, Locale iLocale) throws RemoteExecutorException, DiagnosticException {
-        return (RemoteExecutorInternal) SingletonMultitonReturnCommands.Command4TransientParam.RunCommand(mConnectionWrapperManaged, CommandAttributes.OOB_ENUM.OOB_NO, iClientsMachineName, String.class, iNodeName, String.class, iResultTypeEnum, ResultTypeEnum.class, iLocale, Locale.class, StringHelpers.GetCurrentMethodName(), GetRemotableName(), RemoteExecutorInternalStub.sFunctor);
+        return SingletonMultitonReturnCommands.Command4TransientParam.RunCommand(mConnectionWrapperManaged, CommandAttributes.OOB_ENUM.OOB_NO, iClientsMachineName, String.class, iNodeName, String.class, iResultTypeEnum, ResultTypeEnum.class, iLocale, Locale.class, StringHelpers.GetCurrentMethodName(), GetRemotableName(), RemoteExecutorInternalStub.sFunctor);
     }
 
     @Override
     public RemoteExecutorInternal CreateRemoteExecutorInternal(String iClientsMachineName, String iNodeName, Locale iLocale) throws RemoteExecutorException, DiagnosticException {
-        return (RemoteExecutorInternal) SingletonMultitonReturnCommands.Command3TransientParam.RunCommand(mConnectionWrapperManaged, CommandAttributes.OOB_ENUM.OOB_NO, iClientsMachineName, String.class, iNodeName, String.class, iLocale, Locale.class, StringHelpers.GetCurrentMethodName(), GetRemotableName(), RemoteExecutorInternalStub.sFunctor);
+        return SingletonMultitonReturnCommands.Command3TransientParam.RunCommand(mConnectionWrapperManaged, CommandAttributes.OOB_ENUM.OOB_NO, iClientsMachineName, String.class, iNodeName, String.class, iLocale, Locale.class, StringHelpers.GetCurrentMethodName(), GetRemotableName(), RemoteExecutorInternalStub.sFunctor);
     }
 
     @Override
