@@ -152,7 +152,7 @@ public class IPAddress implements Serializable
         //
         // Treat the signed byte as an unsigned value in the range 0-255.
         //
-        int lByte = (int)((byte)iByte);
+        int lByte = (int)iByte;
 
         return lByte & 255;
 	}
