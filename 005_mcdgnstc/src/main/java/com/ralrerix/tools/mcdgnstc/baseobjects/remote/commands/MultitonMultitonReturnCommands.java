@@ -429,7 +429,7 @@ public class MultitonMultitonReturnCommands
 				lCommand=DoIt(iConnectionWrapper,iOOB,lCommand);
 				
 				@SuppressWarnings("unchecked")
-				TReturn lTReturn = (TReturn)((CommandNoParam<TMultiton,TReturn,TReturnStub>)lCommand).GetReturn(iConnectionWrapper);
+				TReturn lTReturn = ((CommandNoParam<TMultiton,TReturn,TReturnStub>)lCommand).GetReturn(iConnectionWrapper);
 				return lTReturn;
 			}
 			catch (DiagnosticException ex)
@@ -535,7 +535,7 @@ public class MultitonMultitonReturnCommands
 				lCommand=DoIt(iConnectionWrapper,iOOB,lCommand);
 				
 				@SuppressWarnings("unchecked")
-				TReturn lTReturn = (TReturn)((Command1TransientParam<TMultiton,TParam1,TReturn,TReturnStub>)lCommand).GetReturn(iConnectionWrapper);
+				TReturn lTReturn = ((Command1TransientParam<TMultiton,TParam1,TReturn,TReturnStub>)lCommand).GetReturn(iConnectionWrapper);
 				return lTReturn;
 			}
 			catch (DiagnosticException ex)
@@ -641,7 +641,7 @@ public class MultitonMultitonReturnCommands
 				lCommand=DoIt(iConnectionWrapper,iOOB,lCommand);
 				
 				@SuppressWarnings("unchecked")
-				TReturn lTReturn = (TReturn)((Command2TransientParam<TMultiton,TParam1,TParam2,TReturn,TReturnStub>)lCommand).GetReturn(iConnectionWrapper);
+				TReturn lTReturn = ((Command2TransientParam<TMultiton,TParam1,TParam2,TReturn,TReturnStub>)lCommand).GetReturn(iConnectionWrapper);
 				return lTReturn;
 			}
 			catch (DiagnosticException ex)
@@ -757,7 +757,7 @@ public class MultitonMultitonReturnCommands
 				lCommand=DoIt(iConnectionWrapper,iOOB,lCommand);
 				
 				@SuppressWarnings("unchecked")
-				TReturn lTReturn = (TReturn)((Command3TransientParam<TMultiton,TParam1,TParam2,TParam3,TReturn,TReturnStub>)lCommand).GetReturn(iConnectionWrapper);
+				TReturn lTReturn = ((Command3TransientParam<TMultiton,TParam1,TParam2,TParam3,TReturn,TReturnStub>)lCommand).GetReturn(iConnectionWrapper);
 				return lTReturn;
 			}
 			catch (DiagnosticException ex)
@@ -883,7 +883,7 @@ public class MultitonMultitonReturnCommands
 				lCommand=DoIt(iConnectionWrapper,iOOB,lCommand);
 				
 				@SuppressWarnings("unchecked")
-				TReturn lTReturn = (TReturn)((Command4TransientParam<TMultiton,TParam1,TParam2,TParam3,TParam4,TReturn,TReturnStub>)lCommand).GetReturn(iConnectionWrapper);
+				TReturn lTReturn = ((Command4TransientParam<TMultiton,TParam1,TParam2,TParam3,TParam4,TReturn,TReturnStub>)lCommand).GetReturn(iConnectionWrapper);
 				return lTReturn;
 			}
 			catch (DiagnosticException ex)
@@ -1019,7 +1019,7 @@ public class MultitonMultitonReturnCommands
 				lCommand=DoIt(iConnectionWrapper,iOOB,lCommand);
 				
 				@SuppressWarnings("unchecked")
-				TReturn lTReturn = (TReturn)((Command5TransientParam<TMultiton,TParam1,TParam2,TParam3,TParam4,TParam5,TReturn,TReturnStub>)lCommand).GetReturn(iConnectionWrapper);
+				TReturn lTReturn = ((Command5TransientParam<TMultiton,TParam1,TParam2,TParam3,TParam4,TParam5,TReturn,TReturnStub>)lCommand).GetReturn(iConnectionWrapper);
 				return lTReturn;
 			}
 			catch (DiagnosticException ex)
@@ -1162,7 +1162,7 @@ public class MultitonMultitonReturnCommands
 				lCommand=DoIt(iConnectionWrapper,iOOB,lCommand);
 				
 				@SuppressWarnings("unchecked")
-				TReturn lTReturn=(TReturn) ((Command2Transient1MultitonParam<TMultiton,TParam1,TParam2,TParam3,TReturn,TReturnStub>)lCommand).GetReturn(iConnectionWrapper);
+				TReturn lTReturn=((Command2Transient1MultitonParam<TMultiton,TParam1,TParam2,TParam3,TReturn,TReturnStub>)lCommand).GetReturn(iConnectionWrapper);
 				return lTReturn;
 			}
 			catch (DiagnosticException ex)

@@ -255,7 +255,7 @@ public class MultitonTransientCollectionReturnCommands
 					throw lEx;
 				}
 			}
-			Command lCommand = (Command) lCommandAttributes.GetCommand();
+			Command lCommand = lCommandAttributes.GetCommand();
 			lCommand.Equalize(iCommand);
 			return lCommand;
 		}

@@ -1591,7 +1591,7 @@ public class MultitonTransientReturnCommands
     			lCommand = DoIt(iConnectionWrapper, iOOB, lCommand);
 
     			@SuppressWarnings("unchecked")
-				TReturn lTReturn = (TReturn) ((Command7TransientParam <TMultiton, TParam1, TParam2, TParam3, TParam4, TParam5, TParam6, TParam7, TReturn>) lCommand).GetReturn();
+				TReturn lTReturn = ((Command7TransientParam <TMultiton, TParam1, TParam2, TParam3, TParam4, TParam5, TParam6, TParam7, TReturn>) lCommand).GetReturn();
     			return lTReturn;
 
     		}
