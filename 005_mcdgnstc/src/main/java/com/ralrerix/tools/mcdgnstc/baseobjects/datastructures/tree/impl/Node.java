@@ -96,7 +96,7 @@ public class Node<K, T> extends Observable implements INode<K, T> {
 		Set<K> lYourKeys = lYourNode.getKeys();
 
 		if (lMyKeys.containsAll(lYourKeys) && lYourKeys.containsAll(lMyKeys)) {
-			for (K key : (Set<K>) lYourKeys) {
+			for (K key : lYourKeys) {
 				INode<K, T> lYourChild = lYourNode.getChild(key);
 				INode<K, T> lMyChild = getChild(key);
 
