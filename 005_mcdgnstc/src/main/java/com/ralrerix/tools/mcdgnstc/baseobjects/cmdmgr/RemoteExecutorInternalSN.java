@@ -41,7 +41,7 @@ public class RemoteExecutorInternalSN
 		@Override
 		public RemoteExecutorInternalSN Create(String iName, RemoteExecutorInternal iT) throws RemoteException
 		{
-			return (RemoteExecutorInternalSN)CreateWithoutCache(iName, iT);
+			return CreateWithoutCache(iName, iT);
 		}
 	};
 	

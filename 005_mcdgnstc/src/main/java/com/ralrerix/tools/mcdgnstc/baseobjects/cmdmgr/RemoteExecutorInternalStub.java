@@ -56,7 +56,7 @@ public class RemoteExecutorInternalStub
 		@Override
 		public RemoteExecutorInternal Create(ConnectionWrapperManaged iConnectionWrapper, String iROID, String iMachineName) throws RemoteException
 		{
-			return (RemoteExecutorInternal)CreateWithoutCache(iConnectionWrapper, iROID, iMachineName);
+			return CreateWithoutCache(iConnectionWrapper, iROID, iMachineName);
 		}
 	};
 	
