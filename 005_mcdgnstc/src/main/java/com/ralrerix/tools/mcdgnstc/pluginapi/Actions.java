@@ -20,7 +20,7 @@ public class Actions implements Serializable  {
   public Collection<String> GetActionNames() {
     Collection<String> lScenarioNames = new ArrayList<String>();
     for (Iterator<String> i = mActions.keySet().iterator(); i.hasNext();) {
-      String lActionName = (String)i.next();
+      String lActionName = i.next();
       lScenarioNames.add(lActionName);
     }
 
