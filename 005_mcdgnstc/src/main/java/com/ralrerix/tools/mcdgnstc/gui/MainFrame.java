@@ -389,7 +389,7 @@ public class MainFrame extends JFrame implements ActionListener, OptionsConstant
         String lTextOfButtonPushed = LocalizedStrings.getString(iPanel);
         setCardsPanelLabel(lTextOfButtonPushed);
 
-        CardLayout cl = (CardLayout) ((CardLayout) mCardsPanel.getLayout());
+        CardLayout cl = (CardLayout) mCardsPanel.getLayout();
         cl.show(mCardsPanel, iPanel);
         // The category panel is null until initializeComponents runs, so the highlight is skipped
         // if this is called earlier.
