@@ -114,7 +114,7 @@ public abstract class DiagnosticsTree extends JTree {
 		if (path != null)
 			lUpdatedPath = getUpdatedPath(path);
 		else
-			lUpdatedPath = (TreeNode[]) this.mRoot.getPath();
+			lUpdatedPath = this.mRoot.getPath();
 		TreePath lNewPath = new TreePath(lUpdatedPath);
 		super.setSelectionPath(lNewPath);
 		scrollPathToVisible(lNewPath);
@@ -133,7 +133,7 @@ public abstract class DiagnosticsTree extends JTree {
 			return;
 		}
 		while (expandedPaths.hasMoreElements()) {
-			TreePath lNextElement = (TreePath) expandedPaths.nextElement();
+			TreePath lNextElement = expandedPaths.nextElement();
 			TreeNode[] lUpdatedPath = getUpdatedPath(lNextElement);
 			expandPath(new TreePath(lUpdatedPath));
 		}

@@ -627,7 +627,7 @@ public class SchedulingPanel extends JPanel implements OptionsConstants, ActionL
 							// The table shows GUI names, so the map turns a row back into the
 							// knowledge-item key. A row with no map entry matches nothing and is
 							// skipped.
-							final String lDailyKIKey = (String) this.mGUINameToSystemCheckKeyMap
+							final String lDailyKIKey = this.mGUINameToSystemCheckKeyMap
 									.get(lDailyIndexKey);
 							if (lDailyKIKey != null) {
 								for (KnowledgeItem lKI : lKICollection) {
@@ -753,7 +753,7 @@ public class SchedulingPanel extends JPanel implements OptionsConstants, ActionL
 							String lWeeklyGUIName = (String) rowsWeeklyInTable.get(2);
 							String lWeeklyIndexKey = IndexKeyGenerator(this.mSelectedMachine.GetGUIName(),
 									lWeeklyKIProduct, lWeeklyGUIName);
-							String lWeeklyKIKey = (String) this.mGUINameToSystemCheckKeyMap.get(lWeeklyIndexKey);
+							String lWeeklyKIKey = this.mGUINameToSystemCheckKeyMap.get(lWeeklyIndexKey);
 							KnowledgeItem lWeeklyCurKI = null;
 							for (KnowledgeItem lKI : lKICollection) {
 								if (this.mSelectedMachine.GetGUIName().equalsIgnoreCase(lKI.GetMachineName())
