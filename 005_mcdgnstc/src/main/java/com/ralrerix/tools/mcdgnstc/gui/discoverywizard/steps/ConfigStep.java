@@ -291,7 +291,7 @@ public class ConfigStep extends WizardPanelDescriptor implements HelpDisplayer
 
 					case TIME_FILTER:
 						ConfigurationValue.ConfigurationTimeFilter lCVTF = (ConfigurationValue.ConfigurationTimeFilter) lCV;
-						inputComponent = new DateFilterBox((int) lCVTF.GetValue().intValue(), lCVTF.isFilter());
+						inputComponent = new DateFilterBox(lCVTF.GetValue().intValue(), lCVTF.isFilter());
 						break;
 
 					case LONG_STRING:
