@@ -77,7 +77,7 @@ public class LogCollectionDialog extends JDialog implements ActionListener {
 
     // The combo lists the same sorted names that "Get From All" and "Send To All" iterate, so the
     // single and bulk actions cover the same set of nodes.
-    mNode = new JComboBox<Object>((Object[])mAllMachineNames.toArray());
+    mNode = new JComboBox<Object>(mAllMachineNames.toArray());
     mNode.setSelectedItem(lBDH.GetDefault());
     lPanel.add(mNode, BorderLayout.WEST);
 
