@@ -71,7 +71,7 @@ public enum DateOperator implements IAttributeElementOperator {
 	public IBooleanOperand<IAttributeElement> operate(
 			Collection<IAttributeElement> operands, IAttributeElement argument)
 			throws InvalidOperandCountException {
-		return (IBooleanOperand<IAttributeElement>) mActualImplementation.operate(operands,argument);
+		return mActualImplementation.operate(operands,argument);
 	}
 
 	@Override
