@@ -62,7 +62,7 @@ public enum GenericOperator implements IAttributeElementOperator {
 	public IBooleanOperand<IAttributeElement> operate(
 			Collection<IAttributeElement> iOperands, IAttributeElement iArgument)
 			throws InvalidOperandCountException {
-		return (IBooleanOperand<IAttributeElement>)mActualImplementation.operate(iOperands, iArgument);
+		return mActualImplementation.operate(iOperands, iArgument);
 	}
 
 	/**
