@@ -55,7 +55,7 @@ public enum NumberOperator implements IAttributeElementOperator {
 	 */
 	@Override
 	public IBooleanOperand<IAttributeElement> operate(final Collection<IAttributeElement> operands, final IAttributeElement argument) throws InvalidOperandCountException {
-		return (IBooleanOperand<IAttributeElement>) mActualImplementation.operate(operands, argument);
+		return mActualImplementation.operate(operands, argument);
 	}
 
 	@Override
