@@ -47,7 +47,7 @@ public class EntryOperator extends OperatorTemplate<IAttributeElementOperation, 
                 return new BooleanConstant<IEntry>(false);
             }
             IBooleanOperand<IAttributeElement> lResult =
-                    (IBooleanOperand<IAttributeElement>) lAttributeElementOperation.operate(lElement);
+                    lAttributeElementOperation.operate(lElement);
             // The result is wrapped in a constant, so the caller can read it with any argument,
             // even null.
             return new BooleanConstant<IEntry>(lResult.getValue(lElement));
