@@ -32,7 +32,7 @@ class AttributeFilterPopulator extends FilterManipulator implements IFilterPopul
     {
         // Add the node, then create an operand for it
         INode<String,ISymbol<IBooleanOperand<IEntry>,IBooleanOperand<IEntry>,IEntry>> lNewOperandNode = 
-            iFilterTreeController.addCondition((IAttributeNode) iModelToFilter.getAttributeCatalog().getAttributeNodeMap().get(this.mAttributeCondition.getAttribute()));
+            iFilterTreeController.addCondition(iModelToFilter.getAttributeCatalog().getAttributeNodeMap().get(this.mAttributeCondition.getAttribute()));
         
         // The node is first created empty by the controller, and only then is its symbol set. The
         // attribute is resolved against this model's catalog.

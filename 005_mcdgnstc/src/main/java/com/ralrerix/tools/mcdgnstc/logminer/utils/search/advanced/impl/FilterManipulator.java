@@ -64,7 +64,7 @@ public class FilterManipulator
         // The attribute is looked up in the target model's catalog; an attribute not in the
         // catalog yields a null node.
         lFilterConditionProperties.setAttributeNode(
-            (IAttributeNode) iModelToFilter.getAttributeCatalog().getAttributeNodeMap()
+            iModelToFilter.getAttributeCatalog().getAttributeNodeMap()
                 .get(lSearchAttribute));
         lFilterConditionProperties.setOperator(lSearchFilterOperator);
         lFilterConditionProperties.setParameters(lSearchFilterOperatorParameters);
