@@ -329,17 +329,17 @@ public class KnowledgeItemFactory
                 KnowledgeItemPlugIn lRootKIPlugIn = KnowledgeItemPackage.CreateKnowledgeItemPlugIn(iKnowledgeItemPlugInName, lPIC, iSystemImpl);
                  
                 Integer lSystemCheckTypeEx = KnowledgeItemPlugIn.ExMethodsHelper.GetSystemCheckType(lRootKIPlugIn);
-                // Only system-check types 1 through 7 are accepted; any other value fails
+                // Only the KnowledgeItem.TYPE_* system-check types are accepted; any other value fails
                 // registration, and the plugin is not added to the package map.
                 switch(lSystemCheckTypeEx)
                 {
-                    case 1:
-                    case 2:
-                    case 3:
-                    case 4:
-                    case 5:
-                    case 6:
-                    case 7:
+                    case KnowledgeItem.TYPE_SYSTEM_CHECK:
+                    case KnowledgeItem.TYPE_DATA_COLLECTOR:
+                    case KnowledgeItem.TYPE_CENSUS_COLLECTOR:
+                    case KnowledgeItem.TYPE_CONTRACT_ID_COLLECTOR:
+                    case KnowledgeItem.TYPE_CRAWLER:
+                    case KnowledgeItem.TYPE_RT_SYSTEM_CHECK:
+                    case KnowledgeItem.TYPE_PRODUCT_PROPERTIES:
                     break;
                     default:
                     throw new DiagnosticException("KnowlegeItem: " + iKnowledgeItemPlugInName + " not registered because it is not supported by this version of Health Center backend.");

@@ -369,14 +369,14 @@ public class LiveUpdateSN implements LiveUpdate, Remotable.SN<LiveUpdate> {
 				if (lCurrentKey.equalsIgnoreCase(lLatestKey)) {
 					lFound = true;
 					if (lCurrentLISCI.GetSCVersion() != lLatestLISCI
-							.GetSCVersion() && !lCurrentLISCI.getTypeEx().equals(3)) {
+							.GetSCVersion() && !lCurrentLISCI.getTypeEx().equals(KnowledgeItem.TYPE_CENSUS_COLLECTOR)) {
 						// The system checks are different.
 						mChangedList.add(lCurrentLISCI);
 					}
 					break;
 				}
 			}
-			if (!lFound && !lCurrentLISCI.getTypeEx().equals(3)) {
+			if (!lFound && !lCurrentLISCI.getTypeEx().equals(KnowledgeItem.TYPE_CENSUS_COLLECTOR)) {
 				// The system check has been deleted
 				mDeletedList.add(lCurrentLISCI);
 			}
@@ -396,7 +396,7 @@ public class LiveUpdateSN implements LiveUpdate, Remotable.SN<LiveUpdate> {
 					break;
 				}
 			}
-			if (!lFound && !lLatestLISCI.getTypeEx().equals(3)) {
+			if (!lFound && !lLatestLISCI.getTypeEx().equals(KnowledgeItem.TYPE_CENSUS_COLLECTOR)) {
 				// The system check is new
 				mNewList.add(lLatestLISCI);
 			}
@@ -775,7 +775,7 @@ public class LiveUpdateSN implements LiveUpdate, Remotable.SN<LiveUpdate> {
 	// Requires the latest live update version info to have been loaded by GetLatestLiveUpdateVersion
 	public Boolean IsNewCensusCollectorInUpdate() throws DiagnosticException {	
 		for (final LiveUpdateVersionInfo.LiveUpdateSystemCheckInfo lLatestLUSCI : mLatestLiveUpdateVersionInfo.GetAllSystemCheckInfo()) {
-			if(lLatestLUSCI.getTypeEx().equals(3)) {
+			if(lLatestLUSCI.getTypeEx().equals(KnowledgeItem.TYPE_CENSUS_COLLECTOR)) {
 				final String lLatestKey = lLatestLUSCI.GetProductName() + ":" + lLatestLUSCI.GetSystemCheckName();
 				boolean lNewCensusCollector = true;
 				for (final LiveUpdateVersionInfo.LiveUpdateSystemCheckInfo lCurrentLUSCI : mCurrentLiveUpdateVersionInfo.GetAllSystemCheckInfo()) {

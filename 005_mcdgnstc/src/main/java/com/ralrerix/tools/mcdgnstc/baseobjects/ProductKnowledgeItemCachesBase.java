@@ -84,16 +84,16 @@ public abstract class ProductKnowledgeItemCachesBase extends ObserverCachesAbstr
 			return;
 		
 		for (Product.KnowledgeItemAndBasicInfo lKIandBI: iKIandBIs) {
-			// Only types 1 to 7 are cached; any other value is skipped, so RetrieveCache never
+			// Only the KnowledgeItem.TYPE_* types are cached; any other value is skipped, so RetrieveCache never
 			// returns items of that type.
 			switch (lKIandBI.mBasicInfo.GetSystemCheckTypeEx()) {
-			case 1:
-			case 2:
-			case 3:
-			case 4:
-			case 5:
-			case 6:
-			case 7:
+			case KnowledgeItem.TYPE_SYSTEM_CHECK:
+			case KnowledgeItem.TYPE_DATA_COLLECTOR:
+			case KnowledgeItem.TYPE_CENSUS_COLLECTOR:
+			case KnowledgeItem.TYPE_CONTRACT_ID_COLLECTOR:
+			case KnowledgeItem.TYPE_CRAWLER:
+			case KnowledgeItem.TYPE_RT_SYSTEM_CHECK:
+			case KnowledgeItem.TYPE_PRODUCT_PROPERTIES:
 				PutIntoCache(lKIandBI.mBasicInfo.GetSystemCheckTypeEx(), lKIandBI.mKI);
 				break;
 			

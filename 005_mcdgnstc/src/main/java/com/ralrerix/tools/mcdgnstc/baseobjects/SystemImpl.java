@@ -1696,15 +1696,15 @@ public class SystemImpl implements com.ralrerix.tools.mcdgnstc.pluginapi.System,
 	
 	@Override
 	public void UpdateWarningLevels() throws DiagnosticException {
-		// Each level is recalculated in this fixed order (3, 4, 5, 2, 1, 6, 7); the return values
+		// Each level is recalculated in this fixed order; the return values
 		// are discarded, so only the recalculation matters.
-		SystemWarningCalculator.GetSystemWarningLevel(this, 3);
-		SystemWarningCalculator.GetSystemWarningLevel(this, 4);
-		SystemWarningCalculator.GetSystemWarningLevel(this, 5);
-		SystemWarningCalculator.GetSystemWarningLevel(this, 2);
-		SystemWarningCalculator.GetSystemWarningLevel(this, 1);
-		SystemWarningCalculator.GetSystemWarningLevel(this, 6);
-		SystemWarningCalculator.GetSystemWarningLevel(this, 7);
+		SystemWarningCalculator.GetSystemWarningLevel(this, KnowledgeItem.TYPE_CENSUS_COLLECTOR);
+		SystemWarningCalculator.GetSystemWarningLevel(this, KnowledgeItem.TYPE_CONTRACT_ID_COLLECTOR);
+		SystemWarningCalculator.GetSystemWarningLevel(this, KnowledgeItem.TYPE_CRAWLER);
+		SystemWarningCalculator.GetSystemWarningLevel(this, KnowledgeItem.TYPE_DATA_COLLECTOR);
+		SystemWarningCalculator.GetSystemWarningLevel(this, KnowledgeItem.TYPE_SYSTEM_CHECK);
+		SystemWarningCalculator.GetSystemWarningLevel(this, KnowledgeItem.TYPE_RT_SYSTEM_CHECK);
+		SystemWarningCalculator.GetSystemWarningLevel(this, KnowledgeItem.TYPE_PRODUCT_PROPERTIES);
 	}
 	
 	// Only allow the adding of connections only inside of our tree structure
@@ -2396,8 +2396,8 @@ public class SystemImpl implements com.ralrerix.tools.mcdgnstc.pluginapi.System,
 		Collection<KnowledgeItem> lKIsToRun = new Vector<KnowledgeItem>();
 		Collection<KnowledgeItem> lKIs = GetAllTopLevelKnowledgeItemsEx();
 	    for (KnowledgeItem lKI : lKIs) {
-	        // System check type 3 builds the census
-	        if (lKI.GetSystemCheckTypeEx().intValue() == 3) {
+	        // System check type TYPE_CENSUS_COLLECTOR builds the census
+	        if (lKI.GetSystemCheckTypeEx().intValue() == KnowledgeItem.TYPE_CENSUS_COLLECTOR) {
 	        	lKIsToRun.add(lKI);
 	        }
 	    }
@@ -2811,9 +2811,9 @@ public class SystemImpl implements com.ralrerix.tools.mcdgnstc.pluginapi.System,
 
 		final HashMap<String, ProductTopologySecondaryNode> lReturn = new HashMap<String, ProductTopologySecondaryNode>();
 
-		// Only top-level items whose system check type is 5 and whose supported product name
+		// Only top-level items whose system check type is TYPE_CRAWLER and whose supported product name
 		// equals iProductName take part in discovery.
-		final Collection<KnowledgeItem> lKIs = GetTopLevelKnowledgeItemsByTypeAndProductEx( 5, iProductName );
+		final Collection<KnowledgeItem> lKIs = GetTopLevelKnowledgeItemsByTypeAndProductEx( KnowledgeItem.TYPE_CRAWLER, iProductName );
 
 		// The write lock guards mKIsThatRanDiscovery, which UpdateDiscoveryKIs drains under the
 		// same lock; without it a discovery run could add items while they are copied and cleared,
@@ -4558,8 +4558,8 @@ public class SystemImpl implements com.ralrerix.tools.mcdgnstc.pluginapi.System,
          final Collection<Product> lProducts = machine.GetAllProducts();
          for (final Product lProduct : lProducts) {
             final com.ralrerix.tools.mcdgnstc.pluginapi.System.SystemCheckTypes lSCTypes = new com.ralrerix.tools.mcdgnstc.pluginapi.System.SystemCheckTypes();
-            // Only knowledge items of check type 7 are collected for the properties XML.
-            lSCTypes.Add(Integer.valueOf(7));
+            // Only knowledge items of check type TYPE_PRODUCT_PROPERTIES are collected for the properties XML.
+            lSCTypes.Add(Integer.valueOf(KnowledgeItem.TYPE_PRODUCT_PROPERTIES));
             final Collection<KnowledgeItem> lKIs = Product.ExMethodsHelper.GetAllKnowledgeItemsOfType(GetVersion(lProduct.GetMachineName()), lProduct, lSCTypes);
             // A product with no such knowledge items adds nothing to the output.
             if (lKIs.size() > 0) {

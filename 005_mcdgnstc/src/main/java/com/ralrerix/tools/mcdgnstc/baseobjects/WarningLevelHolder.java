@@ -39,28 +39,28 @@ class WarningLevelHolder implements Serializable
 		
 		for(int lSystemCheckType : iSystemCheckTypes.GetSystemCheckTypesEx())
 		{
-			// The codes 1 to 7 must map to the same fields as in SetWarningLevelEx.
+			// The KnowledgeItem.TYPE_* codes must map to the same fields as in SetWarningLevelEx.
 			switch(lSystemCheckType)
 			{
-				case 1:
+				case KnowledgeItem.TYPE_SYSTEM_CHECK:
 					lWarningLevel = SystemWarningCalculator.CalculateTopWarningLevel(lWarningLevel, mSystemCheckWarningLevel);
 					break;
-				case 2:
+				case KnowledgeItem.TYPE_DATA_COLLECTOR:
 					lWarningLevel = SystemWarningCalculator.CalculateTopWarningLevel(lWarningLevel, mDataCollectorWarningLevel);
 					break;
-				case 3:
+				case KnowledgeItem.TYPE_CENSUS_COLLECTOR:
 					lWarningLevel = SystemWarningCalculator.CalculateTopWarningLevel(lWarningLevel, mCensusWarningLevel);
 					break;
-				case 4:
+				case KnowledgeItem.TYPE_CONTRACT_ID_COLLECTOR:
 					lWarningLevel = SystemWarningCalculator.CalculateTopWarningLevel(lWarningLevel, mContractIDWarningLevel);
 					break;
-				case 5:
+				case KnowledgeItem.TYPE_CRAWLER:
 					lWarningLevel = SystemWarningCalculator.CalculateTopWarningLevel(lWarningLevel, mCrawlerWarningLevel);
 					break;
-				case 6:
+				case KnowledgeItem.TYPE_RT_SYSTEM_CHECK:
 					lWarningLevel = SystemWarningCalculator.CalculateTopWarningLevel(lWarningLevel, mRTSystemCheckWarningLevel);
 					break;
-				case 7:
+				case KnowledgeItem.TYPE_PRODUCT_PROPERTIES:
 					lWarningLevel = SystemWarningCalculator.CalculateTopWarningLevel(lWarningLevel, mProductPropertiesWarningLevel);
 					break;
 
@@ -99,32 +99,32 @@ class WarningLevelHolder implements Serializable
 		}
 	}
 	/**
-	 * Passing null throws NullPointerException during unboxing; codes outside 1 to 7 change
+	 * Passing null throws NullPointerException during unboxing; codes other than KnowledgeItem.TYPE_* change
 	 * nothing.
 	 */
 	public void SetWarningLevelEx(WARNING_LEVEL iWarningLevel, Integer iSystemCheckType)
 	{
 		switch(iSystemCheckType)
 		{
-			case 1:
+			case KnowledgeItem.TYPE_SYSTEM_CHECK:
 				mSystemCheckWarningLevel = iWarningLevel;
 				break;
-			case 2:
+			case KnowledgeItem.TYPE_DATA_COLLECTOR:
 				mDataCollectorWarningLevel = iWarningLevel;
 				break;
-			case 3:
+			case KnowledgeItem.TYPE_CENSUS_COLLECTOR:
 				mCensusWarningLevel = iWarningLevel;
 				break;
-			case 4:
+			case KnowledgeItem.TYPE_CONTRACT_ID_COLLECTOR:
 				mContractIDWarningLevel= iWarningLevel;
 				break;
-			case 5:
+			case KnowledgeItem.TYPE_CRAWLER:
 				mCrawlerWarningLevel = iWarningLevel;
 				break;
-			case 6:
+			case KnowledgeItem.TYPE_RT_SYSTEM_CHECK:
 				mRTSystemCheckWarningLevel = iWarningLevel;
 				break;
-			case 7:
+			case KnowledgeItem.TYPE_PRODUCT_PROPERTIES:
 				mProductPropertiesWarningLevel = iWarningLevel;
 				break;
 		}

@@ -210,36 +210,36 @@ public class LiveUpdateVersionInfo implements Serializable
 
             Node lNode4 = XMLHelpers.GetNodeByName(iNode.getChildNodes(), "Type");
             int lType = Integer.parseInt(lNode4.getTextContent());
-            // Types 6 and 7 keep their own integer in mTypeEx but map to the SYSTEM_CHECK enum.
+            // TYPE_RT_SYSTEM_CHECK and TYPE_PRODUCT_PROPERTIES keep their own integer in mTypeEx but map to the SYSTEM_CHECK enum.
             // Any other number throws, and AddSystemChecks then skips the whole check.
             switch (lType)
             {
-            case 1:
-                mTypeEx = 1;
+            case KnowledgeItem.TYPE_SYSTEM_CHECK:
+                mTypeEx = KnowledgeItem.TYPE_SYSTEM_CHECK;
                 mType = KnowledgeItem.SYSTEM_CHECK_TYPE.SYSTEM_CHECK;
                 break;
-            case 2:
-                mTypeEx = 2;
+            case KnowledgeItem.TYPE_DATA_COLLECTOR:
+                mTypeEx = KnowledgeItem.TYPE_DATA_COLLECTOR;
                 mType = KnowledgeItem.SYSTEM_CHECK_TYPE.DATA_COLLECTOR;
                 break;
-            case 3:
-                mTypeEx = 3;
+            case KnowledgeItem.TYPE_CENSUS_COLLECTOR:
+                mTypeEx = KnowledgeItem.TYPE_CENSUS_COLLECTOR;
                 mType = KnowledgeItem.SYSTEM_CHECK_TYPE.CENSUS_COLLECTOR;
                 break;
-            case 4:
-                mTypeEx = 4;
+            case KnowledgeItem.TYPE_CONTRACT_ID_COLLECTOR:
+                mTypeEx = KnowledgeItem.TYPE_CONTRACT_ID_COLLECTOR;
                 mType = KnowledgeItem.SYSTEM_CHECK_TYPE.CONTRACT_ID_COLLECTOR;
                 break;
-            case 5:
-                mTypeEx = 5;
+            case KnowledgeItem.TYPE_CRAWLER:
+                mTypeEx = KnowledgeItem.TYPE_CRAWLER;
                 mType = KnowledgeItem.SYSTEM_CHECK_TYPE.CRAWLER;
                 break;
-            case 6:
-                mTypeEx = 6;
+            case KnowledgeItem.TYPE_RT_SYSTEM_CHECK:
+                mTypeEx = KnowledgeItem.TYPE_RT_SYSTEM_CHECK;
                 mType = KnowledgeItem.SYSTEM_CHECK_TYPE.SYSTEM_CHECK;
                 break;
-            case 7:
-                mTypeEx = 7;
+            case KnowledgeItem.TYPE_PRODUCT_PROPERTIES:
+                mTypeEx = KnowledgeItem.TYPE_PRODUCT_PROPERTIES;
                 mType = KnowledgeItem.SYSTEM_CHECK_TYPE.SYSTEM_CHECK;
                 break;
             default:

@@ -216,8 +216,8 @@ public interface System
 		
 		/**
 		 * Builds a fixed-order key from the integer types, independent of insertion order. Types
-		 * {1, 3} added in either order give "CENSUS_COLLECTOR:SYSTEM_CHECK:". Integers outside
-		 * 1..7 add nothing, and an empty set gives "". Callers comparing keys rely on this
+		 * TYPE_SYSTEM_CHECK and TYPE_CENSUS_COLLECTOR added in either order give "CENSUS_COLLECTOR:SYSTEM_CHECK:". Integers other than
+		 * the KnowledgeItem.TYPE_* values add nothing, and an empty set gives "". Callers comparing keys rely on this
 		 * ordering staying the same.
 		 */
 		public String GetKeyEx()
@@ -237,13 +237,13 @@ public interface System
 			for (Integer lSystemCheckTypeEx : lSystemCheckTypes)
 				switch (lSystemCheckTypeEx)
 				{
-					case 1: lSystemCheck         = true; break;
-					case 2: lDataCollector       = true; break;
-					case 3: lCensusCollector     = true; break;
-					case 4: lContractIDCollector = true; break;
-					case 5: lCrawler             = true; break;
-					case 6: lRTSystemCheck       = true; break;
-					case 7: lProductProperties   = true; break;
+					case KnowledgeItem.TYPE_SYSTEM_CHECK: lSystemCheck         = true; break;
+					case KnowledgeItem.TYPE_DATA_COLLECTOR: lDataCollector       = true; break;
+					case KnowledgeItem.TYPE_CENSUS_COLLECTOR: lCensusCollector     = true; break;
+					case KnowledgeItem.TYPE_CONTRACT_ID_COLLECTOR: lContractIDCollector = true; break;
+					case KnowledgeItem.TYPE_CRAWLER: lCrawler             = true; break;
+					case KnowledgeItem.TYPE_RT_SYSTEM_CHECK: lRTSystemCheck       = true; break;
+					case KnowledgeItem.TYPE_PRODUCT_PROPERTIES: lProductProperties   = true; break;
 				}
 			
 			StringBuffer lKey = new StringBuffer();

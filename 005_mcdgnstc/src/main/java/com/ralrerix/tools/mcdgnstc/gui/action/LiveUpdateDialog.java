@@ -13,6 +13,7 @@ import com.ralrerix.tools.mcdgnstc.gui.components.MiscUtilities;
 import com.ralrerix.tools.mcdgnstc.gui.components.NarrowOptionPane;
 import com.ralrerix.tools.mcdgnstc.gui.components.OptionsConstants;
 import com.ralrerix.tools.mcdgnstc.pluginapi.DiagnosticException;
+import com.ralrerix.tools.mcdgnstc.pluginapi.KnowledgeItem;
 import com.ralrerix.tools.mcdgnstc.pluginapi.LiveUpdate;
 import com.ralrerix.tools.mcdgnstc.pluginapi.SystemFactory;
 
@@ -770,18 +771,18 @@ public class LiveUpdateDialog extends ESCapableJDialog
 						Integer lType = (Integer) value;
 						String lTypeString = "";
 
-						// Types other than 1, 2, 5 and 6 show an empty label.
+						// Types other than TYPE_SYSTEM_CHECK, TYPE_DATA_COLLECTOR, TYPE_CRAWLER and TYPE_RT_SYSTEM_CHECK show an empty label.
 						switch (lType) {
-							case 1:
+							case KnowledgeItem.TYPE_SYSTEM_CHECK:
 								lTypeString = "SC";
 								break;
-							case 2:
+							case KnowledgeItem.TYPE_DATA_COLLECTOR:
 								lTypeString = "DC";
 								break;
-							case 5:
+							case KnowledgeItem.TYPE_CRAWLER:
 								lTypeString = "MD";
 								break;
-							case 6:
+							case KnowledgeItem.TYPE_RT_SYSTEM_CHECK:
 								lTypeString = "RT";
 								break;
 						}

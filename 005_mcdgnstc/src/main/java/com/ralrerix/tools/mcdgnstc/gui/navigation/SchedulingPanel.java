@@ -872,8 +872,8 @@ public class SchedulingPanel extends JPanel implements OptionsConstants, ActionL
 		this.mGUINameToSystemCheckKeyMap.clear();
 
 		com.ralrerix.tools.mcdgnstc.pluginapi.System.SystemCheckTypes lCheckTypes = new com.ralrerix.tools.mcdgnstc.pluginapi.System.SystemCheckTypes();
-		// Limits products and knowledge items to check type 1.
-		lCheckTypes.Add(Integer.valueOf(1));
+		// Limits products and knowledge items to TYPE_SYSTEM_CHECK.
+		lCheckTypes.Add(Integer.valueOf(KnowledgeItem.TYPE_SYSTEM_CHECK));
 
 		try {
 			Collection<Product> lProducts = this.mSelectedMachine.GetAllProductsOfType(lCheckTypes);

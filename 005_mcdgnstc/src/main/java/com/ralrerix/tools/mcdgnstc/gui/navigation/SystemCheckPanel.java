@@ -186,7 +186,7 @@ public class SystemCheckPanel
   {
     SystemCheckTypes lSCTypes = new SystemCheckTypes();
     // The warning level is read for this single check type only.
-    lSCTypes.Add(Integer.valueOf(1));
+    lSCTypes.Add(Integer.valueOf(KnowledgeItem.TYPE_SYSTEM_CHECK));
     String topologyCell = mMainFrame.mSystemPanel.getTopologySelection();
     boolean hasError =
       (mMainFrame.getSystem().GetMachine(topologyCell).GetWarningLevel(lSCTypes) != WARNING_LEVEL.WARNING_LEVEL_OK);

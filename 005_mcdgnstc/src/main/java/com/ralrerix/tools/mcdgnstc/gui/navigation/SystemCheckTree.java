@@ -63,16 +63,16 @@ public class SystemCheckTree extends DiagnosticsTree implements OptionsConstants
   public SystemCheckTree(SystemCheckPanel iTreePanel, boolean iShowAllSystemCheckTypes) {
     mTreePanel = iTreePanel;
 
-    // Type 1 is always shown; the other types only when all system check types are.
+    // TYPE_SYSTEM_CHECK is always shown; the other types only when all system check types are.
     mSystemCheckTypes = new SystemCheckTypes();
-    mSystemCheckTypes.Add(Integer.valueOf(1));
+    mSystemCheckTypes.Add(Integer.valueOf(KnowledgeItem.TYPE_SYSTEM_CHECK));
     if (iShowAllSystemCheckTypes) {
-      mSystemCheckTypes.Add(Integer.valueOf(3));
-      mSystemCheckTypes.Add(Integer.valueOf(4));
-      mSystemCheckTypes.Add(Integer.valueOf(5));
-      mSystemCheckTypes.Add(Integer.valueOf(2));
-      mSystemCheckTypes.Add(Integer.valueOf(7));
-      mSystemCheckTypes.Add(Integer.valueOf(6));
+      mSystemCheckTypes.Add(Integer.valueOf(KnowledgeItem.TYPE_CENSUS_COLLECTOR));
+      mSystemCheckTypes.Add(Integer.valueOf(KnowledgeItem.TYPE_CONTRACT_ID_COLLECTOR));
+      mSystemCheckTypes.Add(Integer.valueOf(KnowledgeItem.TYPE_CRAWLER));
+      mSystemCheckTypes.Add(Integer.valueOf(KnowledgeItem.TYPE_DATA_COLLECTOR));
+      mSystemCheckTypes.Add(Integer.valueOf(KnowledgeItem.TYPE_PRODUCT_PROPERTIES));
+      mSystemCheckTypes.Add(Integer.valueOf(KnowledgeItem.TYPE_RT_SYSTEM_CHECK));
     }
 
     mMachineRMCMenu = new JPopupMenu();

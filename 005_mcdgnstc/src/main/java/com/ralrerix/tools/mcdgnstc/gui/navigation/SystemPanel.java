@@ -146,7 +146,7 @@ public class SystemPanel extends LHSPanel implements ActionListener {
       lMachineName = mMainFrame.getSystem().GetMachineName();
     }
     SystemCheckTypes lCrawlerType = new SystemCheckTypes();
-    lCrawlerType.Add(Integer.valueOf(5));
+    lCrawlerType.Add(Integer.valueOf(KnowledgeItem.TYPE_CRAWLER));
     List<KnowledgeItem> lCrawlers = new Vector<KnowledgeItem>();
     for (Product lProduct : mMainFrame.getSystem().GetMachine(lMachineName).GetAllProductsOfType(lCrawlerType)) {
       lCrawlers.addAll(Product.ExMethodsHelper.GetAllKnowledgeItemsOfType(

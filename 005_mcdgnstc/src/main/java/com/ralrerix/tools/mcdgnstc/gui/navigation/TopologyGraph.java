@@ -15,6 +15,7 @@ import com.ralrerix.tools.mcdgnstc.gui.components.MiscUtilities;
 import com.ralrerix.tools.mcdgnstc.gui.components.NarrowOptionPane;
 import com.ralrerix.tools.mcdgnstc.gui.components.OptionsConstants;
 import com.ralrerix.tools.mcdgnstc.pluginapi.DiagnosticException;
+import com.ralrerix.tools.mcdgnstc.pluginapi.KnowledgeItem;
 import com.ralrerix.tools.mcdgnstc.pluginapi.System.ExMethodsHelper;
 import com.ralrerix.tools.mcdgnstc.pluginapi.System.SystemCheckTypes;
 import com.ralrerix.tools.mcdgnstc.pluginapi.System.TopologyRelationship;
@@ -236,16 +237,16 @@ public class TopologyGraph extends JGraph implements OptionsConstants,
 				} else {
 					this.mCurrentCell = selectedCells.firstElement();
 					SystemCheckTypes lSCTypes = new SystemCheckTypes();
-					// Type 1 is always checked. The other types count toward the warning level
+					// TYPE_SYSTEM_CHECK is always checked. The other types count toward the warning level
 					// only when all system check types are enabled.
-					lSCTypes.Add(1);
+					lSCTypes.Add(KnowledgeItem.TYPE_SYSTEM_CHECK);
 					if (mShowAllSystemCheckTypes) {
-						lSCTypes.Add(3);
-						lSCTypes.Add(4);
-						lSCTypes.Add(5);
-						lSCTypes.Add(2);
-						lSCTypes.Add(7);
-						lSCTypes.Add(6);
+						lSCTypes.Add(KnowledgeItem.TYPE_CENSUS_COLLECTOR);
+						lSCTypes.Add(KnowledgeItem.TYPE_CONTRACT_ID_COLLECTOR);
+						lSCTypes.Add(KnowledgeItem.TYPE_CRAWLER);
+						lSCTypes.Add(KnowledgeItem.TYPE_DATA_COLLECTOR);
+						lSCTypes.Add(KnowledgeItem.TYPE_PRODUCT_PROPERTIES);
+						lSCTypes.Add(KnowledgeItem.TYPE_RT_SYSTEM_CHECK);
 					}
 					try {
 						// Does the cell equal the Main Hosting Agent name?
@@ -458,7 +459,7 @@ public class TopologyGraph extends JGraph implements OptionsConstants,
 								+ "' is disconnected.", -1, mMainFrame);
 			} else {
 				SystemCheckTypes lSystemCheckTypes = new SystemCheckTypes();
-				lSystemCheckTypes.Add(1);
+				lSystemCheckTypes.Add(KnowledgeItem.TYPE_SYSTEM_CHECK);
 				if (mMainFrame.getSystem()
 						.GetMachine(this.mCurrentCell.toString())
 						.GetAllProductsOfType(lSystemCheckTypes).isEmpty()) {

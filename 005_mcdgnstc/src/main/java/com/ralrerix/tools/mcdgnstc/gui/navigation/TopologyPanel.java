@@ -8,6 +8,7 @@ import com.ralrerix.tools.mcdgnstc.baseobjects.XMLHelpers;
 import com.ralrerix.tools.mcdgnstc.gui.MainFrame;
 import com.ralrerix.tools.mcdgnstc.gui.navigation.TopologyLayoutCache.LINE_STYLE;
 import com.ralrerix.tools.mcdgnstc.pluginapi.DiagnosticException;
+import com.ralrerix.tools.mcdgnstc.pluginapi.KnowledgeItem;
 import com.ralrerix.tools.mcdgnstc.pluginapi.Machine;
 import com.ralrerix.tools.mcdgnstc.pluginapi.System.SystemCheckTypes;
 import com.ralrerix.tools.mcdgnstc.pluginapi.System.TopologyRelationship;
@@ -80,16 +81,16 @@ public class TopologyPanel extends JScrollPane{
 	      });
 
 	    mSystemCheckTypes = new SystemCheckTypes();
-		// Type 1 is always checked. The remaining types are added only when all check types are
+		// TYPE_SYSTEM_CHECK is always checked. The remaining types are added only when all check types are
 		// shown. Both icon choices depend on this set.
-		mSystemCheckTypes.Add(Integer.valueOf(1));
+		mSystemCheckTypes.Add(Integer.valueOf(KnowledgeItem.TYPE_SYSTEM_CHECK));
 		if(mShowAllSystemCheckTypes) {
-			mSystemCheckTypes.Add(Integer.valueOf(3));
-			mSystemCheckTypes.Add(Integer.valueOf(4));
-			mSystemCheckTypes.Add(Integer.valueOf(5));
-			mSystemCheckTypes.Add(Integer.valueOf(2));
-			mSystemCheckTypes.Add(Integer.valueOf(7));
-			mSystemCheckTypes.Add(Integer.valueOf(6));
+			mSystemCheckTypes.Add(Integer.valueOf(KnowledgeItem.TYPE_CENSUS_COLLECTOR));
+			mSystemCheckTypes.Add(Integer.valueOf(KnowledgeItem.TYPE_CONTRACT_ID_COLLECTOR));
+			mSystemCheckTypes.Add(Integer.valueOf(KnowledgeItem.TYPE_CRAWLER));
+			mSystemCheckTypes.Add(Integer.valueOf(KnowledgeItem.TYPE_DATA_COLLECTOR));
+			mSystemCheckTypes.Add(Integer.valueOf(KnowledgeItem.TYPE_PRODUCT_PROPERTIES));
+			mSystemCheckTypes.Add(Integer.valueOf(KnowledgeItem.TYPE_RT_SYSTEM_CHECK));
 		}
 	}
 

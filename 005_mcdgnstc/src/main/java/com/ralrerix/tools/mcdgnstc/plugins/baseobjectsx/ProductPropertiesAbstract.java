@@ -56,7 +56,7 @@ public abstract class ProductPropertiesAbstract extends KnowledgeItemPlugInAbstr
 	public final Integer GetSystemCheckTypeEx() throws DiagnosticException
 	{
 		// Fixed, final check type value shared by every product property item.
-		return 7;
+		return KnowledgeItem.TYPE_PRODUCT_PROPERTIES;
 	}
 
 	/**

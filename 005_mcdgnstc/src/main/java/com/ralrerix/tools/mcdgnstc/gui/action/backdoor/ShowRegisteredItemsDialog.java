@@ -108,13 +108,13 @@ public class ShowRegisteredItemsDialog extends JDialog {
 			  lText+= "System Check Type: ";
 			  // Numeric check type codes mapped to labels; any unlisted code prints Unknown.
 			  switch(lKI.GetBasicInfo().GetSystemCheckTypeEx()) {
-				  case 1: lText += "System Check"; break;
-				  case 2: lText += "Data Collector"; break;
-				  case 3: lText += "Census Collector"; break;
-				  case 4: lText += "Contract ID Collector"; break;
-				  case 5: lText += "Crawler"; break;
-				  case 6: lText += "RT System Check"; break;
-				  case 7: lText += "Product Properties"; break;
+				  case KnowledgeItem.TYPE_SYSTEM_CHECK: lText += "System Check"; break;
+				  case KnowledgeItem.TYPE_DATA_COLLECTOR: lText += "Data Collector"; break;
+				  case KnowledgeItem.TYPE_CENSUS_COLLECTOR: lText += "Census Collector"; break;
+				  case KnowledgeItem.TYPE_CONTRACT_ID_COLLECTOR: lText += "Contract ID Collector"; break;
+				  case KnowledgeItem.TYPE_CRAWLER: lText += "Crawler"; break;
+				  case KnowledgeItem.TYPE_RT_SYSTEM_CHECK: lText += "RT System Check"; break;
+				  case KnowledgeItem.TYPE_PRODUCT_PROPERTIES: lText += "Product Properties"; break;
 				  default: lText += "Unknown";
 			  }
 

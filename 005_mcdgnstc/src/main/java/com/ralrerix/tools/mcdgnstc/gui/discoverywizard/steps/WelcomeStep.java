@@ -62,9 +62,9 @@ public class WelcomeStep extends WizardPanelDescriptor implements HelpDisplayer,
 			}
 
 			SystemCheckTypes lCheckTypes = new SystemCheckTypes();
-			// The tree is built with a single check type, 5; SystemCheckTypes takes Integer
+			// The tree is built with a single check type, TYPE_CRAWLER; SystemCheckTypes takes Integer
 			// values, hence the boxing.
-			lCheckTypes.Add(Integer.valueOf(5));
+			lCheckTypes.Add(Integer.valueOf(KnowledgeItem.TYPE_CRAWLER));
 			mSelectionTree = new ICSelectionTree(mConfig.getMachineName(), mConfig.getSelectedCrawlers(), lCheckTypes);
 			// Selection is applied again after construction so the tree nodes reflect the crawlers
 			// already selected in the config.

@@ -109,7 +109,7 @@ public class ICSelectStep extends WizardPanelDescriptor implements OptionsConsta
 			{
 				com.ralrerix.tools.mcdgnstc.pluginapi.System.SystemCheckTypes lCheckTypes = new com.ralrerix.tools.mcdgnstc.pluginapi.System.SystemCheckTypes();
 				// Check type used to filter the knowledge items shown in the tree
-				lCheckTypes.Add(Integer.valueOf(2));
+				lCheckTypes.Add(Integer.valueOf(KnowledgeItem.TYPE_DATA_COLLECTOR));
 
 				// The tree starts with the wizard's current selection, so picks made on an earlier
 				// pass are shown again.

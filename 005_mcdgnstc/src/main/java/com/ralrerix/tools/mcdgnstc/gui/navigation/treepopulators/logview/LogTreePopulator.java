@@ -71,8 +71,8 @@ public class LogTreePopulator extends GUITreePopulatorTemplate {
 
 			com.ralrerix.tools.mcdgnstc.pluginapi.System.SystemCheckTypes lSystemCheckTypes
 				= new com.ralrerix.tools.mcdgnstc.pluginapi.System.SystemCheckTypes();
-			// system check type 2: log mining
-			lSystemCheckTypes.Add(Integer.valueOf(2));
+			// system check type TYPE_DATA_COLLECTOR: log mining
+			lSystemCheckTypes.Add(Integer.valueOf(KnowledgeItem.TYPE_DATA_COLLECTOR));
 			final Collection<Machine> lMachines
 				= mSystem.GetAllMachines();
 			for (final Machine lMachine : lMachines) {
@@ -183,8 +183,8 @@ public class LogTreePopulator extends GUITreePopulatorTemplate {
 
     	final com.ralrerix.tools.mcdgnstc.pluginapi.System.SystemCheckTypes lSystemCheckTypes 
     		= new com.ralrerix.tools.mcdgnstc.pluginapi.System.SystemCheckTypes();
-    	// system check type 2: log mining
-    	lSystemCheckTypes.Add(Integer.valueOf(2));
+    	// system check type TYPE_DATA_COLLECTOR: log mining
+    	lSystemCheckTypes.Add(Integer.valueOf(KnowledgeItem.TYPE_DATA_COLLECTOR));
     	
         DefaultMutableTreeNode lOut = iRootNode;
         
