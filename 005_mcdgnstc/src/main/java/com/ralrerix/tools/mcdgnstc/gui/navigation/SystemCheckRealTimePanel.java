@@ -1245,26 +1245,26 @@ public class SystemCheckRealTimePanel extends JSplitPane implements OptionsConst
                         "LocalMachineName",
                         "");
 
-                // action types: 1 = text input, 2 = options input, 3 = table input
+                // action types: text input, options input or table input
                 switch (lAction.getActionType())
                 {
                     // Text and options actions do not run right away; the panel is rebuilt with
                     // the input row under the clicked link, and its OK button runs the action.
-                    case 1:
+                    case Action.ACTION_WITH_STRING_PARAM:
                     {
                         lEmbeddedParam = new TextEmbeddedParam(lAction);
                         JComponent lActionsComponent = updateActionsPanel(mKI, lEmbeddedParam);
                         mActionsScrollPane.setViewportView(lActionsComponent);
                         break;
                     }
-                    case 2:
+                    case Action.ACTION_WITH_OPTIONS_PARAM:
                     {
                         lEmbeddedParam = new OptionsEmbeddedParam(lAction);
                         JComponent lActionsComponent = updateActionsPanel(mKI, lEmbeddedParam);
                         mActionsScrollPane.setViewportView(lActionsComponent);
                         break;
                     }
-                    case 3:
+                    case Action.ACTION_WITH_TABLE_PARAM:
                     {
                         assert (lParam instanceof TableParameter);
                         GetActionTableParameter lGATP = new GetActionTableParameter(mMainFrame, actionName, (TableParameter) lParam, mKI);
