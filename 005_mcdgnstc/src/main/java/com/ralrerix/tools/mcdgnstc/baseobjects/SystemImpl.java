@@ -2070,12 +2070,12 @@ public class SystemImpl implements com.ralrerix.tools.mcdgnstc.pluginapi.System,
     @Override
     public DiscoveredMachine MatchDiscoveryToTopology(KnowledgeItemPlugIn.DiscoveredMachine iDiscoveredMachine) throws DiagnosticException {
 
-		int lPort = 44440;
+		int lPort = BaseConstants.DEFAULT_PORT;
 		String lMachineName = iDiscoveredMachine.mMachineName;
 		String lUpConnectionNodeName = "";
 		// The discovered name may carry a suffix after a colon: a number is taken as the agent
 		// port, anything else as the name of the node it connects up through. "host:44450" gives
-		// port 44450; "host:Hub1" keeps port 44440 and sets the node name.
+		// port 44450; "host:Hub1" keeps port DEFAULT_PORT and sets the node name.
 		String[] lStrings = iDiscoveredMachine.mMachineName.split(":");
 		if (lStrings.length > 1) {
 			try {

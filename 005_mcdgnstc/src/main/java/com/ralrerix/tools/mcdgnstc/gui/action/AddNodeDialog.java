@@ -6,6 +6,7 @@ import com.ralrerix.tools.mautils.guicontrols.text.NumericDocument;
 import com.ralrerix.tools.mautils.icons.IconUtilities;
 import com.ralrerix.tools.mautils.utilities.GUIUtilities;
 import com.ralrerix.tools.mautils.utilities.SunBugFixes;
+import com.ralrerix.tools.mcdgnstc.baseobjects.BaseConstants;
 import com.ralrerix.tools.mcdgnstc.baseobjects.Logger;
 import com.ralrerix.tools.mcdgnstc.baseobjects.remote.ConnectionInfo;
 import com.ralrerix.tools.mcdgnstc.baseobjects.remote.connection.authentication.AgentAuthentication;
@@ -60,7 +61,7 @@ public class AddNodeDialog extends ESCapableJDialog implements OptionsConstants,
 	
 	
 	/**
-	 *  Text field to hold port number, with default value "44440"
+	 *  Text field to hold port number, with default value BaseConstants.DEFAULT_PORT
 	 */
 	private final JTextField	mPortField;
 	
@@ -135,12 +136,12 @@ public class AddNodeDialog extends ESCapableJDialog implements OptionsConstants,
 		mConnectFrom = iConnectFrom;
 		
 		mIPField 		= new JTextField(15);
-		int lPort = 44440;
+		int lPort = BaseConstants.DEFAULT_PORT;
 		// Splits "host:port" on every colon, so an IPv6 literal such as "fe80::1" keeps only
 		// "fe80" as the machine name.
 		String[] lStrings = iConnectTo.split(":");
-		// A port part that fails to parse falls back silently to 44440; for example "srv:abc"
-		// gives srv and 44440.
+		// A port part that fails to parse falls back silently to DEFAULT_PORT; for example "srv:abc"
+		// gives srv and DEFAULT_PORT.
 		if (lStrings.length > 1){
 			try {
 				 lPort = Integer.valueOf(lStrings[1]);
@@ -262,7 +263,7 @@ public class AddNodeDialog extends ESCapableJDialog implements OptionsConstants,
 		mIPField.setText("");
 
 		// Resets to the same default port used by the constructor when no port is given.
-		int lPort = 44440;
+		int lPort = BaseConstants.DEFAULT_PORT;
 		mPortField.setText(Integer.toString(lPort));
 		
 		mCodeField.setText("");

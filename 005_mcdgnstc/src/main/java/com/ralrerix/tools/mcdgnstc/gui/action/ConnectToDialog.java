@@ -10,6 +10,7 @@ import com.ralrerix.tools.mautils.utilities.cleaner.Cleanable;
 import com.ralrerix.tools.mautils.utilities.cleaner.MemberResetCleanable;
 import com.ralrerix.tools.mautils.utilities.locale.LocalizedStrings;
 import com.ralrerix.tools.mautils.utilities.xml.ExportToXML;
+import com.ralrerix.tools.mcdgnstc.baseobjects.BaseConstants;
 import com.ralrerix.tools.mcdgnstc.baseobjects.Logger;
 import com.ralrerix.tools.mcdgnstc.baseobjects.LoggingCleaner;
 import com.ralrerix.tools.mcdgnstc.baseobjects.StringHelpers;
@@ -94,9 +95,9 @@ public class ConnectToDialog extends ESCapableJDialog implements Cleanable,
 		mPortField = new JTextField(20);
 		Document doc = new NumericDocument();
 		mPortField.setDocument(doc);
-		// The port field is preset to 44440 so Connect only needs a machine name; the
+		// The port field is preset to DEFAULT_PORT so Connect only needs a machine name; the
 		// NumericDocument is installed before setText so the default goes through its filtering.
-		mPortField.setText(Integer.toString(44440));
+		mPortField.setText(Integer.toString(BaseConstants.DEFAULT_PORT));
 		// The listener is attached to the new NumericDocument, since the one the field was built
 		// with is replaced on the line above and would no longer report edits.
 		doc.addDocumentListener(this);

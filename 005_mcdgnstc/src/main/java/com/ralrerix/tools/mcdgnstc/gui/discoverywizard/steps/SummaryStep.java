@@ -6,6 +6,7 @@ import com.ralrerix.tools.mautils.guicontrols.wizard.WizardPanelDescriptor;
 import com.ralrerix.tools.mautils.icons.IconUtilities;
 import com.ralrerix.tools.mautils.utilities.GUIUtilities;
 import com.ralrerix.tools.mautils.utilities.locale.LocalizedStrings;
+import com.ralrerix.tools.mcdgnstc.baseobjects.BaseConstants;
 import com.ralrerix.tools.mcdgnstc.baseobjects.Logger;
 import com.ralrerix.tools.mcdgnstc.baseobjects.remote.ConnectionInfo;
 import com.ralrerix.tools.mcdgnstc.baseobjects.remote.connection.authentication.AgentAuthentication;
@@ -387,10 +388,10 @@ public class SummaryStep extends WizardPanelDescriptor implements HelpDisplayer 
 		// no machine succeeded.
 		for (String lConnectFromMachineName : lMachineHierarchy) {
 			try {
-				// The port defaults to 44440. A target written as "host:port", for example
+				// The port defaults to DEFAULT_PORT. A target written as "host:port", for example
 				// "node1:5000", overrides it. A port that does not parse falls back to the default
 				// rather than failing.
-				int lPort = 44440;
+				int lPort = BaseConstants.DEFAULT_PORT;
 				
                 String [] lStrings = iConnectTo.split(":");
                 
