@@ -1,6 +1,7 @@
 package com.ralrerix.tools.mcdgnstc.baseobjects;
 
 import com.ralrerix.tools.mcdgnstc.baseobjects.remote.RemoteObjectRegistry;
+import com.ralrerix.tools.mcdgnstc.baseobjects.util.FileUtilities;
 import com.ralrerix.tools.mcdgnstc.logminer.producer.ExtractorType;
 import com.ralrerix.tools.mcdgnstc.pluginapi.Actions;
 import com.ralrerix.tools.mcdgnstc.pluginapi.AssessResult;
@@ -128,8 +129,8 @@ public class AssessResultImpl implements AssessResult {
 	public void AddFileToTSPackageInfo(String iMachineName, String iName,
 			String iFileName, ExtractorType iLogType)
 		throws DiagnosticException {
-		// Redirection mode 0 is the default for this overload.
-		AddFileToTSPackageInfoEx(iMachineName, iName, iFileName, iLogType, 0);
+		// REDIRECTION_MODE_DO_NOT_REDIRECT is the default for this overload.
+		AddFileToTSPackageInfoEx(iMachineName, iName, iFileName, iLogType, FileUtilities.WOWRedirector.REDIRECTION_MODE_DO_NOT_REDIRECT);
 	}
 
 	@Override

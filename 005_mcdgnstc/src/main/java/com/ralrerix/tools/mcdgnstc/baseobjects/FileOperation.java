@@ -4,7 +4,7 @@ import com.ralrerix.tools.mcdgnstc.baseobjects.util.FileUtilities;
 import com.ralrerix.tools.mcdgnstc.pluginapi.DiagnosticException;
 
 /**
- * Runs a file action under a WOW redirection mode, retrying once with mode 1 if the first attempt
+ * Runs a file action under a WOW redirection mode, retrying once with REDIRECTION_MODE_REDIRECT if the first attempt
  * fails in any other mode.
  */
 public abstract class FileOperation<T> {
@@ -22,8 +22,8 @@ public abstract class FileOperation<T> {
       try {
          return run();
       } catch (DiagnosticException ex) {
-         // Mode 1 is the retry mode, so a failure there has nothing left to try.
-         if (mWOWMode == 1) {
+         // REDIRECTION_MODE_REDIRECT is the retry mode, so a failure there has nothing left to try.
+         if (mWOWMode == FileUtilities.WOWRedirector.REDIRECTION_MODE_REDIRECT) {
             throw ex;
          }
          // if we failed and we did NOT disable WOW, try again with it disabled
@@ -34,7 +34,7 @@ public abstract class FileOperation<T> {
       
       // Only reached after a failure in another mode; a second failure propagates. The action runs
       // twice, so it must tolerate being repeated, for example a partly written copy.
-      FileUtilities.WOWRedirector lWOWDisable = new FileUtilities.WOWRedirector(1);
+      FileUtilities.WOWRedirector lWOWDisable = new FileUtilities.WOWRedirector(FileUtilities.WOWRedirector.REDIRECTION_MODE_REDIRECT);
       try {
          return run();
       } finally {

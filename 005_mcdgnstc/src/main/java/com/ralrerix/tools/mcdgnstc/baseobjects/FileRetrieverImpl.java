@@ -3,6 +3,7 @@ package com.ralrerix.tools.mcdgnstc.baseobjects;
 import com.ralrerix.tools.mcdgnstc.baseobjects.remote.ConnectionClosedException;
 import com.ralrerix.tools.mcdgnstc.baseobjects.remote.RemoteException;
 import com.ralrerix.tools.mcdgnstc.baseobjects.remote.RemoteObjectRegistry;
+import com.ralrerix.tools.mcdgnstc.baseobjects.util.FileUtilities;
 import com.ralrerix.tools.mcdgnstc.pluginapi.DiagnosticException;
 import com.ralrerix.tools.mcdgnstc.pluginapi.FileRetriever;
 import com.ralrerix.tools.mcdgnstc.pluginapi.StateContainer;
@@ -22,8 +23,8 @@ public class FileRetrieverImpl
     public FileRetrieverImpl(final String iMachine, final String iFullFileName, final SystemImpl iSystemImpl)
         throws DiagnosticException
     {
-        // This overload defaults the mode to 0.
-        this(iMachine, iFullFileName, iSystemImpl, 0);
+        // This overload defaults the mode to REDIRECTION_MODE_DO_NOT_REDIRECT.
+        this(iMachine, iFullFileName, iSystemImpl, FileUtilities.WOWRedirector.REDIRECTION_MODE_DO_NOT_REDIRECT);
     }
 
     /**

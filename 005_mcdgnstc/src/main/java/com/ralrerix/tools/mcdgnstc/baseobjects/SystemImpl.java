@@ -13,6 +13,7 @@ import com.ralrerix.tools.mcdgnstc.baseobjects.remote.connection.authentication.
 import com.ralrerix.tools.mcdgnstc.baseobjects.remote.connection.authentication.NullAuthentication;
 import com.ralrerix.tools.mcdgnstc.baseobjects.remote.connection.readerthreads.WorkerThreadClient;
 import com.ralrerix.tools.mcdgnstc.baseobjects.remote.socket.IPAddress;
+import com.ralrerix.tools.mcdgnstc.baseobjects.util.FileUtilities;
 import com.ralrerix.tools.mcdgnstc.pluginapi.Destinations;
 import com.ralrerix.tools.mcdgnstc.pluginapi.DiagnosticException;
 import com.ralrerix.tools.mcdgnstc.pluginapi.KnowledgeItem;
@@ -1635,8 +1636,8 @@ public class SystemImpl implements com.ralrerix.tools.mcdgnstc.pluginapi.System,
 	@Override
 	@Deprecated
 	public FileRetriever GetFileRetriever(String iNodeName, String iFileName) throws DiagnosticException {
-		// The deprecated variant uses redirection mode 0.
-		return GetFileRetrieverEx(iNodeName, iFileName, 0);
+		// The deprecated variant uses REDIRECTION_MODE_DO_NOT_REDIRECT.
+		return GetFileRetrieverEx(iNodeName, iFileName, FileUtilities.WOWRedirector.REDIRECTION_MODE_DO_NOT_REDIRECT);
 	}
 	
 	@Override

@@ -12,6 +12,7 @@ import com.ralrerix.tools.mcdgnstc.baseobjects.remote.RemoteObjectRegistry;
 import com.ralrerix.tools.mcdgnstc.baseobjects.remote.connection.ConnectionManagerClient;
 import com.ralrerix.tools.mcdgnstc.baseobjects.remote.connection.ConnectionManagerServer;
 import com.ralrerix.tools.mcdgnstc.baseobjects.remote.connection.readerthreads.WorkerThreadClient;
+import com.ralrerix.tools.mcdgnstc.baseobjects.util.FileUtilities;
 import com.ralrerix.tools.mcdgnstc.pluginapi.Callback;
 import com.ralrerix.tools.mcdgnstc.pluginapi.CallbackFactory;
 import com.ralrerix.tools.mcdgnstc.pluginapi.DiagnosticException;
@@ -1621,7 +1622,7 @@ public class SystemSN implements SystemAPI, Observer {
 	public FileRetriever GetFileRetriever(String iNodeName, String iFileName)
 		throws DiagnosticException
 	{		
-		return GetFileRetrieverEx(iNodeName, iFileName, 0);
+		return GetFileRetrieverEx(iNodeName, iFileName, FileUtilities.WOWRedirector.REDIRECTION_MODE_DO_NOT_REDIRECT);
 	}
 	
 	@Override

@@ -15,6 +15,7 @@ import com.ralrerix.tools.mcdgnstc.baseobjects.patterns.controller.progress.IPro
 import com.ralrerix.tools.mcdgnstc.baseobjects.patterns.controller.progress.impl.UnDefinedProgress;
 import com.ralrerix.tools.mcdgnstc.baseobjects.patterns.expression.InvalidExpressionTreeStructureException;
 import com.ralrerix.tools.mcdgnstc.baseobjects.patterns.expression.impl.ExpressionTreeManipulator;
+import com.ralrerix.tools.mcdgnstc.baseobjects.util.FileUtilities;
 import com.ralrerix.tools.mcdgnstc.gui.MainFrame;
 import com.ralrerix.tools.mcdgnstc.gui.components.MCSeqProgressLoadingContainer;
 import com.ralrerix.tools.mcdgnstc.gui.components.NarrowOptionPane;
@@ -118,9 +119,9 @@ public class LogAnalysisContextImpl implements LogAnalysisContext {
 	}
 	
 	private IFileLogUnitBuilder.ChunkerProvider createChunkerProvider(String iMachineName, String iPathInMachine) throws DiagnosticException {
-		// The trailing 0 is passed through unchanged to the file retriever lookup; the retriever
+		// The trailing REDIRECTION_MODE_DO_NOT_REDIRECT is passed through unchanged to the file retriever lookup; the retriever
 		// is wrapped so the log unit can pull the file in chunks.
-		FileRetriever lRetreiver = com.ralrerix.tools.mcdgnstc.pluginapi.System.ExMethodsHelper.GetFileRetriever(MainFrame.getInstance().getSystem(), iMachineName, iPathInMachine, 0);
+		FileRetriever lRetreiver = com.ralrerix.tools.mcdgnstc.pluginapi.System.ExMethodsHelper.GetFileRetriever(MainFrame.getInstance().getSystem(), iMachineName, iPathInMachine, FileUtilities.WOWRedirector.REDIRECTION_MODE_DO_NOT_REDIRECT);
 		return new FileRetrieverChunkerProvider(lRetreiver);
 	}
 	
