@@ -37,7 +37,7 @@ public class Operation<O, R, A> implements IOperation<O, R, A>{
     @Override
     public void addOperand(final O iOperand) throws InvalidOperandCountException {
         // Validate operand number if operator has a limited number of operands:
-        if (mOperator.getMaximumOperandsCount() != -1 &&
+        if (mOperator.getMaximumOperandsCount() != IOperator.NO_OPERAND_COUNT_LIMIT &&
             mOperands.size() + 1 > mOperator.getMaximumOperandsCount()) {
             throw new InvalidOperandCountException(
                     "Operation will exceed the maximum number of operands");

@@ -57,10 +57,10 @@ public abstract class OperatorTemplate<O, R, A> implements IOperator<O, R, A>
 
     public boolean isOperandNumberValid(int lOperandCount)
     {
-        // A bound of -1 means unbounded on that side; with min 2 and max -1, counts 2 and up pass
+        // A bound of -1 means unbounded on that side; with min 2 and max NO_OPERAND_COUNT_LIMIT, counts 2 and up pass
         // and 0 or 1 fail.
         return (getMinimumOperandsCount() == -1 || getMinimumOperandsCount() <= lOperandCount)
-            && (getMaximumOperandsCount() == -1 || lOperandCount <= getMaximumOperandsCount());
+            && (getMaximumOperandsCount() == NO_OPERAND_COUNT_LIMIT || lOperandCount <= getMaximumOperandsCount());
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.ralrerix.tools.mcdgnstc.logminer.view.filter.editor;
 
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
+import com.ralrerix.tools.mcdgnstc.baseobjects.patterns.expression.IOperator;
 import com.ralrerix.tools.mcdgnstc.logminer.model.attribute.IAttributeElement;
 import com.ralrerix.tools.mcdgnstc.logminer.model.attribute.IAttributeElementGenerator;
 import com.ralrerix.tools.mcdgnstc.logminer.model.attribute.IAttributeSpec;
@@ -64,17 +65,17 @@ public class QualifyEditor extends JPanel implements IFilterOperandEditor
 				// An open-ended operator needing at most one value still shows value1 before the
 				// trailing "..., valueN".
 				if (mAttributeElementOperator.getMinimumOperandsCount() <= 1
-						&& mAttributeElementOperator.getMaximumOperandsCount() == -1)
+						&& mAttributeElementOperator.getMaximumOperandsCount() == IOperator.NO_OPERAND_COUNT_LIMIT)
 				{// fill with the first operand
 					mParameterStringGenerator.append(new AttributeElement(
 							"value1",
 							IAttributeElement.ValueType.STRING));
 				}
 
-				// A maximum of -1 means no upper limit on the number of values.
+				// A maximum of NO_OPERAND_COUNT_LIMIT means no upper limit on the number of values.
 				if (
 				// If user can pick any number values
-				mAttributeElementOperator.getMaximumOperandsCount() == -1)
+				mAttributeElementOperator.getMaximumOperandsCount() == IOperator.NO_OPERAND_COUNT_LIMIT)
 				{
 					mParameterStringGenerator.append(new AttributeElement(
 							"...",
@@ -99,7 +100,7 @@ public class QualifyEditor extends JPanel implements IFilterOperandEditor
 					mAttributeElementOperator.getName());
 			// Operators taking exactly one value show only their name, with no hint.
 			if (mAttributeElementOperator.getMinimumOperandsCount() > 1
-					|| mAttributeElementOperator.getMaximumOperandsCount() == -1)
+					|| mAttributeElementOperator.getMaximumOperandsCount() == IOperator.NO_OPERAND_COUNT_LIMIT)
 			{
 				lStrBuff.append(" ");
 				lStrBuff

@@ -33,11 +33,11 @@ public class InList extends AttributeElementOperatorTemplate {
 	}
 
 	/**
-	 * Any count of one or more operands is accepted. The maximum is reported as -1.
+	 * Any count of one or more operands is accepted. The maximum is reported as NO_OPERAND_COUNT_LIMIT.
 	 */
 	@Override
 	public int getMaximumOperandsCount() {
-		return -1;
+		return NO_OPERAND_COUNT_LIMIT;
 	}
 
 	@Override
