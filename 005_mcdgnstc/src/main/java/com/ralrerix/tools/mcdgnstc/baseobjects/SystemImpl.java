@@ -3472,9 +3472,9 @@ public class SystemImpl implements com.ralrerix.tools.mcdgnstc.pluginapi.System,
                            lSystemRTTask.SetRTMonitoringOn(true);
                         } else {
                            Calendar lCalendar = Calendar.getInstance();
-                           // Field 13 is Calendar.SECOND, so the new task expires coefficient
+                           // The new task expires coefficient
                            // times interval seconds from now.
-                           lCalendar.add(13, this.mRTSlidingQueueIntervalExpirationExtensionCoefficient * this.mRTSlidingQueueInterval);
+                           lCalendar.add(Calendar.SECOND, this.mRTSlidingQueueIntervalExpirationExtensionCoefficient * this.mRTSlidingQueueInterval);
                            RTObjects.RTCapabilities lRTCapabilities = lKI.GetRTCapabilities();
                            RTObjects.RTCapabilities.RTModeDates lRTModeDates = lRTCapabilities.GetMonitoringDates();
                            // Knowledge items may have no monitoring dates; the extension is then
