@@ -740,11 +740,11 @@ public class LiveUpdateDialog extends ESCapableJDialog
 			final Color lBackgroundColorSelected = selectionBackground;
 
 			if (lObject instanceof Boolean) {
-				// Only plugins of type 1 (SC) or 6 (RT) show the enable check box
+				// Only plugins of type TYPE_SYSTEM_CHECK or TYPE_RT_SYSTEM_CHECK show the enable check box
 				if ((mTableModel.getValueAt(iRow, COL_TYPE_INDEX)
-						.equals(1)) ||
+						.equals(KnowledgeItem.TYPE_SYSTEM_CHECK)) ||
 						(mTableModel.getValueAt(iRow, COL_TYPE_INDEX)
-								.equals(6))) {
+								.equals(KnowledgeItem.TYPE_RT_SYSTEM_CHECK))) {
 					return super.getCellRenderer(iRow, iColumn);
 				} else {
 					// Boolean cells for other types render as an empty label, so no check box
@@ -804,7 +804,7 @@ public class LiveUpdateDialog extends ESCapableJDialog
 
 	/**
 	 * Customer table models for the Live Update tables. All columns are non editable except the enable column
-	 * for plugins of type 1 (SC) or 6 (RT).
+	 * for plugins of type TYPE_SYSTEM_CHECK or TYPE_RT_SYSTEM_CHECK.
 	 */
 	private static class CustomTableModel extends DefaultTableModel {
 		private static final long serialVersionUID = 1L;
@@ -820,11 +820,11 @@ public class LiveUpdateDialog extends ESCapableJDialog
 		}
 
 		public boolean isCellEditable(int iRow, int iCol) {
-			// Only the enable column is editable, and only for rows whose type is 1 or 6, which
-			// matches the renderer above that shows a check box only for those types.
+			// Only the enable column is editable, and only for rows whose type is TYPE_SYSTEM_CHECK or
+			// TYPE_RT_SYSTEM_CHECK, which matches the renderer above that shows a check box only for those types.
 			if ((iCol == COL_NEW_PLUGINS_ENABLE_INDEX) && ((getValueAt(iRow, 0)
-					.equals(1)) || (getValueAt(iRow, 0)
-					.equals(6)))) {
+					.equals(KnowledgeItem.TYPE_SYSTEM_CHECK)) || (getValueAt(iRow, 0)
+					.equals(KnowledgeItem.TYPE_RT_SYSTEM_CHECK)))) {
 				return true;
 			} else {
 				return false;
