@@ -1,7 +1,11 @@
 package com.ralrerix.tools.mautils.controls.console;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import com.ralrerix.tools.mautils.controls.console.base.ConsoleReader;
 import com.ralrerix.tools.mautils.controls.console.cmd.ConsoleCmdCollection;
 
 import java.io.ByteArrayInputStream;
@@ -32,5 +36,14 @@ public class ConsoleIOTest {
     @Test(timeout = 10000)
     public void endOfInputGivesNoCommand() {
         assertNull(new ConsoleIO(new ConsoleCmdCollection(), true).getNextCmd());
+    }
+
+    @Test
+    public void endOfInputGivesDefaults() {
+        ConsoleReader lReader = new ConsoleReader();
+        assertEquals("n", lReader.readLine("?", "Y|y|n|N", "n"));
+        assertTrue(lReader.readBoolean("?", "Y"));
+        assertEquals("pre", lReader.askString("?", "skip", "pre"));
+        assertFalse(lReader.askBoolean("?", false));
     }
 }
