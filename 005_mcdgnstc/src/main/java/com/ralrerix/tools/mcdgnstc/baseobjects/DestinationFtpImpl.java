@@ -247,28 +247,7 @@ public class DestinationFtpImpl implements DestinationFtp
             }
 
             lOpened = true;
-            return new FilterOutputStream(lFtpOut)
-            {
-                @Override
-                public void write(byte[] b, int off, int len) throws IOException
-                {
-                    out.write(b, off, len);
-                }
-
-                @Override
-                public void close() throws IOException
-                {
-                    try
-                    {
-                        super.close();
-                        lFTPClient.completePendingCommand();
-                    }
-                    finally
-                    {
-                        lFTPClient.disconnect();
-                    }
-                }
-            };
+            return ClosingUploadStream(lFtpOut, lFTPClient);
         }
         catch (SocketException e)
         {
@@ -313,6 +292,35 @@ public class DestinationFtpImpl implements DestinationFtp
         	else
         		Logger.GetLogger().Log("SystemTrace", "Exit the SetupFTP with active mode.");
         }
+    }
+
+    /**
+     * The upload stream of iClient that, when closed, finishes the transfer and disconnects iClient.
+     */
+    static OutputStream ClosingUploadStream(OutputStream iOut, final FTPClient iClient)
+    {
+        return new FilterOutputStream(iOut)
+        {
+            @Override
+            public void write(byte[] b, int off, int len) throws IOException
+            {
+                out.write(b, off, len);
+            }
+
+            @Override
+            public void close() throws IOException
+            {
+                try
+                {
+                    super.close();
+                    iClient.completePendingCommand();
+                }
+                finally
+                {
+                    iClient.disconnect();
+                }
+            }
+        };
     }
 
     @Override

@@ -18,7 +18,6 @@ import com.ralrerix.tools.mcdgnstc.pluginapi.DiagnosticException;
 import com.ralrerix.tools.mcdgnstc.pluginapi.ObserverLevels;
 import com.ralrerix.tools.mcdgnstc.pluginapi.StateContainer;
 
-import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.SocketException;
@@ -193,28 +192,7 @@ public class DestinationFtpsImpl
 			}
 
 			lOpened = true;
-			return new FilterOutputStream(lFtpsOut)
-			{
-				@Override
-				public void write(byte[] b, int off, int len) throws IOException
-				{
-					out.write(b, off, len);
-				}
-
-				@Override
-				public void close() throws IOException
-				{
-					try
-					{
-						super.close();
-						lFTPsClient.completePendingCommand();
-					}
-					finally
-					{
-						lFTPsClient.disconnect();
-					}
-				}
-			};
+			return DestinationFtpImpl.ClosingUploadStream(lFtpsOut, lFTPsClient);
 		}
 		catch (SocketException e)
 		{
