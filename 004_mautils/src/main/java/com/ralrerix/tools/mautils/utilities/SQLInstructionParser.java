@@ -240,6 +240,11 @@ public class SQLInstructionParser {
 				try {
 					finalizeStatement(mCurrentStatement, iPutToQueue);
 				} catch (InterruptedException exc) {
+					// stopped: keep the interrupt and end the queue at once, so a reader
+					// of getNextStatement() does not wait for statements that won't come
+					Thread.currentThread().interrupt();
+					mQueue.clear();
+					mQueue.offer("");
 					return;
 				}
 				break;
@@ -270,6 +275,9 @@ public class SQLInstructionParser {
 					mQueue.put("");
 				}
 			} catch (InterruptedException exc) {
+				Thread.currentThread().interrupt();
+				mQueue.clear();
+				mQueue.offer("");
 				return;
 			}
 		} else {
@@ -278,6 +286,9 @@ public class SQLInstructionParser {
 					mQueue.put("");
 				}
 			} catch (InterruptedException ignored) {
+				Thread.currentThread().interrupt();
+				mQueue.clear();
+				mQueue.offer("");
 			}
 		}
 	}

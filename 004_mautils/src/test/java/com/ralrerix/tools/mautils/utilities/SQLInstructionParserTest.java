@@ -1,6 +1,8 @@
 package com.ralrerix.tools.mautils.utilities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,5 +56,38 @@ public class SQLInstructionParserTest {
         lParser.setTokenizerDBType(SQLInstructionParser.TokenizerDBType.ORACLE);
 
         assertEquals(Arrays.asList("BEGIN NULL; END;", "SELECT 1 FROM dual"), statements(lParser));
+    }
+
+    @Test
+    public void interruptedStartEndsTheStatements() throws Exception {
+        final SQLInstructionParser lParser = new SQLInstructionParser("SELECT 1;\nSELECT 2;\nSELECT 3;");
+        lParser.setQueueSize(1);
+        final boolean[] lInterrupted = new boolean[1];
+        Thread lProducer = new Thread() {
+            public void run() {
+                lParser.start();
+                lInterrupted[0] = isInterrupted();
+            }
+        };
+        lProducer.start();
+        // the first statement fills the queue, the second one waits for room
+        while (lProducer.getState() != Thread.State.WAITING) {
+            Thread.sleep(10);
+        }
+        lProducer.interrupt();
+        lProducer.join(5000);
+        assertFalse(lProducer.isAlive());
+        assertTrue(lInterrupted[0]);
+
+        Thread lConsumer = new Thread() {
+            public void run() {
+                while (lParser.getNextStatement() != null) {
+                }
+            }
+        };
+        lConsumer.setDaemon(true);
+        lConsumer.start();
+        lConsumer.join(5000);
+        assertFalse(lConsumer.isAlive());
     }
 }
