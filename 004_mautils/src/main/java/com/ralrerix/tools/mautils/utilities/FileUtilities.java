@@ -32,8 +32,8 @@ import javax.swing.table.TableModel;
  */
 public class FileUtilities {
 	/**
-	 * Shared across every call of deleteResourcewithPermission and never reset to true here: once
-	 * any file or folder lacks permission, no later call deletes anything.
+	 * Shared by the nested calls of deleteResourcewithPermission and set true again by a call given
+	 * an empty builder: once a file or folder of that call lacks permission, nothing more is deleted.
 	 */
 	private static boolean DELETE_ALL_FLAG = true;
 	private static int FILE_NAME_MAX_APPENDING_NUM = Integer.MAX_VALUE;
@@ -547,6 +547,8 @@ public class FileUtilities {
 	}
 
 	public static boolean deleteResourcewithPermission(File f, StringBuilder strf) {
+		if (strf.length() == 0)
+			DELETE_ALL_FLAG = true;
 		boolean allSucced = true;
 		if (f.isDirectory()) {
 			if(SunBugFixes.fixcanWrite(f.getAbsolutePath())) {
@@ -560,6 +562,7 @@ public class FileUtilities {
 				strf.append(f.getAbsolutePath());
 				strf.append(", ");
 				DELETE_ALL_FLAG = false;
+				allSucced = false;
 			}
 		}
 		else
@@ -568,11 +571,12 @@ public class FileUtilities {
 				strf.append(f.getAbsolutePath());
 				strf.append(", ");
 				DELETE_ALL_FLAG = false;
+				allSucced = false;
 			}
 		}
 		
-		// Deletion is skipped for this item whenever any item anywhere has lacked permission,
-		// while the return value reflects only failures below this item.
+		// Deletion is skipped for this item whenever an item of this call has lacked permission,
+		// while the return value is false when this item or one below it lacked permission.
 		if(DELETE_ALL_FLAG)
 		{
 			f.delete();
