@@ -21,8 +21,8 @@ import javax.swing.JInternalFrame;
 public class IconUtilities {
 
 	/**
-	 * Keyed by icon name only, so the same name asked for with ".gif" and then ".png" returns
-	 * whichever was loaded first. Missing icons are stored as null and are not looked up again.
+	 * Keyed by icon name and file extension, so ".gif" and ".png" of the same name are kept apart.
+	 * Missing icons are stored as null and are not looked up again.
 	 */
 	private static HashMap<String, Icon> m_oIconCache = new HashMap<String, Icon>();
 	
@@ -64,8 +64,7 @@ public class IconUtilities {
 	 * @return Returns null if icon was not found, or the Icon if found.
 	 */
 	public static Icon getIcon(String iconName) {
-		// Defaults to the ".gif" extension. Because the cache ignores the extension, this shares
-		// cache entries with the JPG and PNG variants.
+		// Defaults to the ".gif" extension.
 		return getIcon(iconName, ".gif");
 	}	
 
@@ -105,8 +104,8 @@ public class IconUtilities {
 	public static Icon getIcon(String iconName, String fileExtension) {
 
 		//retrieve from cache is faster
-		if(m_oIconCache.containsKey(iconName))
-			return m_oIconCache.get(iconName);
+		if(m_oIconCache.containsKey(iconName + fileExtension))
+			return m_oIconCache.get(iconName + fileExtension);
 		
 		// The path has no leading slash, so it resolves relative to this class's package: an icon
 		// named "a" is looked up as com/ralrerix/tools/mautils/icons/images/a.gif.
@@ -122,7 +121,7 @@ public class IconUtilities {
 		}
 
 		//also cache returned result(including null)
-		m_oIconCache.put(iconName, icon);
+		m_oIconCache.put(iconName + fileExtension, icon);
 		
 		return icon;
 	}
