@@ -15,9 +15,10 @@ public class NoWrapJTextPane extends JTextPane
     public NoWrapJTextPane(StyledDocument doc)
     {
         super(doc);
-        // The editor kit is set after the document is given to super, so the pane keeps that
-        // document while switching to the non-wrapping kit.
+        // Setting the editor kit gives the pane a new empty document, so the document given is
+        // set again after switching to the non-wrapping kit.
         this.setEditorKit(new NoWrapEditorKit());
+        this.setStyledDocument(doc);
     }
     
 }
