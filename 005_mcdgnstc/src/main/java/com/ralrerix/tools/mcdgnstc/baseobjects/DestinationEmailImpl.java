@@ -21,6 +21,8 @@ import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 public class DestinationEmailImpl implements DestinationEmail
 {
@@ -164,9 +166,9 @@ public class DestinationEmailImpl implements DestinationEmail
 	@Override
 	public OutputStream GetOutputStream(String iFileName) throws DiagnosticException
 	{
-		// The user id and password go into the URL unencoded, so characters such as '@', ':' or
-		// '/' in them change how the URL is parsed.
-		String lUrl = "ftp://"+mDestinationEmailDef.mUserId+":"+ mDestinationEmailDef.mPassword+"@"+mDestinationEmailDef.mAddresses;
+		// The user id and password are percent-encoded, so characters such as '@', ':' or '/' in
+		// them stay part of the credentials.
+		String lUrl = "ftp://"+URLEncoder.encode(mDestinationEmailDef.mUserId, StandardCharsets.UTF_8).replace("+", "%20")+":"+ URLEncoder.encode(mDestinationEmailDef.mPassword, StandardCharsets.UTF_8).replace("+", "%20")+"@"+mDestinationEmailDef.mAddresses;
 		String lFullFileName = null;
 		// Credential-free form of the target, used in messages
 		String lDisplayName = mDestinationEmailDef.mAddresses+"/"+iFileName;

@@ -25,6 +25,8 @@ import java.net.MalformedURLException;
 import java.net.SocketException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
 import org.apache.commons.net.ftp.FTP;
@@ -146,7 +148,10 @@ public class DestinationFtpImpl implements DestinationFtp
         CryptoUtils lCrypto = new CryptoUtils(StringUtils.getConfigString());
         String lDecryptedPWD = lCrypto.decrypt(mDestinationFtpDef.mPassword);
         
-        String lUrl = "ftp://" + mDestinationFtpDef.mUserId + ":" + lDecryptedPWD + "@" + mDestinationFtpDef.mFTPURL;
+        // The user id and password are percent-encoded, so characters such as '@', ':' or '/' in
+        // them stay part of the credentials.
+        String lUrl = "ftp://" + URLEncoder.encode(mDestinationFtpDef.mUserId, StandardCharsets.UTF_8).replace("+", "%20") + ":"
+                + URLEncoder.encode(lDecryptedPWD, StandardCharsets.UTF_8).replace("+", "%20") + "@" + mDestinationFtpDef.mFTPURL;
         // Same URL with the password masked, used for every log line and exception message so the
         // decrypted password stays out of logs.
         String lUrlErrorMsg = "ftp://" + mDestinationFtpDef.mUserId + ":" + "**********" + "@" + mDestinationFtpDef.mFTPURL;

@@ -7,6 +7,8 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.ralrerix.tools.mautils.utilities.locale.LocalizedStrings;
+import com.ralrerix.tools.mcdgnstc.baseobjects.crypto.CryptoUtils;
+import com.ralrerix.tools.mcdgnstc.baseobjects.crypto.EnumCipher;
 import com.ralrerix.tools.mcdgnstc.pluginapi.AssessResult;
 import com.ralrerix.tools.mcdgnstc.pluginapi.ConfigurationEntries;
 import com.ralrerix.tools.mcdgnstc.pluginapi.Destinations;
@@ -21,6 +23,7 @@ import com.ralrerix.tools.mcdgnstc.pluginapi.System.WARNING_LEVEL;
 import com.ralrerix.tools.mcdgnstc.pluginapi.TSPackage;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -29,6 +32,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Vector;
 import java.util.zip.ZipFile;
 
 import javax.mail.internet.MimeMessage;
@@ -36,6 +40,7 @@ import javax.mail.internet.MimeMessage;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
@@ -222,6 +227,29 @@ public class SchedulesAndTSPackagesTest
 	{
 		List<String> lEntries = SendPackage("FtpPackage", "Test FTP", sFtpHome);
 		assertTrue(lEntries.toString(), lEntries.contains("Diagnostics Package Info.txt"));
+	}
+
+	@Test
+	public void aPasswordWithAtColonAndSlashLogsInThroughTheFtpUrl() throws Throwable
+	{
+		BaseUser lUser = new BaseUser();
+		lUser.setName("hc-url");
+		lUser.setPassword("p@ss:w/rd");
+		lUser.setHomeDirectory(sFtpHome.getPath());
+		lUser.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
+		((DefaultFtpServer) sFtp).getUserManager().save(lUser);
+		String lAddress = "127.0.0.1:" + ((DefaultFtpServer) sFtp).getListener("default").getPort();
+		String lPassword = new CryptoUtils(StringUtils.getConfigString()).encrypt("p@ss:w/rd", EnumCipher.AES);
+		DestinationFtpImpl lDestination = new DestinationFtpImpl(new DestinationFtpImpl.DestinationFtpDef("URL FTP", lAddress, "hc-url", lPassword),
+				new Vector<>(Collections.singletonList(DestinationFtpImpl.FTP_MODE.URL)));
+
+		try (OutputStream lOut = lDestination.GetOutputStream("UrlUpload.txt"))
+		{
+			lOut.write("sent".getBytes(StandardCharsets.UTF_8));
+		}
+		File lUploaded = new File(sFtpHome, "UrlUpload.txt");
+		for (long lEnd = System.currentTimeMillis() + 10000; !(lUploaded.isFile() && lUploaded.length() == 4) && System.currentTimeMillis() < lEnd; Thread.sleep(200));
+		assertEquals("sent", new String(Files.readAllBytes(lUploaded.toPath()), StandardCharsets.UTF_8));
 	}
 
 	@Test
