@@ -113,7 +113,10 @@ public class SubscriptionImpl implements Subscription
 			lLevels.Add("all");
 			lLevels.Add("SystemObjectChange");
 			lCleaner.Add(CallbackFactory.Get().GetSmartUpdate(lLevels));
-			mSubscriptionDef.setKIKey(iKI.GetKey());
+			// The item's key, machine, product and GUI name replace the old ones, as a new
+			// subscription takes them; the schedule and notification stay.
+			SubscriptionDef lDef = new SubscriptionDef(iKI.GetKey(), iKI.GetMachineName(), iKI.GetSupportedProductName(), iKI.GetGUIName(), mSubscriptionDef.getScheduleID(), mSubscriptionDef.getNotificationParams());
+			mSubscriptionDef.setDefinition(lDef.getDefinition());
 		} finally {
 			lCleaner.Clean();
 		}

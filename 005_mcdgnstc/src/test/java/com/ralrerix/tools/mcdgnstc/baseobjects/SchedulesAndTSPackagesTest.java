@@ -17,6 +17,7 @@ import com.ralrerix.tools.mcdgnstc.pluginapi.KnowledgeItem;
 import com.ralrerix.tools.mcdgnstc.pluginapi.NotificationParams;
 import com.ralrerix.tools.mcdgnstc.pluginapi.PlugInConfiguration;
 import com.ralrerix.tools.mcdgnstc.pluginapi.StateContainer;
+import com.ralrerix.tools.mcdgnstc.pluginapi.Subscription;
 import com.ralrerix.tools.mcdgnstc.pluginapi.SystemFactory;
 import com.ralrerix.tools.mcdgnstc.pluginapi.System.SystemCheckTypes;
 import com.ralrerix.tools.mcdgnstc.pluginapi.System.WARNING_LEVEL;
@@ -177,6 +178,28 @@ public class SchedulesAndTSPackagesTest
 		assertEquals("ops@example.test", lMail.getAllRecipients()[0].toString());
 		String lBody = GreenMailUtil.getBody(lMail);
 		assertTrue(lBody, lBody.contains("Health Agent: AG1") && lBody.contains(", expected Other OS"));
+	}
+
+	@Test
+	public void aSubscriptionSetToTheItemOfAnotherMachineLooksUpThatItem() throws Throwable
+	{
+		ScheduleDef lSchedule = new ScheduleDef();
+		lSchedule.setName("AG1 Once");
+		lSchedule.setStartDate(new java.sql.Date(System.currentTimeMillis()));
+		Calendar lWhen = Calendar.getInstance();
+		lWhen.add(Calendar.DAY_OF_YEAR, 1);
+		lSchedule.setTriggerInfo(new ScheduleDef.TriggerInfoOnce(new ScheduleDef.TimeHolder(lWhen)));
+		lSchedule.setActive(false);
+		sSystem.GetSchedules().save(lSchedule);
+		Subscription lSubscription = sSystem.GetSubscriptions().createNewSubscription(lSchedule, new NotificationParams(),
+				sSystem.GetKnowledgeItem("AG1", "NodeCheck", new PlugInConfiguration("")));
+
+		lSubscription.setKnowledgeItem(sSystem.GetKnowledgeItem("SN1", "NodeLogs", new PlugInConfiguration("")));
+
+		KnowledgeItem lKI = lSubscription.getKnowledgeItem();
+		assertEquals("SN1", lKI.GetMachineName());
+		assertEquals("NodeLogs", lKI.GetKey());
+		assertEquals(lKI.GetGUIName(), lSubscription.getSubscriptionDef().getKIGUIName());
 	}
 
 	/**
