@@ -1147,7 +1147,8 @@ public void Clean()
       // round-trip through it.
       mName = lSC.GetState("Name", "");
       mNotes = lSC.GetState("Notes", "");
-      mLastSentDate = Timestamp.valueOf(lSC.GetState("LastSentDate", "true"));
+      String lLastSentDate = lSC.GetState("LastSentDate", "null");
+      mLastSentDate = lLastSentDate.equals("null") ? null : Timestamp.valueOf(lLastSentDate);
     }
   }
 }

@@ -238,6 +238,17 @@ public class SchedulesAndTSPackagesTest
 	}
 
 	@Test
+	public void theDefinitionOfAPackageNeverSentReadsBack() throws Throwable
+	{
+		TSPackageImpl.TSPackageDef lSaved = new TSPackageImpl.TSPackageDef("Unsent");
+		TSPackageImpl.TSPackageDef lRead = new TSPackageImpl.TSPackageDef("");
+
+		lRead.setDefinition(lSaved.getDefinition());
+
+		assertEquals(lSaved.getDefinition(), lRead.getDefinition());
+	}
+
+	@Test
 	public void aPackageIsWrittenToTheFileDestination() throws Throwable
 	{
 		String lName = LocalizedStrings.getString("IDS_MFHEALTHCENTER_FILE_DESTINATION_NAME");
