@@ -1,5 +1,6 @@
 package com.ralrerix.tools.mcdgnstc.baseobjects.patterns.controller.progress.impl;
 
+import com.ralrerix.tools.mcdgnstc.baseobjects.patterns.controller.progress.IDefinedProgress;
 import com.ralrerix.tools.mcdgnstc.baseobjects.patterns.controller.progress.IProgress;
 import com.ralrerix.tools.mcdgnstc.baseobjects.patterns.controller.progress.IProgressObserver;
 import com.ralrerix.tools.mcdgnstc.baseobjects.patterns.controller.progress.IProgressSubject;
@@ -10,8 +11,8 @@ import com.sun.istack.internal.NotNull;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Progress without a total; it still reports DEFINED as its type. join blocks until a finished
- * state is set.
+ * Progress without a total; it reports UNDEFINED as its type, a subclass with a total DEFINED.
+ * join blocks until a finished state is set.
  */
 public class UnDefinedProgress extends Subject<IProgressSubject.ProgressEvent, IProgressObserver>
   implements IProgressSubject, ISynchronousProgress {
@@ -111,7 +112,7 @@ public class UnDefinedProgress extends Subject<IProgressSubject.ProgressEvent, I
   }
 
   public IProgress.Type getType() {
-    return IProgress.Type.DEFINED;
+    return this instanceof IDefinedProgress ? IProgress.Type.DEFINED : IProgress.Type.UNDEFINED;
   }
 
   public void join() throws InterruptedException {
