@@ -4,32 +4,42 @@ import static com.ralrerix.tools.mcdgnstc.baseobjects.NodesHarness.Find;
 import static com.ralrerix.tools.mcdgnstc.baseobjects.NodesHarness.OnEdt;
 import static com.ralrerix.tools.mcdgnstc.baseobjects.NodesHarness.WaitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralrerix.tools.mcdgnstc.baseobjects.NodesHarness;
 import com.ralrerix.tools.mcdgnstc.gui.action.ExpandableDialog;
+import com.ralrerix.tools.mcdgnstc.gui.apidecorators.BusyDialogController;
 import com.ralrerix.tools.mcdgnstc.gui.components.CategoryPanel;
 import com.ralrerix.tools.mcdgnstc.gui.components.OptionsConstants;
 import com.ralrerix.tools.mcdgnstc.gui.navigation.SystemCheckRealTimePanel;
 import com.ralrerix.tools.mcdgnstc.gui.navigation.SystemCheckTree;
 import com.ralrerix.tools.mcdgnstc.gui.navigation.TopologyGraph;
 import com.ralrerix.tools.mcdgnstc.gui.navigation.generictree.GenericDiagnosticTree;
+import com.ralrerix.tools.mcdgnstc.pluginapi.Callback;
+import com.ralrerix.tools.mcdgnstc.pluginapi.Observer;
+import com.ralrerix.tools.mcdgnstc.pluginapi.ObserverLevels;
 
+import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JDialog;
 import javax.swing.JTextArea;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
@@ -205,6 +215,38 @@ public class ConsoleTest {
 			return lSave.get() != null;
 		});
 		assertTrue(OnEdt(() -> lSave.get().isEnabled()));
+	}
+
+	@Test
+	public void test6BusyDialogIsHiddenByAnUpdateThatComesAsItsHandleRegisters() throws Throwable {
+		CountDownLatch lDisposed = new CountDownLatch(1);
+		JDialog lDialog = OnEdt(() -> new JDialog((Frame) null, true) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public void dispose() {
+				super.dispose();
+				lDisposed.countDown();
+			}
+		});
+		// The callback thread delivers an update at once, and the handle has hidden the dialog
+		// before registering returns.
+		Callback lCallback = (Callback) Proxy.newProxyInstance(Callback.class.getClassLoader(), new Class<?>[] { Callback.class }, (iProxy, iMethod, iArgs) -> {
+			if (iMethod.getName().equals("Register")) {
+				((Observer) iArgs[0]).Update("SN1", new ObserverLevels());
+				assertTrue(lDisposed.await(60, TimeUnit.SECONDS));
+			}
+			return null;
+		});
+		try {
+			new BusyDialogController(lDialog, lCallback).showDialog();
+			assertFalse(OnEdt(() -> lDialog.isShowing()));
+		} finally {
+			OnEdt(() -> {
+				lDialog.dispose();
+				return null;
+			});
+		}
 	}
 
 	/**

@@ -84,14 +84,13 @@ public class BusyDialogController
     }
 
     /**
-     * Registers the handle as an observer before queuing the dialog, so an Update arriving early
-     * still hides it; hiding runs in SwingWorker.done, which executes on the event thread after
-     * the display task already queued.
+     * Queues the dialog before registering the handle as an observer, so even an Update that
+     * arrives at registration hides it: hiding runs in SwingWorker.done, which executes on the
+     * event thread after the display task already queued.
      */
     public HideHandle showDialog()
     {
         HideHandleImpl lHideHandle = new HideHandleImpl();
-        mCallback.Register(lHideHandle);
 
         // Showing is deferred to the event thread; for a modal dialog setVisible blocks, so
         // showDialog returns the handle without waiting.
@@ -105,6 +104,7 @@ public class BusyDialogController
                 mDialog.setVisible(true);
             }
         });
+        mCallback.Register(lHideHandle);
         return lHideHandle;
     }
 }
