@@ -118,7 +118,8 @@ public class LogManagerDialog extends JDialog implements ActionListener {
         mDisplay.setText(BackdoorDialogHelpers.CleanString(lString));
       }
       catch (DiagnosticException ex) {
-        // a failed request leaves the display unchanged
+        // a failed request shows its error in place of the display
+        mDisplay.setText(ex.getLocalizedMessage());
       }
     }
   }

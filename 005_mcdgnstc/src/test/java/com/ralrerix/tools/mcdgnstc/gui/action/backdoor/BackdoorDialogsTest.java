@@ -25,9 +25,11 @@ import java.util.zip.ZipInputStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
@@ -42,8 +44,9 @@ import org.junit.runners.MethodSorters;
 
 /**
  * The backdoor dialogs of the console (its folder's Config.xml shows the backdoor menu) on a
- * system node with its agent: the remote command manager, the framework versions and the log
- * collection. The console exists once per process, so the tests run in name order on it.
+ * system node with its agent: the remote command manager, the framework versions, the log
+ * collection and the log manager. The console exists once per process, so the tests run in name
+ * order on it.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BackdoorDialogsTest
@@ -173,6 +176,55 @@ public class BackdoorDialogsTest
 		while (!lResult.contains("Remote Executor is not supported") && System.currentTimeMillis() < lEnd);
 		assertTrue(lResult, lResult.contains("Remote Executor is not supported"));
 		assertFalse(lResult, lResult.contains("Connection Succeeded"));
+	}
+
+	@Test
+	public void test5LogManagerShowsWhyASetFailsOnAnAgentThatIsDown() throws Throwable
+	{
+		// The dialog first asks for the node.
+		JMenuItem lItem = OnEdt(() -> FindMenuItem(MainFrame.getInstance().getJMenuBar(), "IDS_MFHEALTHCENTER_LOGGER_DOTDOTDOT"));
+		SwingUtilities.invokeLater(() -> lItem.doClick());
+		AtomicReference<JOptionPane> lPicker = new AtomicReference<>();
+		WaitFor(() -> {
+			for (Window lWindow : Window.getWindows())
+			{
+				if (lWindow.isShowing() && lWindow instanceof JDialog && !Find((JDialog) lWindow, JOptionPane.class).isEmpty()) lPicker.set(Find((JDialog) lWindow, JOptionPane.class).get(0));
+			}
+			return lPicker.get() != null;
+		});
+		OnEdt(() -> {
+			Find(lPicker.get(), JComboBox.class).get(0).setSelectedItem("AG1");
+			return null;
+		});
+		Click(lPicker.get(), "OK");
+		AtomicReference<LogManagerDialog> lDialog = new AtomicReference<>();
+		WaitFor(() -> {
+			for (Window lWindow : Window.getWindows())
+			{
+				if (lWindow instanceof LogManagerDialog && lWindow.isShowing()) lDialog.set((LogManagerDialog) lWindow);
+			}
+			return lDialog.get() != null;
+		});
+		JEditorPane lDisplay = OnEdt(() -> Find(lDialog.get(), JEditorPane.class).get(0));
+		String lBefore = OnEdt(() -> Text(lDisplay));
+
+		// The agent's process (its plugins folder leads its classpath) ends.
+		for (ProcessHandle lProcess : ProcessHandle.current().children().toArray(ProcessHandle[]::new))
+		{
+			if (lProcess.info().commandLine().orElse("").contains(" -cp " + new File(sNodes.mRoot, "AG1/plugins").getPath() + File.pathSeparator))
+			{
+				lProcess.destroy();
+				lProcess.onExit().join();
+			}
+		}
+		OnEdt(() -> {
+			Find(lDialog.get(), JTextField.class).get(0).setText("TestLevel");
+			return null;
+		});
+		Click(lDialog.get(), "Set");
+		WaitFor(() -> !Text(lDisplay).equals(lBefore));
+		String lText = OnEdt(() -> Text(lDisplay));
+		assertTrue(lText, lText.contains("Cannot connect to Node: AG1"));
 	}
 
 	/**
