@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralrerix.tools.mcdgnstc.baseobjects.NodesHarness;
 import com.ralrerix.tools.mcdgnstc.gui.action.ExpandableDialog;
+import com.ralrerix.tools.mcdgnstc.gui.action.GetActionTableParameter;
 import com.ralrerix.tools.mcdgnstc.gui.apidecorators.BusyDialogController;
 import com.ralrerix.tools.mcdgnstc.gui.components.CategoryPanel;
 import com.ralrerix.tools.mcdgnstc.gui.components.OptionsConstants;
@@ -19,8 +20,11 @@ import com.ralrerix.tools.mcdgnstc.gui.navigation.SystemCheckTree;
 import com.ralrerix.tools.mcdgnstc.gui.navigation.TopologyGraph;
 import com.ralrerix.tools.mcdgnstc.gui.navigation.generictree.GenericDiagnosticTree;
 import com.ralrerix.tools.mcdgnstc.pluginapi.Callback;
+import com.ralrerix.tools.mcdgnstc.pluginapi.DiagnosticException;
+import com.ralrerix.tools.mcdgnstc.pluginapi.KnowledgeItem;
 import com.ralrerix.tools.mcdgnstc.pluginapi.Observer;
 import com.ralrerix.tools.mcdgnstc.pluginapi.ObserverLevels;
+import com.ralrerix.tools.mcdgnstc.pluginapi.TableParameter;
 
 import java.awt.Frame;
 import java.awt.Rectangle;
@@ -33,6 +37,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -41,6 +46,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
@@ -247,6 +253,55 @@ public class ConsoleTest {
 				return null;
 			});
 		}
+	}
+
+	@Test
+	public void test7TableParameterCancelledAfterAFailedValidationIsNotGiven() throws Throwable {
+		Vector<Vector<Object>> lData = new Vector<Vector<Object>>();
+		lData.add(new Vector<Object>(Arrays.asList("/var/tmp")));
+		TableParameter lParameter = new TableParameter("Clean", "Folders", "", lData, new Vector<String>(Arrays.asList("Folder")), new int[] { 200 },
+				new boolean[] { true }, new String[1][]);
+		// The check's node cannot validate the table.
+		KnowledgeItem lKI = (KnowledgeItem) Proxy.newProxyInstance(KnowledgeItem.class.getClassLoader(), new Class<?>[] { KnowledgeItem.class }, (iProxy, iMethod, iArgs) -> {
+			throw new DiagnosticException("Cannot connect to Node: AG1");
+		});
+		AtomicReference<GetActionTableParameter> lClosed = new AtomicReference<GetActionTableParameter>();
+		SwingUtilities.invokeLater(() -> lClosed.set(new GetActionTableParameter(null, "Clean", lParameter, lKI)));
+		GetActionTableParameter lDialog = (GetActionTableParameter) waitForWindow(GetActionTableParameter.class);
+
+		// OK shows the error; the user closes it and cancels.
+		AbstractButton lOK = OnEdt(() -> Find(lDialog, AbstractButton.class).stream().filter(iButton -> OptionsConstants.COMMAND_OK.equals(iButton.getActionCommand())).findFirst().get());
+		SwingUtilities.invokeLater(() -> lOK.doClick());
+		Window lPopup = waitForWindow(ExpandableDialog.class);
+		OnEdt(() -> {
+			lPopup.dispose();
+			return null;
+		});
+		WaitFor(() -> !lPopup.isShowing());
+		OnEdt(() -> {
+			Find(lDialog, AbstractButton.class).stream().filter(iButton -> OptionsConstants.COMMAND_CANCEL.equals(iButton.getActionCommand())).findFirst().get().doClick();
+			return null;
+		});
+		WaitFor(() -> lClosed.get() != null);
+
+		assertNull(lClosed.get().getParameter());
+	}
+
+	/**
+	 * The first showing window of the class.
+	 */
+	private static Window waitForWindow(Class<? extends Window> iClass) throws Throwable {
+		AtomicReference<Window> lFound = new AtomicReference<Window>();
+		WaitFor(() -> {
+			for (Window lWindow : Window.getWindows()) {
+				if (iClass.isInstance(lWindow) && lWindow.isShowing()) {
+					lFound.set(lWindow);
+					return true;
+				}
+			}
+			return false;
+		});
+		return lFound.get();
 	}
 
 	/**

@@ -197,6 +197,7 @@ public class GetActionTableParameter extends JDialog implements ActionListener,
 		} catch (DiagnosticException ex) {
 			Logger.GetLogger().Log("GUIDisplayError", "KnowledgeItem.Validation Error: " + ex.getLocalizedMessage());
 			NarrowOptionPane.createPopupWindow(ex, JOptionPane.ERROR_MESSAGE, parent);
+			mOKClicked = false;
 		}
 	}
 
