@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralrerix.tools.mcdgnstc.baseobjects.NodesHarness;
+import com.ralrerix.tools.mcdgnstc.baseobjects.cleaner.ReferenceCounter;
 import com.ralrerix.tools.mcdgnstc.gui.action.ExpandableDialog;
 import com.ralrerix.tools.mcdgnstc.gui.action.GetActionTableParameter;
 import com.ralrerix.tools.mcdgnstc.gui.apidecorators.BusyDialogController;
@@ -22,6 +23,7 @@ import com.ralrerix.tools.mcdgnstc.gui.navigation.generictree.GenericDiagnosticT
 import com.ralrerix.tools.mcdgnstc.pluginapi.Callback;
 import com.ralrerix.tools.mcdgnstc.pluginapi.DiagnosticException;
 import com.ralrerix.tools.mcdgnstc.pluginapi.KnowledgeItem;
+import com.ralrerix.tools.mcdgnstc.pluginapi.LiveUpdate;
 import com.ralrerix.tools.mcdgnstc.pluginapi.Observer;
 import com.ralrerix.tools.mcdgnstc.pluginapi.ObserverLevels;
 import com.ralrerix.tools.mcdgnstc.pluginapi.TableParameter;
@@ -31,6 +33,7 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -40,12 +43,20 @@ import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
+import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
@@ -285,6 +296,85 @@ public class ConsoleTest {
 		WaitFor(() -> lClosed.get() != null);
 
 		assertNull(lClosed.get().getParameter());
+	}
+
+	@Test
+	public void test8UpdateFromAFolderAtTheInstalledVersionReleasesTheLiveUpdate() throws Throwable {
+		MainFrame lMainFrame = MainFrame.getInstance();
+		assertNotNull("not connected", lMainFrame.mSystemPanel);
+		// A folder with the update the system node has installed.
+		File lUpdate = sFolder.newFolder("update");
+		Files.copy(new File(sNodes.mRoot, "SN1/plugins/com/ralrerix/tools/mcdgnstc/plugins/HealthCenterUpdateVersionInfo.xml").toPath(),
+				new File(lUpdate, "HealthCenterUpdateVersionInfo.xml").toPath());
+		try (ZipOutputStream lZip = new ZipOutputStream(Files.newOutputStream(new File(lUpdate, "HealthCenterUpdate.zip").toPath()))) {
+			lZip.putNextEntry(new ZipEntry("Linux/native.txt"));
+			lZip.write("Linux".getBytes(StandardCharsets.UTF_8));
+		}
+		@SuppressWarnings("deprecation")
+		LiveUpdate lLiveUpdate = lMainFrame.getSystem().GetLiveUpdate();
+		long lReferences = references(lLiveUpdate);
+
+		// File > Update > Health Center Update from a folder.
+		JMenuItem lItem = OnEdt(() -> findMenuItem(lMainFrame.getJMenuBar(), "IDS_MFHEALTHCENTER_CATEGORY_HEALTHCENTERUPDATE_FILE_DOTDOTDOT"));
+		SwingUtilities.invokeLater(() -> lItem.doClick());
+		AtomicReference<JFileChooser> lShownChooser = new AtomicReference<JFileChooser>();
+		WaitFor(() -> {
+			for (Window lWindow : Window.getWindows()) {
+				if (lWindow.isShowing() && lWindow instanceof JDialog && !Find((JDialog) lWindow, JFileChooser.class).isEmpty()) {
+					lShownChooser.set(Find((JDialog) lWindow, JFileChooser.class).get(0));
+				}
+			}
+			return lShownChooser.get() != null;
+		});
+		OnEdt(() -> {
+			lShownChooser.get().setSelectedFile(lUpdate);
+			lShownChooser.get().approveSelection();
+			return null;
+		});
+		// The system is at that version: the console says so, and the user closes the message.
+		AtomicReference<Window> lLatest = new AtomicReference<Window>();
+		WaitFor(() -> {
+			for (Window lWindow : Window.getWindows()) {
+				if (lWindow.isShowing() && lWindow instanceof JDialog) {
+					for (JOptionPane lPane : Find((JDialog) lWindow, JOptionPane.class)) {
+						if (OptionsConstants.LIVE_UPDATE_LATEST_VERSION.equals(lPane.getMessage())) {
+							lLatest.set(lWindow);
+						}
+					}
+				}
+			}
+			return lLatest.get() != null;
+		});
+		OnEdt(() -> {
+			lLatest.get().dispose();
+			return null;
+		});
+
+		WaitFor(() -> references(lLiveUpdate) == lReferences);
+	}
+
+	/**
+	 * How many holders the reference count of the console's live update object has.
+	 */
+	private static long references(LiveUpdate iLiveUpdate) throws Throwable {
+		Field lCounter = iLiveUpdate.getClass().getDeclaredField("mRefCounter");
+		lCounter.setAccessible(true);
+		Field lReferences = ReferenceCounter.class.getDeclaredField("mRef");
+		lReferences.setAccessible(true);
+		return ((AtomicLong) lReferences.get(lCounter.get(iLiveUpdate))).get();
+	}
+
+	private static JMenuItem findMenuItem(MenuElement iElement, String iCommand) {
+		if (iElement instanceof JMenuItem && !(iElement instanceof JMenu) && iCommand.equals(((JMenuItem) iElement).getActionCommand())) {
+			return (JMenuItem) iElement;
+		}
+		for (MenuElement lChild : iElement.getSubElements()) {
+			JMenuItem lFound = findMenuItem(lChild, iCommand);
+			if (lFound != null) {
+				return lFound;
+			}
+		}
+		return null;
 	}
 
 	/**

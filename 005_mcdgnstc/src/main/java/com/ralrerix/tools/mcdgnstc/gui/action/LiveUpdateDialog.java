@@ -186,7 +186,7 @@ public class LiveUpdateDialog extends ESCapableJDialog
 		joinProgramGroup.add(mDontJoinButton);
 		joinProgramGroup.clearSelection();
 		// Both closing and closed call the same cleanup, so the cleaner runs whether the user
-		// closes the window or dispose() is called from code.
+		// closes the shown window or dispose() is called on it from code.
 		addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
 				closeGUI();
@@ -204,9 +204,11 @@ public class LiveUpdateDialog extends ESCapableJDialog
 		});
 
 		// When no update is needed, the dialog is disposed before it is laid out or shown, and the
-		// constructor returns without making it visible.
+		// constructor returns without making it visible. A dialog never shown gets no closed event,
+		// so the cleaner runs here.
 		if (!initializeDialog()) {
 			dispose();
+			mCleaner.Clean();
 			return;
 		}
 
