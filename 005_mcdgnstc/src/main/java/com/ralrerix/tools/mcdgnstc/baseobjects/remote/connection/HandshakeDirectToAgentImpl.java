@@ -129,7 +129,7 @@ public class HandshakeDirectToAgentImpl implements HandshakeDirectToAgent
 		Logger.GetLogger().Log("ServerHandshakeTrace", "HandshakePass2_AuthenticationAndTopology");
 		// If authentication throws, the steps below are skipped and the handshake stays
 		// incomplete.
-		mAuthentication.Authenticate(iAuthentication);
+		mAuthentication.Authenticate(iAuthentication, mConnection.GetRemoteAddress());
 
 		//Convert the connection to a server side connection, set up its listening thread
 		mConnection.TransmogrifyConnectionForServer();

@@ -296,7 +296,7 @@ public class HandshakeToAgentImpl implements HandshakeToAgent
 		// Authenticate
 		try
 		{
-			mAuthentication.Authenticate(iAuthentication);
+			mAuthentication.Authenticate(iAuthentication, mConnection.GetRemoteAddress());
 		}
 		catch (final DiagnosticException iE)
 		{

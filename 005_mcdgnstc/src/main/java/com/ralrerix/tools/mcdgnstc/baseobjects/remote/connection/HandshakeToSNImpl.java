@@ -134,7 +134,7 @@ public class HandshakeToSNImpl implements HandshakeToSN
 
 		// Authentication comes first. If it throws, the connection is never switched and the
 		// completion flag stays false.
-		mAuthentication.Authenticate(iAuthentication);
+		mAuthentication.Authenticate(iAuthentication, mConnection.GetRemoteAddress());
 
 		mConnection.TransmogrifyConnectionForServer();
 		mConnection.SetUpListeningThread(mRemoteInfo.mNodeName);

@@ -81,11 +81,13 @@ public class AgentAuthentication implements Authentication
 	// Authentication
 	
 	@Override
-	public void Authenticate(final Authentication iAuthentication) throws DiagnosticException
+	public void Authenticate(final Authentication iAuthentication, final String iRemoteAddress) throws DiagnosticException
 	{
 		if (!mUsePassword)
 		{
-			String lIPRemote = iAuthentication.GetIP();
+			// the mask is checked against the connection's own peer address ("host/1.2.3.4"), not the
+			// address the peer reports about itself
+			String lIPRemote = iRemoteAddress.substring(iRemoteAddress.lastIndexOf('/') + 1);
 			if (!mIPMask.InMasks(lIPRemote))
 				throw new DiagnosticException("The IP address is not trusted.");
 			return;

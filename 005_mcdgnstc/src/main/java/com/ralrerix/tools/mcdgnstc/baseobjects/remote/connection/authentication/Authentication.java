@@ -6,7 +6,10 @@ import java.io.Serializable;
 
 public interface Authentication extends Serializable
 {
-	public void Authenticate(final Authentication iAuthentication) throws DiagnosticException;
+	/**
+	 * iRemoteAddress is the address the connection comes from, as the connection gives it.
+	 */
+	public void Authenticate(final Authentication iAuthentication, final String iRemoteAddress) throws DiagnosticException;
 	
 	public String GetEncryptedPassword(); 
 	public String GetPassword(); 

@@ -28,7 +28,7 @@ public class NullAuthentication implements Authentication
 	// Authentication
 	
 	@Override
-	public void Authenticate(final Authentication iAuthentication) throws DiagnosticException
+	public void Authenticate(final Authentication iAuthentication, final String iRemoteAddress) throws DiagnosticException
 	{
 		
 	}

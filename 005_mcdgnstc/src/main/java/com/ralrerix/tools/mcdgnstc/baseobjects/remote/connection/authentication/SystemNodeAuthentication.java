@@ -56,7 +56,7 @@ public class SystemNodeAuthentication implements Authentication
 	// Authentication
 	
 	@Override
-	public void Authenticate(final Authentication iAuthentication) throws DiagnosticException
+	public void Authenticate(final Authentication iAuthentication, final String iRemoteAddress) throws DiagnosticException
 	{
 		if (!(iAuthentication instanceof SystemNodeAuthentication))
 		{
