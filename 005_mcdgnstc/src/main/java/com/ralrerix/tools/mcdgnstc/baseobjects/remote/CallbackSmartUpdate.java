@@ -241,22 +241,20 @@ public class CallbackSmartUpdate implements Callback.SmartUpdate, Cleanable
 
     void DoTheUpdate(HashMap<String, ObserverLevels> iLevels)
     {
-        try
+        Set<String> lKeySet = iLevels.keySet();
+        for (String lNodeName : lKeySet)
         {
-            Set<String> lKeySet = iLevels.keySet();
-            for (String lNodeName : lKeySet)
-            {
-                ObserverLevels lObserverLevels = iLevels.get(lNodeName);
-                assert lObserverLevels != null;
+            ObserverLevels lObserverLevels = iLevels.get(lNodeName);
+            assert lObserverLevels != null;
 
-                // A DiagnosticException from any node stops the loop, so the remaining nodes in
-                // this batch get no update.
+            try
+            {
                 mCallback.Update(lNodeName, lObserverLevels);
             }
-        }
-        catch (DiagnosticException e)
-        {
-            // catch because need to continue;
+            catch (DiagnosticException e)
+            {
+                // catch because need to continue with the remaining nodes of this batch;
+            }
         }
     }
 }
