@@ -15,6 +15,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.NotSerializableException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
@@ -538,6 +539,9 @@ public class Packetizer
 		{
 			ByteArrayInputStream lBAIS = new ByteArrayInputStream(lData, 0, lData.length);
 			ObjectInputStream lOIS = new ObjectInputStream(lBAIS);
+			// Only the classes the nodes send are read: the project's own and the JDK's (arrays of
+			// them and primitives included); any other class is refused before it is built.
+			lOIS.setObjectInputFilter(ObjectInputFilter.Config.createFilter("com.ralrerix.**;java.**;javax.**;!*"));
 
 			Object lObject = lOIS.readObject();
 

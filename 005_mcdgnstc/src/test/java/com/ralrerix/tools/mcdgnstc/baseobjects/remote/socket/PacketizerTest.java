@@ -10,6 +10,8 @@ import com.ralrerix.tools.mcdgnstc.baseobjects.remote.ConfigXMLGUI;
 import com.ralrerix.tools.mcdgnstc.baseobjects.remote.RemoteException;
 import com.ralrerix.tools.mcdgnstc.pluginapi.DiagnosticException;
 
+import com.jgoodies.forms.layout.CellConstraints;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -50,6 +52,15 @@ public class PacketizerTest
 		@Override public void Equalize(Command iCommand) { }
 		@Override public String GetROID() { return "ROID"; }
 		@Override public void GenerateNewPacketID() { }
+	}
+
+	/** An echo command that also carries an object of a library's class. */
+	private static class CarryingCommand extends EchoCommand
+	{
+		private static final long serialVersionUID = 1L;
+		final Object mCarried;
+
+		CarryingCommand(Object iCarried) { super("text"); mCarried = iCarried; }
 	}
 
 	@Before
@@ -153,6 +164,23 @@ public class PacketizerTest
 		catch (RemoteException ex)
 		{
 			assertTrue(ex.getLocalizedMessage(), ex.getLocalizedMessage().contains("unacceptable cipher"));
+		}
+	}
+
+	@Test
+	public void packetHoldingAnObjectOfAClassTheNodesDoNotSendIsRefused() throws Throwable
+	{
+		configure("AES", "base64", 0);
+		String lPacket = Packetizer.CreatePacket("SN1", "AG1", "P1", CommandAttributes.OOB_ENUM.OOB_NO,
+				Arrays.asList("SN1"), new CarryingCommand(new CellConstraints()), EncoderFactory.GetDeaultEncoder(), false);
+		try
+		{
+			Packetizer.DePacketize(lPacket);
+			fail("a packet holding a " + CellConstraints.class.getName() + " was read");
+		}
+		catch (RemoteException ex)
+		{
+			assertTrue(ex.getLocalizedMessage(), ex.getLocalizedMessage().contains("REJECTED"));
 		}
 	}
 
