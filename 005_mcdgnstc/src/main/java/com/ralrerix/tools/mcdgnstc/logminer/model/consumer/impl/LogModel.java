@@ -125,9 +125,10 @@ public class LogModel<K> extends Observable implements ILogModel<K> {
 	
 	@Override
 	public void setAttributeCatalog(IAttributeCatalog attributeCatalog) {
-		// The new catalog is not registered as an observer; the one from construction stays
-		// subscribed.
+		// The new catalog takes the old one's place as observer of the entries this model accepts.
+		deleteObserver(mAttributeCatalog);
 		mAttributeCatalog = attributeCatalog;
+		addObserver(mAttributeCatalog);
 	}
 	
 	@Override
