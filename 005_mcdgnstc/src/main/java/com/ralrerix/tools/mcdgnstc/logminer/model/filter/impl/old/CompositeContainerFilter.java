@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.Observable;
 
 /**
- * AND-combination of named filters, checked in insertion order; it starts disabled, and while
+ * AND-combination of named filters, checked in insertion order; it starts enabled, and while
  * disabled it accepts every entry.
  */
 public class CompositeContainerFilter
@@ -26,7 +26,7 @@ public class CompositeContainerFilter
   {
     super();
     mFilters = new LinkedHashMap<String, IEntryFilter>();
-    mEnabled = false;
+    mEnabled = true;
   }
 
   public Map<String, IEntryFilter> getFilterMap()
