@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import com.ralrerix.tools.mcdgnstc.logminer.model.attribute.IAttributeSpec;
 import com.ralrerix.tools.mcdgnstc.logminer.model.consumer.IEntry;
 import com.ralrerix.tools.mcdgnstc.logminer.model.producer.ILogSource2;
+import com.ralrerix.tools.mcdgnstc.logminer.producer.emlog.EMLogExtractor;
+import com.ralrerix.tools.mcdgnstc.logminer.producer.emlog.EMLogTimeStampFormat;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -101,6 +103,24 @@ public class FileSourceFactoryTest
 			SampleLogs.write(mFolder.getRoot(), "em.log", SampleLogs.EM)).getRecognizedAttributes())
 			lColumns.add(lSpec.toString());
 		assertEquals("[TIMESTAMP, MESSAGE]", lColumns.toString());
+	}
+
+	@Test
+	public void emLogTakesTimestampsInTheFormatGivenToItsExtractor() throws Exception
+	{
+		EMLogExtractor lExtractor = new EMLogExtractor("^\\d{4}-\\d{2}-\\d{2}\\s+?\\d{2}:\\d{2}:\\d{2}\\s*?");
+		try
+		{
+			List<IEntry> lEntries = parse(ExtractorType.EM_LOG_TYPE, "2010-03-15 14:02:07 Data load started\n");
+
+			assertEquals(1, lEntries.size());
+			assertEquals("2010-03-15 14:02:07", value(lEntries.get(0), "TIMESTAMP"));
+			assertEquals("Data load started", value(lEntries.get(0), "MESSAGE"));
+		}
+		finally
+		{
+			lExtractor.setTSFormatReg(new EMLogTimeStampFormat().getTSFormatReg());
+		}
 	}
 
 	@Test

@@ -42,8 +42,8 @@ public class EMLogExtractor extends LogEntryExtractorAdapter {
 
     
     public EMLogExtractor(String timestampformatReg) {
-        // Writes the shared static field, not a per-instance value.
-        this.tsformatReg = timestampformatReg;
+        // Sets the shared format, not a per-instance value.
+        setTSFormatReg(timestampformatReg);
     }
 
    
@@ -195,5 +195,10 @@ public class EMLogExtractor extends LogEntryExtractorAdapter {
     
     public void setTSFormatReg(String timestampformatReg){
     	EMLogExtractor.tsformatReg=timestampformatReg;
+    	// The line kinds hold the timestamp pattern they were built with, so they are built again.
+    	emClear();
+    	new EMLogTimeStampMsgEntryExtractor();
+    	new EMLogTimeStampEntryExtractor();
+    	new EMLogMsgEntryExtractor();
     }
 }

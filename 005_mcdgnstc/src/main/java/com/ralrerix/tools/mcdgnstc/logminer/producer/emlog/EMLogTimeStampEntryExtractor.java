@@ -16,9 +16,8 @@ public class EMLogTimeStampEntryExtractor extends EMLogExtractor{
     
     public enum TimeAttributeSpec implements IAttributeSpec {
         /**
-         * The pattern is read from the static tsformatReg once, when this enum is first loaded;
-         * changing tsformatReg afterwards does not change this constant, and if it was never set
-         * the pattern is null.
+         * The pattern is the static tsformatReg as it is at each call, so it follows a format set
+         * later.
          */
         TIMESTAMP(IAttributeElement.ValueType.STRING, tsformatReg);
 
@@ -39,7 +38,7 @@ public class EMLogTimeStampEntryExtractor extends EMLogExtractor{
         }
         
         public String getTextPattern() {
-            return mTextPattern;
+            return this == TIMESTAMP ? tsformatReg : mTextPattern;
         }
         
         public void setTextPattern(String pattern) {

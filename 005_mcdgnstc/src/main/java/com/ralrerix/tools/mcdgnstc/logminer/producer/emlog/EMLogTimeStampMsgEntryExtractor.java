@@ -16,8 +16,8 @@ public class EMLogTimeStampMsgEntryExtractor extends EMLogExtractor{
     
     public enum TimeMsgAttributeSpec implements IAttributeSpec {
         /**
-         * Like the other timestamp spec, this reads tsformatReg once when the enum is loaded, so
-         * later changes have no effect here.
+         * Like the other timestamp spec, this reads tsformatReg at each call, so it follows a
+         * format set later.
          */
         TIMESTAMP(IAttributeElement.ValueType.STRING, tsformatReg),
         MESSAGE(IAttributeElement.ValueType.STRING, ".*");
@@ -39,7 +39,7 @@ public class EMLogTimeStampMsgEntryExtractor extends EMLogExtractor{
         }
         
         public String getTextPattern() {
-            return mTextPattern;
+            return this == TIMESTAMP ? tsformatReg : mTextPattern;
         }
         
         public void setTextPattern(String pattern) {
