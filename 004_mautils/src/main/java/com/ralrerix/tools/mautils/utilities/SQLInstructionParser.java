@@ -240,11 +240,7 @@ public class SQLInstructionParser {
 				try {
 					finalizeStatement(mCurrentStatement, iPutToQueue);
 				} catch (InterruptedException exc) {
-					// stopped: keep the interrupt and end the queue at once, so a reader
-					// of getNextStatement() does not wait for statements that won't come
-					Thread.currentThread().interrupt();
-					mQueue.clear();
-					mQueue.offer("");
+					endQueueOnInterrupt();
 					return;
 				}
 				break;
@@ -275,9 +271,7 @@ public class SQLInstructionParser {
 					mQueue.put("");
 				}
 			} catch (InterruptedException exc) {
-				Thread.currentThread().interrupt();
-				mQueue.clear();
-				mQueue.offer("");
+				endQueueOnInterrupt();
 				return;
 			}
 		} else {
@@ -286,11 +280,19 @@ public class SQLInstructionParser {
 					mQueue.put("");
 				}
 			} catch (InterruptedException ignored) {
-				Thread.currentThread().interrupt();
-				mQueue.clear();
-				mQueue.offer("");
+				endQueueOnInterrupt();
 			}
 		}
+	}
+
+	/**
+	 * stopped: keeps the interrupt and ends the queue at once, so a reader of
+	 * getNextStatement() does not wait for statements that won't come.
+	 */
+	private void endQueueOnInterrupt() {
+		Thread.currentThread().interrupt();
+		mQueue.clear();
+		mQueue.offer("");
 	}
 
 	/**

@@ -21,8 +21,6 @@ import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 public class DestinationEmailImpl implements DestinationEmail
 {
@@ -168,7 +166,7 @@ public class DestinationEmailImpl implements DestinationEmail
 	{
 		// The user id and password are percent-encoded, so characters such as '@', ':' or '/' in
 		// them stay part of the credentials.
-		String lUrl = "ftp://"+URLEncoder.encode(mDestinationEmailDef.mUserId, StandardCharsets.UTF_8).replace("+", "%20")+":"+ URLEncoder.encode(mDestinationEmailDef.mPassword, StandardCharsets.UTF_8).replace("+", "%20")+"@"+mDestinationEmailDef.mAddresses;
+		String lUrl = "ftp://"+DestinationFtpImpl.UrlCredentials(mDestinationEmailDef.mUserId, mDestinationEmailDef.mPassword)+"@"+mDestinationEmailDef.mAddresses;
 		String lFullFileName = null;
 		// Credential-free form of the target, used in messages
 		String lDisplayName = mDestinationEmailDef.mAddresses+"/"+iFileName;

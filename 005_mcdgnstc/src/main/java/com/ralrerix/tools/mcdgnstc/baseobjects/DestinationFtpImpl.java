@@ -148,10 +148,7 @@ public class DestinationFtpImpl implements DestinationFtp
         CryptoUtils lCrypto = new CryptoUtils(StringUtils.getConfigString());
         String lDecryptedPWD = lCrypto.decrypt(mDestinationFtpDef.mPassword);
         
-        // The user id and password are percent-encoded, so characters such as '@', ':' or '/' in
-        // them stay part of the credentials.
-        String lUrl = "ftp://" + URLEncoder.encode(mDestinationFtpDef.mUserId, StandardCharsets.UTF_8).replace("+", "%20") + ":"
-                + URLEncoder.encode(lDecryptedPWD, StandardCharsets.UTF_8).replace("+", "%20") + "@" + mDestinationFtpDef.mFTPURL;
+        String lUrl = "ftp://" + UrlCredentials(mDestinationFtpDef.mUserId, lDecryptedPWD) + "@" + mDestinationFtpDef.mFTPURL;
         // Same URL with the password masked, used for every log line and exception message so the
         // decrypted password stays out of logs.
         String lUrlErrorMsg = "ftp://" + mDestinationFtpDef.mUserId + ":" + "**********" + "@" + mDestinationFtpDef.mFTPURL;
@@ -297,6 +294,16 @@ public class DestinationFtpImpl implements DestinationFtp
         	else
         		Logger.GetLogger().Log("SystemTrace", "Exit the SetupFTP with active mode.");
         }
+    }
+
+    /**
+     * The user id and password of an FTP URL ("user:password"), percent-encoded, so characters
+     * such as '@', ':' or '/' in them stay part of the credentials.
+     */
+    static String UrlCredentials(String iUserId, String iPassword)
+    {
+        return URLEncoder.encode(iUserId, StandardCharsets.UTF_8).replace("+", "%20") + ":"
+                + URLEncoder.encode(iPassword, StandardCharsets.UTF_8).replace("+", "%20");
     }
 
     /**

@@ -20,8 +20,6 @@ import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 public class DestinationHttpImpl implements DestinationHttp
 {
@@ -103,10 +101,7 @@ public class DestinationHttpImpl implements DestinationHttp
 	public OutputStream GetOutputStream(String iFileName)
 		throws DiagnosticException
 	{
-		// The user id and password are percent-encoded, so characters such as '@', ':' or '/' in
-		// them stay part of the credentials.
-		String lUrl = "ftp://" + URLEncoder.encode(mDestinationHttpDef.mUserId, StandardCharsets.UTF_8).replace("+", "%20") + ":"
-				+ URLEncoder.encode(mDestinationHttpDef.mPassword, StandardCharsets.UTF_8).replace("+", "%20") + "@" + mDestinationHttpDef.mFTPURL;
+		String lUrl = "ftp://" + DestinationFtpImpl.UrlCredentials(mDestinationHttpDef.mUserId, mDestinationHttpDef.mPassword) + "@" + mDestinationHttpDef.mFTPURL;
 		String lFullFileName = null;
 		// Name without credentials, used in log and error messages
 		String lReportedFileName = "ftp://" + mDestinationHttpDef.mFTPURL + "/" + iFileName;

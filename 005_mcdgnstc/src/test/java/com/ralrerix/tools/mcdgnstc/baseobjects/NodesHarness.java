@@ -23,8 +23,11 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
+import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
 /**
@@ -345,6 +348,20 @@ public class NodesHarness
 			if (lComponent instanceof Container) lFound.addAll(Find((Container) lComponent, iClass));
 		}
 		return lFound;
+	}
+
+	public static JMenuItem FindMenuItem(MenuElement iElement, String iCommand)
+	{
+		if (iElement instanceof JMenuItem && !(iElement instanceof JMenu) && iCommand.equals(((JMenuItem) iElement).getActionCommand()))
+		{
+			return (JMenuItem) iElement;
+		}
+		for (MenuElement lChild : iElement.getSubElements())
+		{
+			JMenuItem lFound = FindMenuItem(lChild, iCommand);
+			if (lFound != null) return lFound;
+		}
+		return null;
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.ralrerix.tools.mcdgnstc.gui;
 
 import static com.ralrerix.tools.mcdgnstc.baseobjects.NodesHarness.Find;
+import static com.ralrerix.tools.mcdgnstc.baseobjects.NodesHarness.FindMenuItem;
 import static com.ralrerix.tools.mcdgnstc.baseobjects.NodesHarness.OnEdt;
 import static com.ralrerix.tools.mcdgnstc.baseobjects.NodesHarness.WaitFor;
 import static org.junit.Assert.assertEquals;
@@ -52,11 +53,9 @@ import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
-import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
@@ -315,7 +314,7 @@ public class ConsoleTest {
 		long lReferences = references(lLiveUpdate);
 
 		// File > Update > Health Center Update from a folder.
-		JMenuItem lItem = OnEdt(() -> findMenuItem(lMainFrame.getJMenuBar(), "IDS_MFHEALTHCENTER_CATEGORY_HEALTHCENTERUPDATE_FILE_DOTDOTDOT"));
+		JMenuItem lItem = OnEdt(() -> FindMenuItem(lMainFrame.getJMenuBar(), "IDS_MFHEALTHCENTER_CATEGORY_HEALTHCENTERUPDATE_FILE_DOTDOTDOT"));
 		SwingUtilities.invokeLater(() -> lItem.doClick());
 		AtomicReference<JFileChooser> lShownChooser = new AtomicReference<JFileChooser>();
 		WaitFor(() -> {
@@ -362,19 +361,6 @@ public class ConsoleTest {
 		Field lReferences = ReferenceCounter.class.getDeclaredField("mRef");
 		lReferences.setAccessible(true);
 		return ((AtomicLong) lReferences.get(lCounter.get(iLiveUpdate))).get();
-	}
-
-	private static JMenuItem findMenuItem(MenuElement iElement, String iCommand) {
-		if (iElement instanceof JMenuItem && !(iElement instanceof JMenu) && iCommand.equals(((JMenuItem) iElement).getActionCommand())) {
-			return (JMenuItem) iElement;
-		}
-		for (MenuElement lChild : iElement.getSubElements()) {
-			JMenuItem lFound = findMenuItem(lChild, iCommand);
-			if (lFound != null) {
-				return lFound;
-			}
-		}
-		return null;
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.ralrerix.tools.mcdgnstc.gui.action.backdoor;
 
 import static com.ralrerix.tools.mcdgnstc.baseobjects.NodesHarness.Find;
+import static com.ralrerix.tools.mcdgnstc.baseobjects.NodesHarness.FindMenuItem;
 import static com.ralrerix.tools.mcdgnstc.baseobjects.NodesHarness.OnEdt;
 import static com.ralrerix.tools.mcdgnstc.baseobjects.NodesHarness.WaitFor;
 import static org.junit.Assert.assertEquals;
@@ -27,11 +28,8 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JTextField;
-import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -182,21 +180,12 @@ public class BackdoorDialogsTest
 	public void test5LogManagerShowsWhyASetFailsOnAnAgentThatIsDown() throws Throwable
 	{
 		// The dialog first asks for the node.
-		JMenuItem lItem = OnEdt(() -> FindMenuItem(MainFrame.getInstance().getJMenuBar(), "IDS_MFHEALTHCENTER_LOGGER_DOTDOTDOT"));
-		SwingUtilities.invokeLater(() -> lItem.doClick());
-		AtomicReference<JOptionPane> lPicker = new AtomicReference<>();
-		WaitFor(() -> {
-			for (Window lWindow : Window.getWindows())
-			{
-				if (lWindow.isShowing() && lWindow instanceof JDialog && !Find((JDialog) lWindow, JOptionPane.class).isEmpty()) lPicker.set(Find((JDialog) lWindow, JOptionPane.class).get(0));
-			}
-			return lPicker.get() != null;
-		});
+		JDialog lPicker = Open("IDS_MFHEALTHCENTER_LOGGER_DOTDOTDOT", JDialog.class);
 		OnEdt(() -> {
-			Find(lPicker.get(), JComboBox.class).get(0).setSelectedItem("AG1");
+			Find(lPicker, JComboBox.class).get(0).setSelectedItem("AG1");
 			return null;
 		});
-		Click(lPicker.get(), "OK");
+		Click(lPicker, "OK");
 		AtomicReference<LogManagerDialog> lDialog = new AtomicReference<>();
 		WaitFor(() -> {
 			for (Window lWindow : Window.getWindows())
@@ -246,20 +235,6 @@ public class BackdoorDialogsTest
 			return lDialog.get() != null;
 		});
 		return lDialog.get();
-	}
-
-	private static JMenuItem FindMenuItem(MenuElement iElement, String iCommand)
-	{
-		if (iElement instanceof JMenuItem && !(iElement instanceof JMenu) && iCommand.equals(((JMenuItem) iElement).getActionCommand()))
-		{
-			return (JMenuItem) iElement;
-		}
-		for (MenuElement lChild : iElement.getSubElements())
-		{
-			JMenuItem lFound = FindMenuItem(lChild, iCommand);
-			if (lFound != null) return lFound;
-		}
-		return null;
 	}
 
 	private static void Click(Container iDialog, String iButton) throws Throwable

@@ -143,4 +143,9 @@ public class DefinedProgress extends UnDefinedProgress implements IDefinedProgre
 
     return iNewTotalCount;
   }
+
+  @Override
+  public IProgress.Type getType() {
+    return IProgress.Type.DEFINED;
+  }
 }

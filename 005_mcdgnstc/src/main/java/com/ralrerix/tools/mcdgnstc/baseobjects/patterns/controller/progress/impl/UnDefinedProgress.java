@@ -1,6 +1,5 @@
 package com.ralrerix.tools.mcdgnstc.baseobjects.patterns.controller.progress.impl;
 
-import com.ralrerix.tools.mcdgnstc.baseobjects.patterns.controller.progress.IDefinedProgress;
 import com.ralrerix.tools.mcdgnstc.baseobjects.patterns.controller.progress.IProgress;
 import com.ralrerix.tools.mcdgnstc.baseobjects.patterns.controller.progress.IProgressObserver;
 import com.ralrerix.tools.mcdgnstc.baseobjects.patterns.controller.progress.IProgressSubject;
@@ -11,7 +10,7 @@ import com.sun.istack.internal.NotNull;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Progress without a total; it reports UNDEFINED as its type, a subclass with a total DEFINED.
+ * Progress without a total; it reports UNDEFINED as its type (DefinedProgress DEFINED).
  * join blocks until a finished state is set.
  */
 public class UnDefinedProgress extends Subject<IProgressSubject.ProgressEvent, IProgressObserver>
@@ -112,7 +111,7 @@ public class UnDefinedProgress extends Subject<IProgressSubject.ProgressEvent, I
   }
 
   public IProgress.Type getType() {
-    return this instanceof IDefinedProgress ? IProgress.Type.DEFINED : IProgress.Type.UNDEFINED;
+    return IProgress.Type.UNDEFINED;
   }
 
   public void join() throws InterruptedException {
