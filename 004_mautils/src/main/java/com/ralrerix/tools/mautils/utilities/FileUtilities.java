@@ -179,11 +179,10 @@ public class FileUtilities {
 
         		// Prepare the header for CSV file
         		if (withHeader) {
-        			// Header uses the view's column names and count, while rows below use the
-        			// model's columns, so they line up only when the view shows every model column
-        			// in model order.
-        			for (int i = 0; i < table.getColumnCount(); i++) {
-        				String sColName = table.getColumnName(i);
+        			// Header uses the model's column names and order, as the rows below do, so
+        			// each label stays over its column even when the view moved or hid columns.
+        			for (int i = 0; i < model.getColumnCount(); i++) {
+        				String sColName = model.getColumnName(i);
         				sColName = sColName == null ? "" : sColName;
         				// Each field is wrapped in quotes and followed by a comma, including the
         				// last one; quotes inside cell values are doubled.
@@ -260,8 +259,8 @@ public class FileUtilities {
     		sLevelIndent += ",";
 
         if (withHeader) {
-            for (int i = 0; i < table.getColumnCount(); i++) {
-                String sColName = table.getColumnName(i);
+            for (int i = 0; i < model.getColumnCount(); i++) {
+                String sColName = model.getColumnName(i);
                 sColName = (sColName == null) ? "" : sColName;
                 oBuf.append("\"" + sColName + "\",");
             }
@@ -302,8 +301,8 @@ public class FileUtilities {
 		StringBuilder oBuf = new StringBuilder();
 		
 		if (withHeader) {
-			for (int i = 0; i < table.getColumnCount(); i++) {
-				String sColName = table.getColumnName(i);
+			for (int i = 0; i < table.getModel().getColumnCount(); i++) {
+				String sColName = table.getModel().getColumnName(i);
 				sColName = (sColName == null) ? "" : sColName;
 				oBuf.append("\"" + sColName + "\",");
 			}

@@ -132,10 +132,10 @@ public class PropertyValueStrings
 		}
 	    else
 	    {
-	    	// Once any "{" appears anywhere, only word=\{...\} pairs are read, and the braces are
-	    	// kept in the stored value. Unbraced pairs in the same string are dropped, and this
-	    	// pattern always uses "=" whatever the second delimiter is.
-	    	Pattern p = Pattern.compile("(\\w+)=(\\{(.*?)\\})");
+	    	// Once any "{" appears anywhere, word<second delimiter>{...} pairs are read first, and
+	    	// the braces are kept in the stored value; the rest of the string, without those pairs
+	    	// and the first delimiter after each, is then read again for its unbraced pairs.
+	    	Pattern p = Pattern.compile("(\\w+)(?:" + m2ndDelimiter + ")(\\{(.*?)\\})(?:" + m1stDelimiter + ")?");
 	    	Matcher m = p.matcher(str);
 		    while (m.find()) 
 		    {
@@ -154,6 +154,11 @@ public class PropertyValueStrings
 			    		mPropertyValues.put(strName, strValue);
 			    	}
 		    	}
+		    }
+		    String strRest = m.replaceAll("");
+		    if (!strRest.equals(str))
+		    {
+		    	parse(strRest);
 		    }
 	    }
 	}

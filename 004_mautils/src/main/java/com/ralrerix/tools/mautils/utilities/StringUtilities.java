@@ -135,7 +135,7 @@ public class StringUtilities {
         int spaceIndex = strbuf.lastIndexOf(" ", newLineIndex);
         // if a - comes after the last space, split there instead
         String splitChar = "\n";
-        int minusIndex = currString.lastIndexOf("-", newLineIndex);
+        int minusIndex = strbuf.lastIndexOf("-", newLineIndex);
         if (minusIndex > spaceIndex) {
           spaceIndex = minusIndex;
           splitChar = "-" + splitChar;

@@ -1,10 +1,14 @@
 package com.ralrerix.tools.mautils.utilities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableModel;
 
 import org.junit.Test;
 
@@ -27,6 +31,19 @@ public class FileUtilitiesTest {
         } finally {
             new File(lDir, "b.txt").delete();
             lDir.delete();
+        }
+    }
+
+    @Test
+    public void csvHeaderFollowsTheRowsWhenColumnsAreMoved() throws Exception {
+        JTable lTable = new JTable(new DefaultTableModel(new Object[][] {{"1", "2"}}, new Object[] {"A", "B"}));
+        lTable.moveColumn(0, 1);
+        File lFile = File.createTempFile("mautils-", ".csv");
+        try {
+            FileUtilities.doExportToCSV(lFile, lTable, true);
+            assertEquals("\"A\",\"B\",\n\"1\",\"2\",\n", new String(Files.readAllBytes(lFile.toPath())));
+        } finally {
+            lFile.delete();
         }
     }
 }
