@@ -57,7 +57,7 @@ public class ExcelExporter {
 		// Next free sheet row, starting at 0. The header row, when present, takes row 0 and data
 		// starts at 1.
 		int currentRowNumber = 0; // tracking the table number of the row
-		int tableColumnCount = mTargetTable.getColumnCount();
+		int tableColumnCount = mTargetTable.getModel().getColumnCount();
 		
 		// Styles and fonts must belong to the workbook they are used in, so the factory captures
 		// this export's workbook.
@@ -78,7 +78,7 @@ public class ExcelExporter {
 		if (mIncludeHeaders) {
 			HSSFRow tableHeaderRow = sheet1.createRow(currentRowNumber ++);
 			for (int colHeaderIndex = 0; colHeaderIndex < tableColumnCount; colHeaderIndex ++) {
-				String colName = mTargetTable.getColumnName(colHeaderIndex);
+				String colName = mTargetTable.getModel().getColumnName(colHeaderIndex);
 				HSSFCell headerCell = tableHeaderRow.createCell(colHeaderIndex);
 				String formattedHeader = colName == null ? "" : colName;
 				headerCell.setCellValue(new HSSFRichTextString(formattedHeader));

@@ -1,12 +1,16 @@
 package com.ralrerix.tools.mautils.utilities.xls;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileInputStream;
 
 import javax.swing.JTable;
 
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -34,5 +38,21 @@ public class ExcelExporterTest {
         lExporter.doExport();
 
         assertTrue(lFile.length() > 0);
+    }
+
+    @Test
+    public void headerFollowsTheRowsWhenColumnsAreMoved() throws Exception {
+        File lFile = new File(mFolder.getRoot(), "moved.xls");
+        JTable lTable = new JTable(new Object[][] {{"a", "b"}}, new Object[] {"A", "B"});
+        lTable.moveColumn(0, 1);
+        ExcelExporter lExporter = new ExcelExporter(lFile, lTable);
+        lExporter.setIncludeTableHeaders(true);
+        lExporter.doExport();
+
+        try (FileInputStream lIn = new FileInputStream(lFile)) {
+            HSSFSheet lSheet = new HSSFWorkbook(lIn).getSheetAt(0);
+            assertEquals("A", lSheet.getRow(0).getCell(0).getStringCellValue());
+            assertEquals("a", lSheet.getRow(1).getCell(0).getStringCellValue());
+        }
     }
 }
