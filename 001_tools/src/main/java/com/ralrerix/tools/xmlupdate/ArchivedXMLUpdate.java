@@ -34,6 +34,8 @@ public class ArchivedXMLUpdate extends ArchivedUpdate {
             System.exit(PARAMETER_COUNT_ERROR);
         try{
             execute(Paths.get(args[0]), args[1], Paths.get(args[2]));
+        } catch (com.ralrerix.tools.utils.OptionsException e) {
+            System.exit(e.getCode());
         } catch (Exception e) { 
             System.exit(UNKNOWN_ERROR); 
         }

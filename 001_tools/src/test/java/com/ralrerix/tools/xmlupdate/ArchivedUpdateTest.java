@@ -107,4 +107,13 @@ public class ArchivedUpdateTest {
         assertEquals(ArchivedUpdate.FILE_WITHIN_WAR_NOT_FOUND_ERROR,
             ArchivedMFUpdate.updateArchivedFile(jar.getPath(), "META-INF/MANIFEST.MF", "a", "b"));
     }
+
+    @Test
+    public void theXmlToolExitsWithTheCodeOfItsError() throws Exception {
+        File war = zip("app.war", "WEB-INF/xml/DBProperties.xml", "<DBMSs/>");
+        Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+            "-cp", System.getProperty("java.class.path"), ArchivedXMLUpdate.class.getName(),
+            war.getPath(), "WEB-INF/xml/DBProperties.xml", xsl("<not-a-stylesheet").toString()).inheritIO().start();
+        assertEquals(ArchivedUpdate.XSL_TRANSFORMATION_ERROR, p.waitFor());
+    }
 }
