@@ -140,6 +140,7 @@ public class AttributeElementSet2 implements IAttributeElementSet {
 	@Override
 	public IAttributeElement put(String iKey, IAttributeElement iValue) {
 		IAttributeElement lOut = remove(iKey);
+		iValue.setName(iKey);
 		mContainer.add(iValue);
 		return lOut;
 	}

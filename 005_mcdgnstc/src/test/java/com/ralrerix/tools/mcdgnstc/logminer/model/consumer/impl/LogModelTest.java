@@ -1,11 +1,15 @@
 package com.ralrerix.tools.mcdgnstc.logminer.model.consumer.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
+import com.ralrerix.tools.mcdgnstc.logminer.model.attribute.IAttributeElement;
 import com.ralrerix.tools.mcdgnstc.logminer.model.attribute.IAttributeNode;
 import com.ralrerix.tools.mcdgnstc.logminer.model.attribute.IAttributeSpec;
 import com.ralrerix.tools.mcdgnstc.logminer.model.attribute.impl.AttributeCatalog;
+import com.ralrerix.tools.mcdgnstc.logminer.model.attribute.impl.AttributeElement;
 import com.ralrerix.tools.mcdgnstc.logminer.model.attribute.impl.AttributeNode;
+import com.ralrerix.tools.mcdgnstc.logminer.model.consumer.Entry;
 import com.ralrerix.tools.mcdgnstc.logminer.model.producer.ILogSource2;
 import com.ralrerix.tools.mcdgnstc.logminer.producer.ExtractorType;
 import com.ralrerix.tools.mcdgnstc.logminer.producer.FileSourceFactory;
@@ -44,5 +48,14 @@ public class LogModelTest
 
 		assertEquals(3, lModel.getEntries().size());
 		assertEquals("[host1, host2]", lHost.getElementCatalog().list().toString());
+	}
+
+	@Test
+	public void anAttributeStoredUnderAKeyIsFoundByThatKey() throws Exception
+	{
+		Entry lEntry = new Entry();
+		IAttributeElement lNote = new AttributeElement("HOST", "checked", IAttributeElement.ValueType.STRING);
+		lEntry.put("NOTE", lNote);
+		assertSame(lNote, lEntry.get("NOTE"));
 	}
 }
