@@ -182,11 +182,10 @@ public class IconUtilities {
 	 * Returns the named .gif icon scaled to the given size.
 	 */
 	public static Icon getScaledIcon(String iconName, int scaledWidth, int scaledHeight) {
-		// The cached instance is changed in place, so every later getIcon call for this name
-		// returns the scaled image. A missing icon throws NullPointerException here.
+		// The scaled image goes into a new icon, so the cached one stays as it is for later getIcon
+		// calls. A missing icon throws NullPointerException here.
 		ImageIcon icon = (ImageIcon)getIcon(iconName);
-		icon.setImage(icon.getImage().getScaledInstance(scaledWidth, scaledHeight, Image.SCALE_DEFAULT));
-		return icon;
+		return new ImageIcon(icon.getImage().getScaledInstance(scaledWidth, scaledHeight, Image.SCALE_DEFAULT));
 	}
 	
     public static ImageIcon scale(Image src, int percent) { 

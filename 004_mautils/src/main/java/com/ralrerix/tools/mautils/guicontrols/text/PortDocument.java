@@ -5,10 +5,10 @@ import com.ralrerix.tools.mautils.utilities.locale.LocalizedStrings;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -45,10 +45,11 @@ public class PortDocument extends PlainDocument implements DocumentListener {
 
 	/**
 	 * Shared across all instances: occupiedPorts holds the port each document claims;
-	 * candidatePorts holds documents whose port was already claimed by another.
+	 * candidatePorts holds documents whose port was already claimed by another. Weak keys let a
+	 * document of a closed form leave both once it is no longer referenced.
 	 */
-	private static final Map<PortDocument, Integer> occupiedPorts = new HashMap<PortDocument, Integer>();
-	private static final Map<PortDocument, Integer> candidatePorts = new HashMap<PortDocument, Integer>();
+	private static final Map<PortDocument, Integer> occupiedPorts = new WeakHashMap<PortDocument, Integer>();
+	private static final Map<PortDocument, Integer> candidatePorts = new WeakHashMap<PortDocument, Integer>();
 
 	public PortDocument() {
 		this(-1, null);
@@ -62,7 +63,10 @@ public class PortDocument extends PlainDocument implements DocumentListener {
 
 	private PortStatus validate(String inputPort) {
 		if (inputPort.length() <= 0) {
-			candidatePorts.remove(this);
+			// An emptied field gives up its port as one typed over does; the claim on -1 that this
+			// leaves is taken out again at once.
+			validatePortOccupied(-1);
+			occupiedPorts.remove(this);
 			return PortStatus.EMPTY;
 		}
 

@@ -2,6 +2,7 @@ package com.ralrerix.tools.mautils.guicontrols.wizard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.GraphicsEnvironment;
 import java.util.ArrayList;
@@ -11,7 +12,12 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
+
+import com.ralrerix.tools.mautils.guicontrols.wizard.stepview.TemplateStep;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -120,5 +126,29 @@ public class WizardTest {
         assertEquals(Arrays.asList("a", "b", "a", "b", "c"), lShown);
         assertFalse(mWizard.getDialog().isVisible());
         assertEquals(Wizard.FINISH_RETURN_CODE, mWizard.getReturnCode());
+    }
+
+    @Test(timeout = 30000)
+    public void longDescriptionCanBeScrolledToItsEnd() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        assertTrue(onEDT(() -> {
+            var lStep = new TemplateStep(new Wizard()) {
+                JTextPane text() {
+                    return descriptionPane;
+                }
+            };
+            lStep.setContent(new JLabel());
+            lStep.refresh();
+            lStep.setDescription("<p>1</p><p>2</p><p>3</p><p>4</p><p>5</p><p>6</p><p>7</p><p>8</p>");
+            JFrame lFrame = new JFrame();
+            lFrame.add(lStep);
+            lFrame.pack();
+            lFrame.setSize(400, 300);
+            lFrame.validate();
+            lFrame.dispose();
+            // the end of the text lies within the pane the scroll pane scrolls over
+            JTextPane lText = lStep.text();
+            return lText.modelToView2D(lText.getDocument().getLength()).getMaxY() <= lText.getHeight();
+        }));
     }
 }

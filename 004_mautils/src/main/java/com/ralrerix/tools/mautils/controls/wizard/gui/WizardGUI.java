@@ -22,11 +22,14 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Window;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.lang.reflect.InvocationTargetException;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.Icon;
 import javax.swing.JButton;
@@ -302,12 +305,25 @@ public class WizardGUI extends AbstractWizard implements PropertyChangeListener
             }
         };
         // Showing must happen on the event thread; invokeAndWait blocks the caller until the modal
-        // dialog closes, so the return code below is final.
+        // dialog closes, so the return code below is final. A frame's setVisible returns at once,
+        // so a caller off the event thread then waits until close() or the window's close box
+        // hides the frame; on the event thread the call returns while the frame shows.
         if (!SwingUtilities.isEventDispatchThread())
         {
+            final CountDownLatch hidden = new CountDownLatch(this.mIsStandAlone ? 1 : 0);
+            HierarchyListener hideListener = new HierarchyListener()
+            {
+                public void hierarchyChanged(HierarchyEvent e)
+                {
+                    if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && !mWizardDialog.isShowing())
+                        hidden.countDown();
+                }
+            };
+            mWizardDialog.addHierarchyListener(hideListener);
             try
             {
                 SwingUtilities.invokeAndWait(t);
+                hidden.await();
             }
             catch (InterruptedException e)
             {
@@ -317,6 +333,7 @@ public class WizardGUI extends AbstractWizard implements PropertyChangeListener
             {
                 e.printStackTrace();
             }
+            mWizardDialog.removeHierarchyListener(hideListener);
         }
         else
             t.run();

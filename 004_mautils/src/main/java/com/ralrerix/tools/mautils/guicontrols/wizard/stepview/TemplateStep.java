@@ -61,9 +61,8 @@ public class TemplateStep extends GenericStep {
         JScrollPane pane = new JScrollPane(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
                 ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         JTextPane descText = new JTextPane();
-        // Preferred, maximum and minimum are all fixed at 60x60 so the text pane never grows the
-        // layout; the scroll pane handles overflow.
-        descText.setPreferredSize(new Dimension(60, 60));
+        // Maximum and minimum are fixed at 60x60; the preferred size follows the text, so the
+        // scroll pane, whose own size is fixed below, can scroll to its end.
         descText.setMaximumSize(new Dimension(60, 60));
         descText.setMinimumSize(new Dimension(60, 60));
         descText.setEditable(false);

@@ -1,5 +1,6 @@
 package com.ralrerix.tools.mautils.controls.wizard.gui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -81,5 +82,28 @@ public class WizardGUITest {
             }
             return true;
         }));
+    }
+
+    @Test(timeout = 30000)
+    public void standAloneShowWaitsUntilClosed() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        final WizardGUI lWizard = onEDT(() -> {
+            WizardGUI lGui = new WizardGUI();
+            lGui.registerWizardPanel(new Step("a", WizardGUI.ViewEnum.GENERIC));
+            lGui.setCurrentPanel("a");
+            return lGui;
+        });
+        FutureTask<Integer> lShow = new FutureTask<Integer>(() -> lWizard.showModalDialog());
+        new Thread(lShow).start();
+        while (!onEDT(() -> lWizard.getDialog().isShowing())) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
+        onEDT(() -> {
+            lWizard.close(WizardGUI.ERROR_RETURN_CODE);
+            return null;
+        });
+
+        assertEquals(WizardGUI.ERROR_RETURN_CODE, (int) lShow.get());
     }
 }
