@@ -18,11 +18,14 @@ import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Window;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.lang.reflect.InvocationTargetException;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.Icon;
 import javax.swing.JButton;
@@ -310,15 +313,27 @@ public class Wizard extends WindowAdapter implements
 
         // show the dialog on the event dispatch thread
         if (!SwingUtilities.isEventDispatchThread()) {
+            // A frame's setVisible returns at once, so a stand-alone wizard's caller then waits
+            // until close() or the window's close box hides the frame.
+            final CountDownLatch hidden = new CountDownLatch(isStandAlone ? 1 : 0);
+            HierarchyListener hideListener = new HierarchyListener() {
+                public void hierarchyChanged(HierarchyEvent e) {
+                    if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && !wizardDialog.isShowing())
+                        hidden.countDown();
+                }
+            };
+            wizardDialog.addHierarchyListener(hideListener);
             try {
                 // invokeAndWait blocks the calling thread until setVisible returns, which for a
                 // modal dialog is after the wizard closes.
                 SwingUtilities.invokeAndWait(showDialog);
+                hidden.await();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
             }
+            wizardDialog.removeHierarchyListener(hideListener);
         } else {
             showDialog.run();
         }

@@ -151,4 +151,25 @@ public class WizardTest {
             return lText.modelToView2D(lText.getDocument().getLength()).getMaxY() <= lText.getHeight();
         }));
     }
+
+    @Test(timeout = 30000)
+    public void standAloneShowWaitsUntilClosed() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        onEDT(() -> {
+            mWizard = new Wizard();
+            mWizard.registerWizardPanel(new Step("a", null, null, new ArrayList<Object>()));
+            mWizard.setCurrentPanel("a");
+            return null;
+        });
+        FutureTask<Integer> lShow = new FutureTask<Integer>(() -> mWizard.showModalDialog());
+        new Thread(lShow).start();
+        waitFor(() -> mWizard.getDialog().isShowing());
+        Thread.sleep(200);
+        onEDT(() -> {
+            mWizard.close(Wizard.ERROR_RETURN_CODE);
+            return null;
+        });
+
+        assertEquals(Wizard.ERROR_RETURN_CODE, (int) lShow.get());
+    }
 }

@@ -9,8 +9,12 @@ import java.awt.Window;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
+import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
+
+import com.ralrerix.tools.mautils.controls.wizard.gui.stepview.TemplateStep;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -105,5 +109,28 @@ public class WizardGUITest {
         });
 
         assertEquals(WizardGUI.ERROR_RETURN_CODE, (int) lShow.get());
+    }
+
+    @Test(timeout = 30000)
+    public void longDescriptionCanBeScrolledToItsEnd() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        assertTrue(onEDT(() -> {
+            var lStep = new TemplateStep(new WizardGUI()) {
+                JTextPane text() {
+                    return descriptionPane;
+                }
+            };
+            lStep.setContent(new JLabel());
+            lStep.refresh();
+            lStep.setDescription("<p>1</p><p>2</p><p>3</p><p>4</p><p>5</p><p>6</p><p>7</p><p>8</p>");
+            JFrame lFrame = new JFrame();
+            lFrame.add(lStep);
+            lFrame.pack();
+            lFrame.setSize(400, 300);
+            lFrame.validate();
+            lFrame.dispose();
+            JTextPane lText = lStep.text();
+            return lText.modelToView2D(lText.getDocument().getLength()).getMaxY() <= lText.getHeight();
+        }));
     }
 }

@@ -68,9 +68,8 @@ public class TemplateStep extends GenericStep {
         JScrollPane scrollPane = new JScrollPane(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
                 JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         JTextPane pane = new JTextPane();
-        // Equal preferred, minimum and maximum sizes keep the description box from resizing with
-        // its text.
-        pane.setPreferredSize(new Dimension(60, 60));
+        // Equal minimum and maximum sizes keep the description box from resizing with its text;
+        // the preferred size follows the text, so the scroll pane can scroll to its end.
         pane.setMaximumSize(new Dimension(60, 60));
         pane.setMinimumSize(new Dimension(60, 60));
         pane.setEditable(false);
