@@ -388,21 +388,26 @@ public Boolean ContainsKey(TSPackageEntry.Key iKey)
 		  catch (DiagnosticException e) {
 			  mE = e;
 		  }
-		  finally {
-			  // The handle is removed when the add ends, whether it succeeded or failed. After
-			  // that, AddFinish and AddCancel on this handle do nothing.
-			  sThreads.remove(mUniqueID);
-		  }
-		  // mIsDone is set only after the handle has been removed from sThreads.
+		  // The handle stays in sThreads after the add ends, so that AddFinish still finds it and
+		  // its failure; Wait removes it.
 		  mIsDone.set(true);
 	  }
 
 	  /**
-	   * Rethrows the DiagnosticException that hAdd raised, if any. Otherwise it returns normally.
+	   * Waits until the add has ended, removes the handle from sThreads and rethrows the
+	   * DiagnosticException that hAdd raised, if any. Otherwise it returns normally.
 	   */
 	  public void Wait()
 		  throws DiagnosticException {
 
+		  try {
+			  // join returns only once run has ended, even when run has not started yet.
+			  join();
+		  }
+		  catch (InterruptedException e) {
+			  throw new DiagnosticException(e);
+		  }
+		  sThreads.remove(mUniqueID);
 		  synchronized (this) {
 			  if (mE != null) {
 				  throw mE;
@@ -439,7 +444,8 @@ public Integer AddStart(TSPackageEntry iTSPackageEntry)
   @Override
 public void AddFinish(Integer iHandle)
 	throws DiagnosticException {
-	  // An unknown handle, or one whose add has already ended, is ignored without error.
+	  // Waits for the add and rethrows its failure; an unknown or already finished handle is ignored
+	  // without error.
 	  TSPackageAddThread lThread = TSPackageAddThread.GetThread(iHandle);
 	  if (lThread != null) {
 		  lThread.Wait();
@@ -449,8 +455,8 @@ public void AddFinish(Integer iHandle)
   @Override
 public void AddCancel(Integer iHandle)
   	throws DiagnosticException {
-	  // An unknown or finished handle is ignored. Cancelling only sets the flag, and the running
-	  // thread decides when to stop.
+	  // An unknown handle, or one AddFinish has finished, is ignored. Cancelling only sets the flag,
+	  // and the running thread decides when to stop.
 	  TSPackageAddThread lThread = TSPackageAddThread.GetThread(iHandle);
 	  if (lThread != null) {
 		  lThread.Cancel();

@@ -226,18 +226,19 @@ public abstract class ObserverCachesAbstract implements Observer
             }
         }
 
-        public T GetT()
+        public Collection<U> GetT()
         {
             mLock.readLock().lock();
             try
             {
-                // Readers get a Vector snapshot, so they can iterate without holding the lock.
+                // Readers get a Vector snapshot, so they can iterate without holding the lock; it is
+                // returned as a Collection, since T may be another collection type.
                 Collection<U> iCollection = new Vector<U>();
                 if (mT != null)
                 {
                     iCollection.addAll(mT);
                 }
-                return (T) iCollection;
+                return iCollection;
             }
             finally
             {

@@ -88,20 +88,29 @@ public class WeeklyMultipleSchedule extends ScheduleAbstract {
         // now set the first day
         mFirstDayOfWeek = lCurDaysOfWeek;
 
-        //Notice: the last iterator ends at the point. Need Reset to the original one when iteration completes.
+        //Notice: the last iterator ends at the point; getIterator resets it to the original one.
 
     }
 
 
 
     public ScheduleIterator getIterator() {
+        // A new iterator starts from the first firing again: the repeat counter and the day
+        // position go back to where the constructor put them, just after the first day.
+        mCurRepeatedTimes = 0;
+        mChosenDaysOfWeekIterator = mDaysOfWeek.iterator();
+        while (mChosenDaysOfWeekIterator.hasNext()) {
+            if (mChosenDaysOfWeekIterator.next().getCalendarDayOfWeek() == mFirstDayOfWeek) {
+                break;
+            }
+        }
         return new WeeklyMultipleScheduleIterator(mFirstDayOfWeek, mHourOfDay, mMinute, mSecond, mAmPm, mStartDate);
     }
 
     //We need to find the "TimesPerDay" times firing from the starting time.
     Date calculateNext(Calendar iCal) {
         // Day, week and repeat counters live in the schedule, not the iterator, so every iterator
-        // from getIterator shares them.
+        // from getIterator shares them; getIterator sets them back for the new iterator.
         if (mADayDone) {
             if (mChosenDaysOfWeekIterator.hasNext()) {
                 int lCurDaysOfWeek = mChosenDaysOfWeekIterator.next().getCalendarDayOfWeek();  //Already at next day of week

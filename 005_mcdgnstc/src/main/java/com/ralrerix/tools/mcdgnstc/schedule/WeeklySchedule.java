@@ -20,6 +20,11 @@ public class WeeklySchedule extends ScheduleAbstract {
 
 	private int mOneBeforeFirstDayOfWeek;
 
+	/**
+	 * How many chosen days the day position skips before the first firing.
+	 */
+	private int mIndexFirstDayOfWeek;
+
 	Iterator<RecurrenceWeekly.DayOfWeek> mChosenDaysOfWeekIterator;
 
 	/**
@@ -101,12 +106,19 @@ public class WeeklySchedule extends ScheduleAbstract {
 				}
 			}
 			mOneBeforeFirstDayOfWeek = lOneBeforeFirstDaysOfWeek;
+			mIndexFirstDayOfWeek = lIndexFirstDayOfWeek;
 		}
 
 	}
 
 	@Override
 	public ScheduleIterator getIterator() {
+		// A new iterator starts from the first firing again: the day position goes back to where
+		// the constructor put it, wherever an earlier iterator has moved it.
+		mChosenDaysOfWeekIterator = mDaysOfWeek.iterator();
+		for (int i = 0; i < mIndexFirstDayOfWeek && mChosenDaysOfWeekIterator.hasNext(); i++) {
+			mChosenDaysOfWeekIterator.next();
+		}
 		return new WeeklyScheduleIterator(mOneBeforeFirstDayOfWeek,
 				mHourOfDay, mMinute, mSecond,mAmPm ,mStartDate);
 	}
@@ -114,7 +126,7 @@ public class WeeklySchedule extends ScheduleAbstract {
 	@Override
 	Date calculateNext(Calendar iCal) {
 		// The shared iterator is a field of the schedule, so every iterator from getIterator
-		// advances the same day position.
+		// advances the same day position; getIterator sets it back for the new iterator.
 		if (mChosenDaysOfWeekIterator.hasNext()) {
 			int lCurDaysOfWeek = mChosenDaysOfWeekIterator.next()
 					.getCalendarDayOfWeek();

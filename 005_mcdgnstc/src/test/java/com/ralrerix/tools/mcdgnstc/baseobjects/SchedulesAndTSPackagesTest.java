@@ -2,6 +2,7 @@ package com.ralrerix.tools.mcdgnstc.baseobjects;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -12,6 +13,7 @@ import com.ralrerix.tools.mcdgnstc.baseobjects.crypto.EnumCipher;
 import com.ralrerix.tools.mcdgnstc.pluginapi.AssessResult;
 import com.ralrerix.tools.mcdgnstc.pluginapi.ConfigurationEntries;
 import com.ralrerix.tools.mcdgnstc.pluginapi.Destinations;
+import com.ralrerix.tools.mcdgnstc.pluginapi.DiagnosticException;
 import com.ralrerix.tools.mcdgnstc.pluginapi.HealthCenterConnectors;
 import com.ralrerix.tools.mcdgnstc.pluginapi.KnowledgeItem;
 import com.ralrerix.tools.mcdgnstc.pluginapi.NotificationParams;
@@ -22,6 +24,7 @@ import com.ralrerix.tools.mcdgnstc.pluginapi.SystemFactory;
 import com.ralrerix.tools.mcdgnstc.pluginapi.System.SystemCheckTypes;
 import com.ralrerix.tools.mcdgnstc.pluginapi.System.WARNING_LEVEL;
 import com.ralrerix.tools.mcdgnstc.pluginapi.TSPackage;
+import com.ralrerix.tools.mcdgnstc.pluginapi.TSPackageEntry;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -246,6 +249,28 @@ public class SchedulesAndTSPackagesTest
 		lRead.setDefinition(lSaved.getDefinition());
 
 		assertEquals(lSaved.getDefinition(), lRead.getDefinition());
+	}
+
+	@Test
+	public void addFinishReportsTheFailureOfAnAddThatHasEnded() throws Throwable
+	{
+		// A file of the agent that is gone when the system node copies it into the package.
+		File lFile = sFolder.newFile("Gone.log");
+		TSPackageEntry lEntry = new TSPackageEntryImpl.TSPackageEntryFile("AG1", "Gone.log", lFile.getPath(), null, null, 0);
+		assertTrue(lFile.delete());
+		TSPackage lPackage = sSystem.GetTSPackages().CreateNew("FailedAdd");
+
+		Integer lHandle = lPackage.AddStart(lEntry);
+		Thread.sleep(3000);
+		try
+		{
+			lPackage.AddFinish(lHandle);
+			fail("the failed add was reported as done");
+		}
+		catch (DiagnosticException ex)
+		{
+			// the add's own failure
+		}
 	}
 
 	@Test

@@ -84,6 +84,17 @@ public class MultipleTimesScheduleTest
 	}
 
 	@Test
+	public void weeklyScheduleStartsEachNewIteratorOnTheFirstChosenDay()
+	{
+		// Mondays and Thursdays from Wednesday 2024-01-03 on.
+		Schedule lSchedule = create(new RecurrenceWeekly(1,
+				Arrays.asList(RecurrenceWeekly.DayOfWeek.THURSDAY, RecurrenceWeekly.DayOfWeek.MONDAY)), "2024-01-03");
+
+		assertFirings(lSchedule.getIterator(), "2024-01-04 09:00", "2024-01-04 09:30", "2024-01-04 10:00", "2024-01-08 09:00");
+		assertFirings(lSchedule.getIterator(), "2024-01-04 09:00", "2024-01-04 09:30", "2024-01-04 10:00", "2024-01-08 09:00");
+	}
+
+	@Test
 	public void monthlyScheduleFiresFromTheStartDateAndSkipsMonthsWithoutTheDay()
 	{
 		assertFirings(create(new RecurrenceMonthly(31, 1), "2024-01-20").getIterator(), "2024-01-31 09:00",

@@ -87,6 +87,17 @@ public class WeeklyScheduleTest
 	}
 
 	@Test
+	public void aNewIteratorStartsOnTheFirstChosenDayAgain() throws Throwable
+	{
+		Schedule lSchedule = createWeekly(null);
+		lSchedule.getIterator().next();
+
+		ScheduleIterator lIterator = lSchedule.getIterator();
+		assertEquals("2024-01-04 14:30:00", mFormat.format(lIterator.next()));
+		assertEquals("2024-01-08 14:30:00", mFormat.format(lIterator.next()));
+	}
+
+	@Test
 	public void weeklyScheduleStopsAfterItsEndDate() throws Throwable
 	{
 		Schedule lSchedule = createWeekly(java.sql.Date.valueOf("2024-01-09"));
