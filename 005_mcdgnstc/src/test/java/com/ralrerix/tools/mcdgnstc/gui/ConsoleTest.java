@@ -14,6 +14,7 @@ import com.ralrerix.tools.mcdgnstc.baseobjects.NodesHarness;
 import com.ralrerix.tools.mcdgnstc.baseobjects.cleaner.ReferenceCounter;
 import com.ralrerix.tools.mcdgnstc.gui.action.ExpandableDialog;
 import com.ralrerix.tools.mcdgnstc.gui.action.GetActionTableParameter;
+import com.ralrerix.tools.mcdgnstc.gui.action.LiveUpdateDialog;
 import com.ralrerix.tools.mcdgnstc.gui.apidecorators.BusyDialogController;
 import com.ralrerix.tools.mcdgnstc.gui.components.CategoryPanel;
 import com.ralrerix.tools.mcdgnstc.gui.components.OptionsConstants;
@@ -55,6 +56,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
@@ -313,23 +315,7 @@ public class ConsoleTest {
 		LiveUpdate lLiveUpdate = lMainFrame.getSystem().GetLiveUpdate();
 		long lReferences = references(lLiveUpdate);
 
-		// File > Update > Health Center Update from a folder.
-		JMenuItem lItem = OnEdt(() -> FindMenuItem(lMainFrame.getJMenuBar(), "IDS_MFHEALTHCENTER_CATEGORY_HEALTHCENTERUPDATE_FILE_DOTDOTDOT"));
-		SwingUtilities.invokeLater(() -> lItem.doClick());
-		AtomicReference<JFileChooser> lShownChooser = new AtomicReference<JFileChooser>();
-		WaitFor(() -> {
-			for (Window lWindow : Window.getWindows()) {
-				if (lWindow.isShowing() && lWindow instanceof JDialog && !Find((JDialog) lWindow, JFileChooser.class).isEmpty()) {
-					lShownChooser.set(Find((JDialog) lWindow, JFileChooser.class).get(0));
-				}
-			}
-			return lShownChooser.get() != null;
-		});
-		OnEdt(() -> {
-			lShownChooser.get().setSelectedFile(lUpdate);
-			lShownChooser.get().approveSelection();
-			return null;
-		});
+		updateFromFolder(lUpdate);
 		// The system is at that version: the console says so, and the user closes the message.
 		AtomicReference<Window> lLatest = new AtomicReference<Window>();
 		WaitFor(() -> {
@@ -350,6 +336,96 @@ public class ConsoleTest {
 		});
 
 		WaitFor(() -> references(lLiveUpdate) == lReferences);
+	}
+
+	@Test
+	public void test9aUpdateFromAFolderWithoutTheZipReleasesTheLiveUpdate() throws Throwable {
+		File lUpdate = sFolder.newFolder("update-without-zip");
+		Files.copy(new File(sNodes.mRoot, "SN1/plugins/com/ralrerix/tools/mcdgnstc/plugins/HealthCenterUpdateVersionInfo.xml").toPath(),
+				new File(lUpdate, "HealthCenterUpdateVersionInfo.xml").toPath());
+		@SuppressWarnings("deprecation")
+		LiveUpdate lLiveUpdate = MainFrame.getInstance().getSystem().GetLiveUpdate();
+		long lReferences = references(lLiveUpdate);
+
+		updateFromFolder(lUpdate);
+		// The console says that the zip is missing, and the user closes the message.
+		Window lPopup = waitForWindow(ExpandableDialog.class);
+		OnEdt(() -> {
+			lPopup.dispose();
+			return null;
+		});
+
+		WaitFor(() -> references(lLiveUpdate) == lReferences);
+	}
+
+	@Test
+	public void test9bUpdateFromAFolderWithADamagedVersionFileReleasesTheLiveUpdate() throws Throwable {
+		File lUpdate = sFolder.newFolder("update-damaged");
+		Files.write(new File(lUpdate, "HealthCenterUpdateVersionInfo.xml").toPath(),
+				"<HealthCenterUpdateVersionInfo><Version>2</Version>".getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(lUpdate, "HealthCenterUpdate.zip").toPath(), new byte[] { 0 });
+		@SuppressWarnings("deprecation")
+		LiveUpdate lLiveUpdate = MainFrame.getInstance().getSystem().GetLiveUpdate();
+		long lReferences = references(lLiveUpdate);
+
+		updateFromFolder(lUpdate);
+		Window lPopup = waitForWindow(ExpandableDialog.class);
+		OnEdt(() -> {
+			lPopup.dispose();
+			return null;
+		});
+
+		// The dialog is not built on the failure: the session ends and the live update is released.
+		WaitFor(() -> references(lLiveUpdate) == lReferences);
+	}
+
+	@Test
+	public void test9cSortedNewPluginsShowTheEnableBoxByTheirOwnType() throws Throwable {
+		// An update that adds the test check and a collector, listed in that order.
+		File lUpdate = sFolder.newFolder("update-new-plugins");
+		String lVersionInfo = new String(ConsoleTest.class.getResourceAsStream("/liveupdate/HealthCenterUpdateVersionInfo-update.xml").readAllBytes(), StandardCharsets.UTF_8);
+		Files.write(new File(lUpdate, "HealthCenterUpdateVersionInfo.xml").toPath(), lVersionInfo.replace("</SCs>",
+				"<SC><Product>Diagnostics Node</Product><Name>A Collector</Name><SDesc>Files</SDesc><Desc>Files</Desc><Type>2</Type><Version>2</Version>"
+						+ "<DiagToolVersion>9</DiagToolVersion><SCVersion>1</SCVersion><Enable>true</Enable><Files><File>ACollector.class</File></Files></SC></SCs>")
+				.getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(lUpdate, "HealthCenterUpdate.zip").toPath(), new byte[] { 0 });
+
+		updateFromFolder(lUpdate);
+		Window lDialog = waitForWindow(LiveUpdateDialog.class);
+		// Sorted by plug-in name, the collector comes first; only the check has an enable box.
+		List<String> lBoxes = OnEdt(() -> {
+			JTable lTable = Find((LiveUpdateDialog) lDialog, JTable.class).get(0);
+			lTable.getRowSorter().toggleSortOrder(1);
+			List<String> lShown = new ArrayList<String>();
+			for (int i = 0; i < lTable.getRowCount(); i++) {
+				lShown.add(lTable.getValueAt(i, 1) + " " + (lTable.prepareRenderer(lTable.getCellRenderer(i, 4), i, 4) instanceof JCheckBox));
+			}
+			lDialog.dispose();
+			return lShown;
+		});
+		assertEquals(Arrays.asList("A Collector false", "Live Update Test Check true"), lBoxes);
+	}
+
+	/**
+	 * Picks File > Update > Health Center Update and the folder in its chooser, as a user does.
+	 */
+	private static void updateFromFolder(File iFolder) throws Throwable {
+		JMenuItem lItem = OnEdt(() -> FindMenuItem(MainFrame.getInstance().getJMenuBar(), "IDS_MFHEALTHCENTER_CATEGORY_HEALTHCENTERUPDATE_FILE_DOTDOTDOT"));
+		SwingUtilities.invokeLater(() -> lItem.doClick());
+		AtomicReference<JFileChooser> lShownChooser = new AtomicReference<JFileChooser>();
+		WaitFor(() -> {
+			for (Window lWindow : Window.getWindows()) {
+				if (lWindow.isShowing() && lWindow instanceof JDialog && !Find((JDialog) lWindow, JFileChooser.class).isEmpty()) {
+					lShownChooser.set(Find((JDialog) lWindow, JFileChooser.class).get(0));
+				}
+			}
+			return lShownChooser.get() != null;
+		});
+		OnEdt(() -> {
+			lShownChooser.get().setSelectedFile(iFolder);
+			lShownChooser.get().approveSelection();
+			return null;
+		});
 	}
 
 	/**

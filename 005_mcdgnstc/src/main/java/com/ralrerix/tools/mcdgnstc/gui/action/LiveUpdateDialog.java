@@ -107,12 +107,14 @@ public class LiveUpdateDialog extends ESCapableJDialog
             File lZipFile = new File(lZipFilePath);
             if(!lZipFile.exists())
             {
+                mCleaner.Clean();
                 throw new DiagnosticException("The HealthCenterUpdate.zip file does not exist in path: " + iLiveUpdatePath );
             }
             String lXMLFilePath = StringHelpers.CombinePaths(iLiveUpdatePath, "HealthCenterUpdateVersionInfo.xml");
             File lXMLFile = new File(lXMLFilePath);
             if(!lXMLFile.exists())
             {
+                mCleaner.Clean();
                 throw new DiagnosticException("The HealthCenterUpdateVersionInfo.xml file does not exist in path: " + iLiveUpdatePath );
             }
 
@@ -154,6 +156,13 @@ public class LiveUpdateDialog extends ESCapableJDialog
                 // because EndZipFileChunking closes the transfer that BeginZipFileChunking opened.
                 String lXMLFileContent = StringHelpers.ReadStringFromFile(lXMLFilePath);
                 mLiveUpdate.EndZipFileChunking(lXMLFileContent);
+            }
+            catch (DiagnosticException ex)
+            {
+                // A failed or cancelled upload ends the constructor before the window listener
+                // exists, so the cleaner runs here.
+                mCleaner.Clean();
+                throw ex;
             }
             finally
             {
@@ -203,9 +212,9 @@ public class LiveUpdateDialog extends ESCapableJDialog
 			}
 		});
 
-		// When no update is needed, the dialog is disposed before it is laid out or shown, and the
-		// constructor returns without making it visible. A dialog never shown gets no closed event,
-		// so the cleaner runs here.
+		// When no update is needed or the update could not be read, the dialog is disposed before
+		// it is laid out or shown, and the constructor returns without making it visible. A dialog
+		// never shown gets no closed event, so the cleaner runs here.
 		if (!initializeDialog()) {
 			dispose();
 			mCleaner.Clean();
@@ -236,7 +245,8 @@ public class LiveUpdateDialog extends ESCapableJDialog
 	/**
 	 * Initializes the dialog if there is an update pending.
 	 *
-	 * @return false if the system is already at the latest version, true otherwise.
+	 * @return false if the system is already at the latest version or the update could not be
+	 *         read (the error is shown), true otherwise.
 	 */
 	private boolean initializeDialog() {
 		try {
@@ -320,6 +330,7 @@ public class LiveUpdateDialog extends ESCapableJDialog
 					"LiveUpdateDialog - initializeDialog : " + ex.getLocalizedMessage());
 			NarrowOptionPane
 					.createPopupWindow(ex, JOptionPane.ERROR_MESSAGE, mMainFrame);
+			return false;
 		}
 
 		return true;
@@ -718,7 +729,7 @@ public class LiveUpdateDialog extends ESCapableJDialog
 
 		public String getToolTipText(MouseEvent e) {
 			try {
-				int rowIndex = rowAtPoint(e.getPoint());
+				int rowIndex = convertRowIndexToModel(rowAtPoint(e.getPoint()));
 				// The tooltip always comes from the last model column, the hidden long
 				// description, for the row under the mouse.
 				int colIndex = mTableModel.getColumnCount() - 1;
@@ -729,7 +740,7 @@ public class LiveUpdateDialog extends ESCapableJDialog
 				} else {
 					return super.getToolTipText();
 				}
-			} catch (ArrayIndexOutOfBoundsException ex) {
+			} catch (IndexOutOfBoundsException ex) {
 				return super.getToolTipText();
 			}
 		}
@@ -743,9 +754,9 @@ public class LiveUpdateDialog extends ESCapableJDialog
 
 			if (lObject instanceof Boolean) {
 				// Only plugins of type TYPE_SYSTEM_CHECK or TYPE_RT_SYSTEM_CHECK show the enable check box
-				if ((mTableModel.getValueAt(iRow, COL_TYPE_INDEX)
+				if ((mTableModel.getValueAt(convertRowIndexToModel(iRow), COL_TYPE_INDEX)
 						.equals(KnowledgeItem.TYPE_SYSTEM_CHECK)) ||
-						(mTableModel.getValueAt(iRow, COL_TYPE_INDEX)
+						(mTableModel.getValueAt(convertRowIndexToModel(iRow), COL_TYPE_INDEX)
 								.equals(KnowledgeItem.TYPE_RT_SYSTEM_CHECK))) {
 					return super.getCellRenderer(iRow, iColumn);
 				} else {

@@ -186,8 +186,8 @@ public class CallbackMonitorDialog extends JDialog implements ActionListener
   private class CallbackCollector implements Observer
   {
     /**
-     * Registration happens while the dialog is still being built, so Update may fire before
-     * mDisplay is assigned.
+     * Registration happens while the dialog is still being built; as a GUI observer, Update runs on
+     * the event thread, after the dialog is built.
      */
     public CallbackCollector()
     {
@@ -334,8 +334,9 @@ public class CallbackMonitorDialog extends JDialog implements ActionListener
     @Override
     public com.ralrerix.tools.mcdgnstc.pluginapi.Observer.OBSERVER_TYPE GetObserverType()
     {
-      // Reports a non-GUI observer even though Refresh updates a Swing component.
-      return OBSERVER_TYPE.OBSERVER_NOT_GUI;
+      // A GUI observer, so Update adds the entry and redraws on the event thread, where Refresh
+      // and Clear also run.
+      return OBSERVER_TYPE.OBSERVER_GUI;
     }
 
     /**

@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralrerix.tools.mcdgnstc.baseobjects.NodesHarness;
 import com.ralrerix.tools.mcdgnstc.gui.MainFrame;
+import com.ralrerix.tools.mcdgnstc.pluginapi.CallbackFactory;
+import com.ralrerix.tools.mcdgnstc.pluginapi.ObserverLevels;
 
 import java.awt.Container;
 import java.awt.Window;
@@ -20,6 +22,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -214,6 +217,27 @@ public class BackdoorDialogsTest
 		WaitFor(() -> !Text(lDisplay).equals(lBefore));
 		String lText = OnEdt(() -> Text(lDisplay));
 		assertTrue(lText, lText.contains("Cannot connect to Node: AG1"));
+	}
+
+	@Test
+	public void test6CallbackMonitorShowsACallbackFromTheEventThread() throws Throwable
+	{
+		CallbackMonitorDialog lDialog = Open("IDS_MFHEALTHCENTER_CALLBACK_MONITOR_WINDOW_DOTDOTDOT", CallbackMonitorDialog.class);
+		JEditorPane lDisplay = OnEdt(() -> Find(lDialog, JEditorPane.class).get(0));
+		AtomicBoolean lChangedOffTheEventThread = new AtomicBoolean();
+		OnEdt(() -> {
+			lDisplay.getDocument().addUndoableEditListener(iEdit -> {
+				if (!SwingUtilities.isEventDispatchThread()) lChangedOffTheEventThread.set(true);
+			});
+			return null;
+		});
+
+		// A callback comes in on the callback thread, as one from a node does.
+		ObserverLevels lLevels = new ObserverLevels();
+		lLevels.Add("TestLevel", "TestValue");
+		CallbackFactory.Get().Update("AG1", lLevels);
+		WaitFor(() -> Text(lDisplay).contains("TestValue"));
+		assertFalse(lChangedOffTheEventThread.get());
 	}
 
 	/**
