@@ -343,19 +343,8 @@ public class ConsoleTest {
 		File lUpdate = sFolder.newFolder("update-without-zip");
 		Files.copy(new File(sNodes.mRoot, "SN1/plugins/com/ralrerix/tools/mcdgnstc/plugins/HealthCenterUpdateVersionInfo.xml").toPath(),
 				new File(lUpdate, "HealthCenterUpdateVersionInfo.xml").toPath());
-		@SuppressWarnings("deprecation")
-		LiveUpdate lLiveUpdate = MainFrame.getInstance().getSystem().GetLiveUpdate();
-		long lReferences = references(lLiveUpdate);
-
-		updateFromFolder(lUpdate);
 		// The console says that the zip is missing, and the user closes the message.
-		Window lPopup = waitForWindow(ExpandableDialog.class);
-		OnEdt(() -> {
-			lPopup.dispose();
-			return null;
-		});
-
-		WaitFor(() -> references(lLiveUpdate) == lReferences);
+		updateFailsAndReleasesTheLiveUpdate(lUpdate);
 	}
 
 	@Test
@@ -364,19 +353,8 @@ public class ConsoleTest {
 		Files.write(new File(lUpdate, "HealthCenterUpdateVersionInfo.xml").toPath(),
 				"<HealthCenterUpdateVersionInfo><Version>2</Version>".getBytes(StandardCharsets.UTF_8));
 		Files.write(new File(lUpdate, "HealthCenterUpdate.zip").toPath(), new byte[] { 0 });
-		@SuppressWarnings("deprecation")
-		LiveUpdate lLiveUpdate = MainFrame.getInstance().getSystem().GetLiveUpdate();
-		long lReferences = references(lLiveUpdate);
-
-		updateFromFolder(lUpdate);
-		Window lPopup = waitForWindow(ExpandableDialog.class);
-		OnEdt(() -> {
-			lPopup.dispose();
-			return null;
-		});
-
 		// The dialog is not built on the failure: the session ends and the live update is released.
-		WaitFor(() -> references(lLiveUpdate) == lReferences);
+		updateFailsAndReleasesTheLiveUpdate(lUpdate);
 	}
 
 	@Test
@@ -404,6 +382,25 @@ public class ConsoleTest {
 			return lShown;
 		});
 		assertEquals(Arrays.asList("A Collector false", "Live Update Test Check true"), lBoxes);
+	}
+
+	/**
+	 * Updates from the folder, closes the error the console shows, and waits until the live update
+	 * holds no more references than before.
+	 */
+	private static void updateFailsAndReleasesTheLiveUpdate(File iUpdate) throws Throwable {
+		@SuppressWarnings("deprecation")
+		LiveUpdate lLiveUpdate = MainFrame.getInstance().getSystem().GetLiveUpdate();
+		long lReferences = references(lLiveUpdate);
+
+		updateFromFolder(iUpdate);
+		Window lPopup = waitForWindow(ExpandableDialog.class);
+		OnEdt(() -> {
+			lPopup.dispose();
+			return null;
+		});
+
+		WaitFor(() -> references(lLiveUpdate) == lReferences);
 	}
 
 	/**
